@@ -1,0 +1,77 @@
+package app.data;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.evrorio.searchEVO.LinkOpener;
+import com.evrorio.searchEVO.MainActivity;
+
+import java.util.Iterator;
+import java.util.Objects;
+
+import app.appmanager.ItemKey;
+import app.model.ItemType;
+import app.model.OpenSource;
+
+/**
+ * Handles Enter in the search box. It saves history, then tries in order: the header search
+ * action, the first result, the first search-engine result, and finally the shortcut opener.
+ */
+public final class MainKeyListener implements View.OnKeyListener {
+    public final MainActivity activity;
+
+    public MainKeyListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        boolean z = false;
+        MainActivity mainActivity = this.activity;
+        int flag = MainActivity.DEFAULT_FLAG;
+        Objects.requireNonNull(mainActivity);
+        // Enter key pressed
+        if (i == 66 && keyEvent.getAction() == 0) {
+            // Only key-down is handled, so the matching key-up does not act a second time.
+            mainActivity.searchBox.saveToHistory();
+            OpenSource openSource = OpenSource.CLICK;
+            int i2;
+            // With openFirstItem on and the header shown, adapter modes 5 and 1 run the header
+            // search action.
+            if (mainActivity.prefs.getBoolean("openFirstItem", false) && mainActivity.dataStore.header.shown && ((i2 = mainActivity.adapter.mode) == 5 || i2 == 1)) {
+                mainActivity.handleSearchAction();
+                z = true;
+            } else {
+                SearchResultList searchResultList = mainActivity.dataStore.adapter;
+                // In mode 5 with results, openFirstItem opens entry 0; otherwise the first
+                // SEARCH_ENGINE item is opened, and if there is none, z stays false.
+                if (searchResultList.mode == 5 && searchResultList.data.size() > 0) {
+                    if (mainActivity.prefs.getBoolean("openFirstItem", false)) {
+                        mainActivity.onItemAction(0, mainActivity.dataStore.adapter.data.get(0), openSource, true);
+                        z = true;
+                    } else {
+                        Iterator<ItemKey> it = mainActivity.dataStore.adapter.data.iterator();
+                        while (true) {
+                            if (!it.hasNext()) {
+                                z = false;
+                                break;
+                            }
+                            ItemKey next = it.next();
+                            if (next.target == ItemType.SEARCH_ENGINE) {
+                                mainActivity.onItemAction(0, next, openSource, true);
+                                z = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+            if (!z) {
+                LinkOpener linkOpener = mainActivity.searchController;
+                linkOpener.openShortcut(mainActivity.searchBox.getText().toString(), linkOpener.currentItem);
+            }
+        }
+        // Always returns false, so the key event is never consumed and the view still handles it.
+        return false;
+    }
+}

@@ -1,0 +1,90 @@
+package app.data;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evrorio.searchEVO.R;
+import com.evrorio.searchEVO.Settings.ChooseAPPActivity;
+import com.evrorio.searchEVO.ShortcutAddActivity;
+
+import java.sql.SQLException;
+
+import app.appmanager.UiUtils;
+import i4.EntityDao;
+import app.db.AppRecordStore;
+import app.db.FunctionModel;
+
+/**
+ * Handles the shortcut screen's buttons: 0 saves, 1 picks an image, 2 chooses an app, and any
+ * other value chooses an icon pack.
+ */
+public final class ShortcutClickListener implements View.OnClickListener {
+    public final int mode;
+    public final ShortcutAddActivity activity;
+    public ShortcutClickListener(ShortcutAddActivity activity,int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+    @Override
+    public final void onClick(View v) {
+        switch (mode){
+            case 0:
+                final ShortcutAddActivity shortcutAddActivity = activity;
+                String name = shortcutAddActivity.nameEdit.getText().toString();
+                String urlScheme = shortcutAddActivity.urlSchemeEdit.getText().toString();
+                // Both name and URL scheme are required; otherwise nothing happens and the screen
+                // stays open.
+                if (!name.equals("") && !urlScheme.equals("")) {
+                    shortcutAddActivity.logoPicker.clear();
+                    // A funcId above -1 means editing the stored record; otherwise a new one is
+                    // built and inserted.
+                    FunctionModel functionModel = shortcutAddActivity.funcId > -1 ? shortcutAddActivity.recordStore.findFuncById(shortcutAddActivity.funcId) : new FunctionModel();
+                    functionModel.setName(name);
+                    // The package name is copied as is, even when no app was chosen.
+                    functionModel.setPkgName(shortcutAddActivity.pkgName);
+                    functionModel.setUrlScheme(urlScheme);
+                    if (shortcutAddActivity.logoPicker.logoPath != null) functionModel.setLogoPath(shortcutAddActivity.logoPicker.logoPath);
+                    if (shortcutAddActivity.funcId > -1) {
+                        AppRecordStore recordStore = shortcutAddActivity.recordStore;
+                        try {
+                            ((EntityDao) recordStore.dao).update(functionModel);
+                        } catch (SQLException e) {
+                            // A failed update is only logged; the success toast and finish still
+                            // follow.
+                            e.printStackTrace();
+                        }
+                    } else {
+                        shortcutAddActivity.recordStore.saveFunc(functionModel);
+                    }
+                    UiUtils.showToast(shortcutAddActivity.getApplicationContext(), R.string.activity_add_search_add_sucess);
+                    shortcutAddActivity.finish();
+                }
+                break;
+            case 1:
+                final ShortcutAddActivity shortcutAddActivity1 = activity;
+                final Intent intent = new Intent();
+                intent.setType("image/*");
+                intent.setAction(Intent.ACTION_GET_CONTENT);
+                shortcutAddActivity1.startActivityForResult(intent, 160);
+                break;
+            case 2:
+                final ShortcutAddActivity shortcutAddActivity2 = activity;
+                // Unlike the add-search screen, no isIconPack extra is sent here. Results come
+                // back with request codes 160, 161 and 162.
+                shortcutAddActivity2.startActivityForResult(new Intent(shortcutAddActivity2.getApplicationContext(), ChooseAPPActivity.class), 161);
+                break;
+            default:
+                final ShortcutAddActivity shortcutAddActivity3 = activity;
+                // An icon pack can only be chosen after an app; a null or empty pkgName just shows
+                // a hint.
+                if (shortcutAddActivity3.pkgName == null || shortcutAddActivity3.pkgName.equals("")) {
+                    UiUtils.showToast(shortcutAddActivity3.getApplicationContext(), R.string.toast_add_search_choose_icon);
+                } else {
+                    final Intent intent2 = new Intent(shortcutAddActivity3.getApplicationContext(), ChooseAPPActivity.class);
+                    intent2.putExtra("isIconPack",true);
+                    shortcutAddActivity3.startActivityForResult(intent2, 162);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package app.scan;
+
+import androidx.lifecycle.p_2;
+
+import analyze.ByteFrameDecoder;
+import analyze.FrameDecoder;
+
+import barcode.CodeFormat;
+import barcode.ScanPoint;
+import barcode.ScanResult;
+
+import base.StringBuilderFactory;
+
+import camerax.CameraFrame;
+import camerax.FrameAnalysis;
+import camerax.MediaFrame;
+
+import logs.ScanLog;
+
+import manager.LightSensorMonitor;
+import manager.ScanOverlay;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Decodes camera frames and handles results for its ScanController.
+ */
+public final class FrameAnalyzer implements p_2, LightSensorMonitor.Listener, FrameAnalysis.Analyzer {
+
+    public final ScanController owner;
+
+    @Override
+    public void analyzeImage(CameraFrame image) {
+ 
+        ScanController cnt = this.owner;
+
+        // Frames are skipped once a result was handled or analysis was stopped.
+        if (cnt.analyzeEnabled && !cnt.resultHandled) {
+            FrameDecoder frameDecoder = cnt.frameDecoder;
+            if (frameDecoder != null) {
+            
+                int orientation = cnt.orientation;
+                ByteFrameDecoder byteDecoder = (ByteFrameDecoder) frameDecoder;
+            
+                ScanResult result;
+                // Only this format is decoded, from plane 0; any other posts a null result.
+                if (image.format() == 35) {
+                    MediaFrame.PlaneWrapper plane = (MediaFrame.PlaneWrapper) image.planes()[0];
+                    ByteBuffer data;
+                    synchronized (plane) {
+                        data = plane.plane.getBuffer();
+                    }
+                    // Indexing assumes the buffer holds width*height bytes, row after row.
+                    int size = data.remaining();
+                    byte[] bytes = new byte[size];
+                    data.get(bytes);
+                    int width = image.width();
+                    int height = image.height();
+                    if (orientation == 1) {
+                        // Rotate the luminance data by 90 degrees before decoding
+                        byte[] rotated = new byte[size];
+                        for (int row = 0; row < height; ++row) {
+                            for (int col = 0; col < width; ++col) {
+                                // Example, width 4, height 3: the pixel at row 0, col 0 goes to
+                                // index 2; width and height swap for decoding.
+                                rotated[col * height + height - row - 1] = bytes[row * width + col];
+                            }
+                        }
+                        result = byteDecoder.decode(rotated, height, width);
+                    } else {
+                        result = byteDecoder.decode(bytes, width, height);
+                    }
+
+                } else {
+                    ScanLog.warn(StringBuilderFactory.create("imageFormat: ").append(image.format()).toString());
+                    result = null;
+                }
+                
+                cnt.resultData.k(result);
+            }
+        }
+
+        // Closed on every path, skipped frames included.
+        image.close();
+    }
+
+    public FrameAnalyzer(ScanController cnt, int scopeId) {
+        this.owner = cnt;
+    }
+
+    @Override
+    public void h(Object value) {
+        
+        ScanController cnt = this.owner;
+        ScanResult result = (ScanResult) value;
+
+        if (result != null) {
+
+            // Check-and-set under the controller's lock, so only the first result is handled.
+            synchronized (cnt) {
+
+                if (cnt.resultHandled || !cnt.analyzeEnabled) {
+                    return;
+                }
+
+                cnt.resultHandled = true;
+
+                ScanOverlay onMes = cnt.scanOverlay;
+
+                if (onMes != null) {
+
+                    synchronized (onMes) {
+
+                        if (onMes.vibrateEnabled) {
+
+                            onMes.vibrator.vibrate(200L);
+
+                        }
+
+                    }
+
+                }
+
+                // Auto-zoom is tried only for QR codes, with detected set, at least 100 ms after
+                // the last auto-zoom.
+                if (result.format == CodeFormat.QR_CODE && cnt.detected && cnt.lastAutoZoomTime + 100L < System.currentTimeMillis()) {
+
+                    ScanPoint[] ptArray = result.resultPoints;
+                    
+                    if (ptArray != null && ptArray.length >= 2) {
+
+                        // Longest distance between the finder points approximates the code size
+                        float maxLineLength = ScanPoint.distance(ptArray[0], ptArray[1]);
+                        if (ptArray.length >= 3) {
+
+                            float lineLength = ScanPoint.distance(ptArray[1], ptArray[2]);
+                            float lineLength2 = ScanPoint.distance(ptArray[0], ptArray[2]);
+                            maxLineLength = Math.max(Math.max(maxLineLength, lineLength), lineLength2);
+
+                        }
+
+                        // When handleAutoZoom returns true the result is not dispatched here.
+                        if (!cnt.handleAutoZoom((int)maxLineLength, result)) {
+
+                            cnt.dispatchResult(result);
+
+                        }
+
+                    }
+                    else {
+
+                        cnt.dispatchResult(result);
+
+                    }
+                }
+                else {
+
+                    cnt.dispatchResult(result);
+
+                }
+            }
+
+        } else {
+            
+            ScanListenerBase.ResultListener listener = cnt.resultListener;
+            
+        }
+
+    }
+    
+}

@@ -1,0 +1,16 @@
+package app.scan;
+
+import barcode.ScanResult;
+
+public abstract class ScanListenerBase {
+
+    /**
+     * Must be true before a QR result can trigger auto-zoom.
+     */
+    public boolean detected = false;
+    
+	public interface ResultListener {
+		boolean onResult(ScanResult result);
+	}
+
+}

@@ -1,0 +1,56 @@
+package app.screen;
+
+import com.evrorio.searchEVO.R;
+
+import app.appmanager.HttpRequests;
+import app.appmanager.ToastUtils;
+
+import java.io.IOException;
+
+import net.HttpCall;
+import net.HttpCallback;
+import net.HttpResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Exchanges a token response for an image upload. url must contain the %arg1 placeholder, or the
+ * token is never inserted.
+ */
+public class TokenRequestCallback implements HttpCallback {
+    public final HttpCallback callback;
+    public final ActivityContext activity;
+    public final String url;
+    public final String accessKey;
+
+    public TokenRequestCallback(ActivityContext activity, String url, String accessKey, HttpCallback callback) {
+        this.activity = activity;
+        this.url = url;
+        this.accessKey = accessKey;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(HttpCall call, IOException e) {
+        e.printStackTrace();
+    }
+
+    @Override
+    public void onResponse(HttpCall call, HttpResponse response) {
+        try {
+            JSONObject object = new JSONObject(response.body.readString());
+            String access_token = object.getString("access_token");
+            // accessKey is passed through unchanged, and the upload result goes to callback.
+            HttpRequests.uploadImage(
+                    this.url.replace("%arg1", access_token),
+                    this.accessKey, this.callback
+            );
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+            ToastUtils.showToast(activity.activity.getApplicationContext(),
+                    R.string.net_api_error);
+            activity.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.evrorio.searchEVO;
+
+import config.AppFlags;
+
+import android.app.Application;
+
+import androidx.lifecycle.f0_2;
+import androidx.preference.PreferenceManager;
+
+import crash.CrashHandler;
+
+import app.AppContextHolder;
+
+public final class EvoApplication extends Application {
+
+    @Override
+    public final void onCreate() {
+        // This runs once per process before any activity or service is created, so the static
+        // fields set below are ready for them.
+        super.onCreate();
+
+        //读取静态字段以初始化该类
+        int[] attributes = t3.a_2.a;
+        //注册Activity生命周期回调
+        t3.b_2.c_2 builder = new t3.b_2.c_2();
+        t3.b_2 options = new t3.b_2(builder);
+        registerActivityLifecycleCallbacks(new t3.a_2.d_2(options));
+
+        //安装异常捕捉器
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+
+        //application 单例仓库
+        AppContextHolder.context = this;
+
+        f0_2.k = PreferenceManager.getDefaultSharedPreferences(this);
+
+        AppFlags.mode = 1;
+    }
+
+}

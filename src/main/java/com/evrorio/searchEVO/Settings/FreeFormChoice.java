@@ -1,0 +1,72 @@
+package com.evrorio.searchEVO.settings;
+
+import android.graphics.Bitmap;
+
+import androidx.fragment.app.s0_2;
+
+import dialog.ChoiceDialog;
+
+import functions.TriFunction;
+
+import runtime.LambdaBase;
+import runtime.ObjectRef;
+
+import types.LabelPair;
+import types.UnitValue;
+
+import java.util.List;
+
+/**
+ * Dialog callback: maps the chosen row to its key in labels.first, converts it, and finishes the
+ * activity with the shortcut.
+ */
+public final class FreeFormChoice extends LambdaBase<UnitValue> implements TriFunction<ChoiceDialog, Integer, CharSequence, UnitValue> {
+    public final LabelPair<List<String>, List<String>> labels;
+    public final ShortcutsCreateActivity activity;
+    public final String name;
+    public final ObjectRef<Bitmap> bitmapRef;
+    public final int iconRes;
+    public final String event;
+    public final String feature;
+
+    public FreeFormChoice(
+            LabelPair<List<String>, List<String>> labels,
+            ShortcutsCreateActivity activity,
+            String name,
+            ObjectRef<Bitmap> bitmapRef,
+            int iconRes,
+            String event,
+            String feature) {
+        super(3);
+        this.labels = labels;
+        this.activity = activity;
+        this.name = name;
+        this.bitmapRef = bitmapRef;
+        this.iconRes = iconRes;
+        this.event = event;
+        this.feature = feature;
+    }
+
+    @Override
+    public final UnitValue invoke(ChoiceDialog choiceDialog, Integer num, CharSequence charSequence) {
+        int intValue = num;
+
+        ShortcutsCreateActivity activity = this.activity;
+        String name = this.name;
+        ObjectRef<Bitmap> bitmapRef = this.bitmapRef;
+        int iconRes = this.iconRes;
+        String event = this.event;
+        String feature = this.feature;
+        // Valid because labels.first and the displayed labels.second have the same order and
+        // length.
+        String str = labels.first.get(intValue);
+        int freeForm;
+        try {
+            freeForm = s0_2.m(str);
+        } catch (IllegalArgumentException e) {
+            freeForm = 1;
+        }
+        ShortcutsCreateActivity.finishWithShortcut(activity, name, bitmapRef, iconRes, event, feature, freeForm);
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,126 @@
+package com.evrorio.searchEVO.settings;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import androidx.activity.l_2;
+import androidx.fragment.app.s0_2;
+import androidx.lifecycle.f0_2;
+
+import com.evrorio.searchEVO.ExternalCallActivity;
+
+import actions.ActionEvent;
+
+import base.BaseActivity;
+
+import collections.ListUtils;
+
+import device.BlurUtils;
+
+import dialog.ChoiceDialog;
+import dialog.DialogTheme;
+
+import runtime.ObjectRef;
+
+import types.LabelPair;
+
+import java.util.List;
+
+/**
+ * onCreate starts ExternalCallActivity for result 505. The picked action is returned as a legacy
+ * shortcut result, or the activity is cancelled.
+ */
+public final class ShortcutsCreateActivity extends BaseActivity {
+    public static final void finishWithShortcut(final ShortcutsCreateActivity activity, final String name, final ObjectRef<Bitmap> bitmapRef, final int iconRes, final String event, final String feature, final int freeForm) {
+        Parcelable parcelable = bitmapRef.value;
+
+        final Uri uri = new Uri.Builder().scheme("searchevo").authority("main").path("/actionProxy").appendQueryParameter("feature", feature).appendQueryParameter("event", event).appendQueryParameter("freeForm", s0_2.h(freeForm)).build();
+        final Intent intent = new Intent();
+        intent.putExtra("duplicate", true);
+        intent.putExtra("android.intent.extra.shortcut.NAME", name);
+        if (parcelable != null) {
+            final String s = "android.intent.extra.shortcut.ICON";
+            intent.putExtra(s, parcelable);
+        } else if (iconRes > -1) {
+            parcelable = Intent.ShortcutIconResource.fromContext(activity, iconRes);
+            final String s = "android.intent.extra.shortcut.ICON_RESOURCE";
+            intent.putExtra(s, parcelable);
+        }
+        final Intent intent2 = new Intent();
+        intent2.setData(uri);
+        // Limits the shortcut intent to this app's package.
+        intent2.setPackage(activity.getPackageName());
+        intent.putExtra("android.intent.extra.shortcut.INTENT", (Parcelable) intent2);
+        activity.setResult(-1, intent);
+        activity.finish();
+    }
+
+    @Override
+    @SuppressLint({"CheckResult"})
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // A cancelled result, a different request code or a null intent ends with RESULT_CANCELED
+        // below.
+        if (resultCode == -1 && requestCode == 505 && intent != null) {
+            final String feature = intent.getStringExtra("feature");
+            final String event = intent.getStringExtra("event");
+            final String name = intent.getStringExtra("name");
+            final byte[] byteArrayExtra = intent.getByteArrayExtra("iconBitmap");
+            final ObjectRef<Bitmap> bitmapRef = new ObjectRef<>();
+            if (byteArrayExtra != null) {
+                bitmapRef.value = BitmapFactory.decodeByteArray(byteArrayExtra, 0, byteArrayExtra.length);
+            }
+            // -1 means no resource icon.
+            final int iconRes = intent.getIntExtra("iconRes", -1);
+            // The two lists are matched by index. The first holds the keys FreeFormChoice
+            // converts; the second holds the labels shown in the dialog.
+            final LabelPair<List<String>, List<String>> choices = new LabelPair<List<String>, List<String>>(ListUtils.listOf(new String[]{"DEFAULT", "NORMAL", "FREEFORM"}), ListUtils.listOf(new String[]{"默认", "正常", "小窗"}));
+            final SharedPreferences settings = f0_2.k;
+            if (settings.getBoolean("freeForm_enable", false)) {
+                ActionEvent actionEvent;
+                try {
+                    // A null or unknown event name falls back to NONE, which never shows the
+                    // dialog.
+                    actionEvent = ActionEvent.valueOf((event == null) ? "NONE" : event);
+                } catch (IllegalArgumentException e) {
+                    actionEvent = ActionEvent.NONE;
+                }
+                // 部分事件让用户选择打开方式
+                switch (actionEvent.ordinal()) {
+                    case 2:
+                    case 3:
+                    case 5: {
+                        final ChoiceDialog choiceDialog = new ChoiceDialog(this, DialogTheme.DEFAULT);
+                        ChoiceDialog.applyStyle(choiceDialog, BlurUtils.dialogStyle());
+                        // The dialog cannot be dismissed, so it only ends through a choice, which
+                        // finishes the activity.
+                        choiceDialog.setCanceledOnTouchOutside(false);
+                        choiceDialog.setCancelable(false);
+                        l_2.O(choiceDialog, choices.second, new FreeFormChoice(choices, this, name, bitmapRef, iconRes, event, feature));
+                        choiceDialog.show();
+                        return;
+                    }
+                }
+            }
+            // freeForm is 1 when free-form is off or the event offers no choice.
+            finishWithShortcut(this, name, bitmapRef, iconRes, event, feature, 1);
+            return;
+        }
+        this.setResult(0);
+        this.finish();
+    }
+
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        final Intent intent = new Intent(this.getApplicationContext(), ExternalCallActivity.class);
+        intent.putExtra("extern", true);
+        this.startActivityForResult(intent, 505);
+    }
+}
