@@ -7,6 +7,8 @@ import android.app.Application;
 import androidx.lifecycle.f0_2;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.material.color.DynamicColors;
+
 import crash.CrashHandler;
 
 import app.AppContextHolder;
@@ -19,12 +21,8 @@ public final class EvoApplication extends Application {
         // fields set below are ready for them.
         super.onCreate();
 
-        //读取静态字段以初始化该类
-        int[] attributes = t3.a_2.a;
         //注册Activity生命周期回调
-        t3.b_2.c_2 builder = new t3.b_2.c_2();
-        t3.b_2 options = new t3.b_2(builder);
-        registerActivityLifecycleCallbacks(new t3.a_2.d_2(options));
+        DynamicColors.applyToActivitiesIfAvailable(this);
 
         //安装异常捕捉器
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));

@@ -1,4 +1,4 @@
-package com.evrorio.searchEVO.msgActivity;
+package com.evrorio.searchEVO.MsgActivity;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
