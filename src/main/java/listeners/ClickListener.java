@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrorio.searchEVO.R;
 import com.evrorio.searchEVO.ScreenContent.ScreenContentActivity;
 import com.evrorio.searchEVO.View.LinearAPP;
@@ -22,9 +21,7 @@ import app.appmanager.UiUtils;
 import app.db.FunctionModel;
 import app.db.SearchEModel;
 
-import itemprovider.ItemProvider;
-
-import prefs.Settings;
+import com.lzf.easyfloat.EasyFloat;
 
 import java.util.Objects;
 
@@ -32,7 +29,7 @@ import app.data.FloatWindowCallbacks;
 import app.data.MainLinearAppCallback;
 
 /**
- * One listener for six click actions. The constructor sets kind and decides which types target and
+ * One listener for five click actions. The constructor sets kind and decides which types target and
  * extra are cast to. A mismatch throws ClassCastException.
  */
 public final class ClickListener implements View.OnClickListener {
@@ -45,54 +42,33 @@ public final class ClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // kind 5, from the LinearUrl constructor, lands in default.
         switch (this.kind) {
-            case 0:
-                {
-                    BaseViewHolder viewHolder = (BaseViewHolder) this.target;
-                    SearchController adapter = (SearchController) this.extra;
-                    int adapterPosition = viewHolder.getAdapterPosition();
-                    // -1 means the holder has no current adapter position, so the click does
-                    // nothing.
-                    if (adapterPosition != -1) {
-                        // Subtract the header row. Adapter position 3 with a header maps to data
-                        // index 2.
-                        int position = adapterPosition - (adapter.hasHeaderLayout() ? 1 : 0);
-                        int itemViewType = viewHolder.getItemViewType();
-                        ItemProvider provider = (ItemProvider) adapter.getItemProviders().get(itemViewType);
-                        // Throws IndexOutOfBoundsException when the position lies outside data.
-                        adapter.data.get(position);
-                        // Throws NullPointerException when no provider is registered for this view
-                        // type.
-                        Objects.requireNonNull(provider);
-                    }
-                    return;
-                }
             case 1:
                 {
                     ScreenContentActivity activity = (ScreenContentActivity) this.target;
                     ImageFilterView eyeView = (ImageFilterView) this.extra;
-                    // Clicks do nothing while the activity is locked.
-                    if (!activity.locked) {
-                        ScreenContentLayout layout = activity.screenContentLayout;
+                    // Clicks do nothing while the activity is loading.
+                    if (!activity.isLoading) {
+                        ScreenContentLayout layout = activity.contentLayout;
                         layout.showIndex ^= true;
                         // The new state is persisted. apply writes asynchronously.
-                        layout.preferences.edit().putBoolean("showScreenContentIndex", layout.showIndex).apply();
+                        layout.prefs.edit().putBoolean("showScreenContentIndex", layout.showIndex).apply();
                         if (layout.showIndex) {
                             // Number every empty text view.
-                            for (int i = 0; i < layout.indexViews.size(); i++) {
+                            for (int i = 0; i < layout.selectedViews.size(); i++) {
                                 // Only empty views are numbered, 1-based: the view at index 0
                                 // shows "1". Views with other text keep it.
-                                if (layout.indexViews.get(i).getText().equals("")) {
-                                    layout.indexViews.get(i).setText(String.valueOf(i + 1));
-                                    layout.indexViews.get(i).setBackgroundResource(R.drawable.textview_border_enable_index_in);
+                                if (layout.selectedViews.get(i).getText().equals("")) {
+                                    layout.selectedViews.get(i).setText(String.valueOf(i + 1));
+                                    layout.selectedViews.get(i).setBackgroundResource(R.drawable.textview_border_enable_index_in);
                                 }
                             }
                         } else {
-                            for (int i = 0; i < layout.indexViews.size(); i++) {
+                            for (int i = 0; i < layout.selectedViews.size(); i++) {
                                 // Hiding clears every non-empty view and restores the plain
                                 // border.
-                                if (!layout.indexViews.get(i).getText().equals("")) {
-                                    layout.indexViews.get(i).setText("");
-                                    layout.indexViews.get(i).setBackgroundResource(R.drawable.textview_border_enable);
+                                if (!layout.selectedViews.get(i).getText().equals("")) {
+                                    layout.selectedViews.get(i).setText("");
+                                    layout.selectedViews.get(i).setBackgroundResource(R.drawable.textview_border_enable);
                                 }
                             }
                         }
@@ -106,24 +82,25 @@ public final class ClickListener implements View.OnClickListener {
                     FloatWindowCallbacks controller = (FloatWindowCallbacks) this.target;
                     View floatView = (View) this.extra;
                     Objects.requireNonNull(controller);
-                    // collectClassName is switched off before the floatWindowTV text is copied.
-                    Settings.instance.setBoolean("collectClassName", false);
-                    ClipboardUtil.copy(controller.context.getApplicationContext(),
+                    // The "collectClassName" float window is closed before the floatWindowTV text is
+                    // copied.
+                    EasyFloat.dismiss("collectClassName", false);
+                    ClipboardUtil.copy(controller.activity.getApplicationContext(),
                             ((TextView) floatView.findViewById(R.id.floatWindowTV)).getText().toString());
-                    UiUtils.toast(controller.context.getApplicationContext(), R.string.activity_add_search_copyed);
+                    UiUtils.showToast(controller.activity.getApplicationContext(), R.string.activity_add_search_copyed);
                     return;
                 }
             case 3:
                 {
                     LinearAPP linearApp = (LinearAPP) this.target;
                     String packageName = (String) this.extra;
-                    // A package needing a check is opened through runCheck's callback. Otherwise
+                    // A frozen package is thawed first and opened through OpenAppCallback. Otherwise
                     // it opens directly and the host activity finishes.
-                    if (linearApp.appHandler.requiresCheck(packageName)) {
-                        linearApp.appHandler.runCheck(packageName, new OpenAppCallback(linearApp, packageName));
+                    if (linearApp.disabledChecker.isPackageEnabled(packageName)) {
+                        linearApp.disabledChecker.thawInBackground(packageName, new OpenAppCallback(linearApp, packageName));
                     } else {
                         AppUtils.openApp(linearApp.getContext(), packageName);
-                        ((MainLinearAppCallback) linearApp.callback).activity.finish();
+                        ((MainLinearAppCallback) linearApp.selectListener).activity.finish();
                     }
                     return;
                 }
@@ -132,12 +109,12 @@ public final class ClickListener implements View.OnClickListener {
                     LinearSearchEng linearSearchEng = (LinearSearchEng) this.target;
                     SearchEModel engine = (SearchEModel) this.extra;
                     // An empty query only shows a toast and no search runs.
-                    if (linearSearchEng.searchInput.getText().toString().equals("")) {
-                        UiUtils.toast(linearSearchEng.getContext(), R.string.toast_linearSearchEng_click_blank);
+                    if (linearSearchEng.searchBox.getText().toString().equals("")) {
+                        UiUtils.showToast(linearSearchEng.getContext(), R.string.toast_linearSearchEng_click_blank);
                     } else {
-                        linearSearchEng.searchInput.finishInput();
-                        // The text is read again after finishInput.
-                        linearSearchEng.searchCallback.search(linearSearchEng.searchInput.getText().toString(), engine);
+                        linearSearchEng.searchBox.saveToHistory();
+                        // The text is read again after saveToHistory.
+                        linearSearchEng.engineRepository.openShortcut(linearSearchEng.searchBox.getText().toString(), engine);
                     }
                     return;
                 }
@@ -145,16 +122,10 @@ public final class ClickListener implements View.OnClickListener {
                 {
                     LinearUrl linearUrl = (LinearUrl) this.target;
                     FunctionModel model = (FunctionModel) this.extra;
-                    linearUrl.urlCallback.open(model.getUrl(), model.getName());
+                    linearUrl.urlRepository.openWithPackage(model.getUrlScheme(), model.getPkgName());
                     return;
                 }
         }
-    }
-
-    public ClickListener(BaseViewHolder viewHolder, SearchController adapter) {
-        this.kind = 0;
-        this.target = viewHolder;
-        this.extra = adapter;
     }
 
     public ClickListener(ScreenContentActivity activity, ImageFilterView eyeView) {

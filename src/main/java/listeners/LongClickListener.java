@@ -4,15 +4,12 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrorio.searchEVO.R;
 import com.evrorio.searchEVO.ScreenContent.ScreenContentActivity;
-import com.evrorio.searchEVO.View.AppMenuCallback;
 import com.evrorio.searchEVO.View.LinearAPP;
+import com.evrorio.searchEVO.View.ThawCallback;
 
 import app.appmanager.UiUtils;
-
-import itemprovider.ItemProvider;
 
 import java.net.URISyntaxException;
 import java.util.Objects;
@@ -27,21 +24,6 @@ public final class LongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         // Returning true consumes the long click; false lets it go on to other handlers.
         switch (this.kind) {
-            case 0:
-                {
-                    BaseViewHolder viewHolder = (BaseViewHolder) this.target;
-                    SearchController adapter = (SearchController) this.extra;
-                    int adapterPosition = viewHolder.getAdapterPosition();
-                    if (adapterPosition != -1) {
-                        int position = adapterPosition - (adapter.hasHeaderLayout() ? 1 : 0);
-                        int itemViewType = viewHolder.getItemViewType();
-                        ItemProvider provider = (ItemProvider) adapter.getItemProviders().get(itemViewType);
-                        adapter.data.get(position);
-                        Objects.requireNonNull(provider);
-                    }
-                    // Returns false, so this long click is never consumed.
-                    return false;
-                }
             case 1:
                 {
                     ScreenContentActivity activity = (ScreenContentActivity) this.target;
@@ -55,7 +37,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                         activity.startActivity(intent);
                         activity.finish();
                     } catch (ActivityNotFoundException | URISyntaxException e) {
-                        UiUtils.toast(activity.getApplicationContext(), R.string.activity_screenContent_url_open_fail);
+                        UiUtils.showToast(activity.getApplicationContext(), R.string.activity_screenContent_url_open_fail);
                         e.printStackTrace();
                     }
                     // Returns true even when opening failed.
@@ -66,16 +48,11 @@ public final class LongClickListener implements View.OnLongClickListener {
                 {
                     LinearAPP linearApp = (LinearAPP) this.target;
                     String packageName = (String) this.extra;
-                    linearApp.appHandler.showMenu(packageName, new AppMenuCallback(linearApp, packageName));
+                    // Toggles the frozen state; ThawCallback then refreshes the app rows.
+                    linearApp.disabledChecker.thawThenRun(packageName, new ThawCallback(linearApp, packageName));
                     return true;
                 }
         }
-    }
-
-    public LongClickListener(BaseViewHolder viewHolder, SearchController adapter) {
-        this.kind = 0;
-        this.target = viewHolder;
-        this.extra = adapter;
     }
 
     public LongClickListener(ScreenContentActivity activity, String uri) {

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.accessibility.AccessibilityManager;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.camera.TaskRunner;
@@ -31,11 +30,10 @@ public class AccessibilityUtils {
      */
     public static void showJumpToSettingsDialog(Activity activity, int text) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        AlertController.AlertParams p = builder.P;
-        p.f = p.mContext.getText(text);
-        builder.c(R.string.alert_junp_to_settings, new JumpToSettingsListener(activity, 0));
+        builder.setMessage(text);
+        builder.setPositiveButton(R.string.alert_junp_to_settings, new JumpToSettingsListener(activity, 0));
         try {
-            builder.f();
+            builder.show();
             return;
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,15 +11,16 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.preference.PreferenceManager;
 
+import com.j256.ormlite.dao.Dao;
+
 import app.db.AppEntry;
 import app.db.AppRecordStore;
 import app.db.DiscardedAppEntry;
 import app.db.ShortcutModel;
-import app.icebox.IceboxHelper;
-import app.icon.AppIconCacheTask;
-import app.parser.PatchException;
 import app.shortcut.ActivityParser;
 import app.shortcut.ShortcutParser;
+
+import icebox.IceboxHelper;
 
 import com.evrorio.searchEVO.R;
 
@@ -50,10 +51,10 @@ public class AppUtils {
         ArrayList<String> registeredApps = new ArrayList<>(); //新建已注册的应用列表
         // The discard store is created on first use and kept in the static field, so later calls
         // reuse the same instance.
-        if (AppRecordStore.discardInstance == null) {
-            AppRecordStore.discardInstance = new AppRecordStore(context, 1);
+        if (AppRecordStore.discardStore == null) {
+            AppRecordStore.discardStore = new AppRecordStore(context, 1);
         }
-        final AppRecordStore discardStore = AppRecordStore.discardInstance;
+        final AppRecordStore discardStore = AppRecordStore.discardStore;
         ArrayList<String> discardedApps = null; //新建已过滤掉的应用列表
         // The flag defaults to true, so only the first run scans for packages to discard. Later
         // runs read the stored discard list instead.
@@ -64,12 +65,12 @@ public class AppUtils {
                 try {
                     // A package is discarded only when its enabled state reads 0 and it has no
                     // launch intent. NameNotFoundException skips the package without a record.
-                    if (IceboxHelper.getEnabledState(context, packageList.get(i).packageName) == 0) {
+                    if (IceboxHelper.queryState(context, packageList.get(i).packageName) == 0) {
                         if (pm.getLaunchIntentForPackage(packageList.get(i).packageName) == null) {
                             //排除没有mainActivity的包
                             DiscardedAppEntry discardedAppEntry = new DiscardedAppEntry(packageList.get(i).packageName);
                             try {
-                                discardStore.dao.create(discardedAppEntry);
+                                ((Dao) discardStore.dao).create(discardedAppEntry);
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
@@ -133,13 +134,11 @@ public class AppUtils {
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                // For the five listed packages only an icon cache task is built, and shortcut
-                // parsing is skipped by the continue.
+                // For the five listed packages shortcut parsing is skipped by the continue.
                 boolean score = (pkg.equals("com.tencent.mm") || pkg.equals("com.eg.android.AlipayGphone")
                         || pkg.equals("com.taobao.taobao") || pkg.equals("com.jingdong.app.mall") ||
                         pkg.equals("com.android.deskclock"));
                 if (score) {
-                    AppIconCacheTask appIconCacheTask = new AppIconCacheTask(context, pm, tagStore, pi.applicationInfo);
                     continue;
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -156,7 +155,7 @@ public class AppUtils {
                     ActivityParser parser = new ActivityParser(pm, pi, tagStore);
                     try {
                         parser.parseActivities();
-                    } catch (PatchException e) {
+                    } catch (BinaryXmlParser.BinaryXmlException e) {
                         e.printStackTrace();
                     }
                     continue;
@@ -168,7 +167,7 @@ public class AppUtils {
                     if (parser.shortcutResource != null) {
                         parser.parseShortcuts();
                     }
-                } catch (PatchException | IOException e) {
+                } catch (BinaryXmlParser.BinaryXmlException | IOException e) {
                     e.printStackTrace();
                 }
             } catch (Exception e) {
@@ -189,7 +188,7 @@ public class AppUtils {
             List<ShortcutModel> shortcuts = tagStore.searchByPkgNameLike(pkg);
             for (ShortcutModel m : shortcuts) {
                 try {
-                    tagStore.dao.delete(m);
+                    ((Dao) tagStore.dao).delete(m);
                 } catch (SQLException ex) {
                     ex.printStackTrace();
                 }

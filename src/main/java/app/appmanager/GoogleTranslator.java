@@ -7,20 +7,24 @@ import androidx.annotation.NonNull;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import w6.x_2;
-import w6.y_2;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class GoogleTranslator {
-
+    /**
+     * Address of the translate service. The system property "searchevo.translate.url" replaces it,
+     * so a test can point the app at a local server.
+     */
+    public static String baseUrl = System.getProperty("searchevo.translate.url",
+            "https://translate.googleapis.com/translate_a/single");
 
     public static void translate(@NonNull final String text,
                                  @NonNull final String toLanguage,
-                                 @NonNull final w6.e_2 callback) {
+                                 @NonNull final Callback callback) {
         // sl=auto leaves source detection to the service and tl is the target. The text travels as
         // the q parameter, so long text makes the URL longer.
-        final Uri ua = new Uri.Builder().scheme("https")
-                .authority("translate.googleapis.com")
-                .path("translate_a/single")
+        final Uri ua = Uri.parse(baseUrl).buildUpon()
                 .appendQueryParameter("client", "gtx")
                 .appendQueryParameter("sl", "auto")
                 .appendQueryParameter("tl", toLanguage)
@@ -28,16 +32,12 @@ public class GoogleTranslator {
                 .appendQueryParameter("q", text)
                 .build();
 
-        final w6.v_2.b_2 builder = new w6.v_2.b_2();
-        final w6.v_2 client = new w6.v_2(builder);
-        final y_2.a_2 request = new y_2.a_2();
-        request.e(ua.toString());
-        final w6.q_2.a_2 headers = request.c;
-        headers.b("User-Agent", "Mozilla/5.0");
-        headers.a.add("User-Agent");
-        headers.a.add("Mozilla/5.0");
-        final x_2 call = (x_2) client.a(request.b());
-        call.a(callback);
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        final OkHttpClient client = builder.build();
+        final Request.Builder request = new Request.Builder();
+        request.url(ua.toString());
+        request.header("User-Agent", "Mozilla/5.0");
+        client.newCall(request.build()).enqueue(callback);
     }
 
     public static String detectLanguage(@NonNull final String text) {

@@ -6,64 +6,81 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import w6.a0_2;
-import w6.x_2;
-import w6.y_2;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Static helpers that each build a fresh client and request and pass the given callback on; none
  * of them returns a result.
  */
 public class HttpRequests {
+    /**
+     * When the system property "searchevo.http.base" is set (e.g. "http://127.0.0.1:8080"), every
+     * request goes to that scheme, host and port instead, keeping its path and query, so a test
+     * can answer the calls locally. Unset, the callers' URLs are used as they are.
+     */
+    public static String baseOverride = System.getProperty("searchevo.http.base");
 
+    public static String route(String url) {
+        if (baseOverride == null || baseOverride.isEmpty()) {
+            return url;
+        }
+        HttpUrl base = HttpUrl.get(baseOverride);
+        return HttpUrl.get(url).newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+    }
 
     public static void get(@NonNull String url,
-                           @NonNull w6.e_2 callback) {
-        final w6.v_2.b_2 builder = new w6.v_2.b_2();
-        builder.s = x6.c_2.d("timeout", 2L, TimeUnit.SECONDS);
-        builder.t = x6.c_2.d("timeout", 2L, TimeUnit.SECONDS);
+                           @NonNull Callback callback) {
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(2L, TimeUnit.SECONDS);
+        builder.readTimeout(2L, TimeUnit.SECONDS);
         // A new client is created on every call, so nothing is reused between requests.
-        final w6.v_2 client = new w6.v_2(builder);
-        final y_2.a_2 request = new y_2.a_2();
-        request.e(url);
-        ((x_2) client.a(request.b())).a(callback);
+        final OkHttpClient client = builder.build();
+        final Request.Builder request = new Request.Builder();
+        request.url(route(url));
+        client.newCall(request.build()).enqueue(callback);
     }
 
     public static void postJson(@NonNull final String url, @NonNull final JSONObject json,
-                            @NonNull w6.e_2 callback) {
+                            @NonNull Callback callback) {
         //建立媒体类型（请求头）
-        w6.t_2 type = w6.t_2.a("application/json;charset=UTF-8");
+        MediaType type = MediaType.get("application/json;charset=UTF-8");
         //建立请求体（发送格式）
-        a0_2 body = a0_2.c(type, json.toString());
-        w6.v_2.b_2 builder = new w6.v_2.b_2();
-        builder.s = x6.c_2.d("timeout", 2L, TimeUnit.SECONDS);
-        builder.t = x6.c_2.d("timeout", 2L, TimeUnit.SECONDS);
-        w6.v_2 client = new w6.v_2(builder);
-        y_2.a_2 request = new y_2.a_2();
-        request.e(url);
+        RequestBody body = RequestBody.create(json.toString(), type);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(2L, TimeUnit.SECONDS);
+        builder.readTimeout(2L, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
+        Request.Builder request = new Request.Builder();
+        request.url(route(url));
         // The body is the JSON's toString() text, labelled as UTF-8 JSON.
-        request.d("POST", body);
+        request.post(body);
         //新建一个请求任务（调用加入执行等待的队列）
-        ((x_2) client.a(request.b())).a(callback);
+        client.newCall(request.build()).enqueue(callback);
     }
 
 
     public static void uploadImage(@NonNull String url,
                                    @NonNull String img,
-                                   @NonNull w6.e_2 callback){
+                                   @NonNull Callback callback){
         // Unlike get and postJson, this builder is left as created, without the two 2-second
         // settings.
-        final w6.v_2 client = new w6.v_2(new w6.v_2.b_2());
-        w6.u_2.a_2 uploadBuilder = new w6.u_2.a_2();
-        uploadBuilder.c(w6.u_2.f);
-        uploadBuilder.a("image",img);
-        uploadBuilder.a("paragraph","true");
-        w6.u_2 uploadBody = uploadBuilder.b();
-        y_2.a_2 req = new y_2.a_2();
-        req.e(url);
-        req.d("POST",uploadBody);
+        final OkHttpClient client = new OkHttpClient.Builder().build();
+        MultipartBody.Builder uploadBuilder = new MultipartBody.Builder();
+        uploadBuilder.setType(MultipartBody.FORM);
+        uploadBuilder.addFormDataPart("image",img);
+        uploadBuilder.addFormDataPart("paragraph","true");
+        MultipartBody uploadBody = uploadBuilder.build();
+        Request.Builder req = new Request.Builder();
+        req.url(route(url));
+        req.post(uploadBody);
 
-        ((x_2) client.a(req.b())).a(callback);
+        client.newCall(req.build()).enqueue(callback);
     }
 
 }

@@ -2,7 +2,7 @@ package app.appmanager;
 
 import java.util.Objects;
 
-import app.item.ItemType;
+import app.model.ItemType;
 
 /**
  * Key built from an index and a source and target type; the types are compared by reference.

@@ -19,7 +19,7 @@ public final class UiTask implements Runnable {
         if (kind == 0) {
             Toast.makeText((Context) target, value, Toast.LENGTH_SHORT).show();
         } else {
-            ((ScreenContentLayout) target).selectView.setText("0/" + value);
+            ((ScreenContentLayout) target).selectCountView.setText("0/" + value);
         }
     }
     public UiTask(Context context, int msgId) {

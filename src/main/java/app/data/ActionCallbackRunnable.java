@@ -1,7 +1,7 @@
 package app.data;
 
-import com.evrorio.searchEVO.AppThawHelper;
 import com.evrorio.searchEVO.LinkOpener;
+import com.evrorio.searchEVO.ThawManager;
 
 import app.db.SearchEModel;
 
@@ -9,7 +9,7 @@ import app.db.SearchEModel;
  * Runs once the app thaw finishes. Mode 0 opens the link in a browser or app; any other mode runs
  * the accessibility action, then closes the opener's activity.
  */
-public final class ActionCallbackRunnable implements AppThawHelper.ThawDoneListener {
+public final class ActionCallbackRunnable implements ThawManager.ThawDoneListener {
     public final int mode;
     public final LinkOpener owner;
     public final String name;

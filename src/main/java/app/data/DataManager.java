@@ -13,14 +13,18 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.Where;
 
 import app.item.provider.AppItemProvider;
 import app.item.provider.ContactOrShortcutProvider;
 import app.item.provider.HistorySearchProvider;
 import app.item.provider.PinItemProvider;
 import app.item.provider.SavedShortcutProvider;
-import c5.ItemType;
+import app.model.ItemType;
 import com.evrorio.searchEVO.R;
 import com.evrorio.searchEVO.Settings.ChangeSuggestionOrderActivity;
 import app.appmanager.AppUtils;
@@ -68,29 +72,29 @@ public class DataManager {
         showCommonlyApp = preferences.getBoolean("showCommonlyAPP", false);
         clipboardDisplayMode = QueryClassifier.com$jwg$searchEVO$MyEnum$ClipboardDisplayMode$s$valueOf(preferences.getString("clipBoardDisplayMode", "DEFAULT_DISPLAY"));
 //        建立实例
-        if (AppRecordStore.clipInstance == null) {
-            AppRecordStore.clipInstance = new AppRecordStore(context, 5);
+        if (AppRecordStore.clipStore == null) {
+            AppRecordStore.clipStore = new AppRecordStore(context, 5);
         }
-        fastPinStore = AppRecordStore.clipInstance;
-        historyStore = AppRecordStore.getApkStore(context);
-        searchEngineStore = AppRecordStore.getSearchStore(context);
-        if (AppRecordStore.contactInstance == null) {
-            AppRecordStore.contactInstance = new AppRecordStore(context, 2);
+        pinStore = AppRecordStore.clipStore;
+        appStore = AppRecordStore.getApkStore(context);
+        engineStore = AppRecordStore.getSearchStore(context);
+        if (AppRecordStore.contactStore == null) {
+            AppRecordStore.contactStore = new AppRecordStore(context, 2);
         }
-        contactStore = AppRecordStore.contactInstance;
-        functionStore = AppRecordStore.getTagStore(context);
-        if (AppRecordStore.historyInstance == null) {
-            AppRecordStore.historyInstance = new AppRecordStore(context, 4);
+        contactStore = AppRecordStore.contactStore;
+        shortcutStore = AppRecordStore.getTagStore(context);
+        if (AppRecordStore.historyStore == null) {
+            AppRecordStore.historyStore = new AppRecordStore(context, 4);
         }
-        appStore = AppRecordStore.historyInstance;
-        tipStore = AppRecordStore.getFuncStore(context);
-        adapter.K(new PinItemProvider(fastPinStore,historyStore,tipStore,contactStore));
-        adapter.K(new HistorySearchProvider(searchEngineStore, null));
-        adapter.K(new AppItemProvider(historyStore,fastPinStore));
-        adapter.K(new ContactOrShortcutProvider(contactStore,fastPinStore));
-        adapter.K(new SavedShortcutProvider(functionStore));
-        adapter.K(new HistorySearchProvider(appStore));
-        adapter.K(new ContactOrShortcutProvider(tipStore, fastPinStore, null));
+        historyStore = AppRecordStore.historyStore;
+        functionStore = AppRecordStore.getFuncStore(context);
+        adapter.addItemProvider(new PinItemProvider(pinStore,appStore,functionStore,contactStore));
+        adapter.addItemProvider(new HistorySearchProvider(engineStore, null));
+        adapter.addItemProvider(new AppItemProvider(appStore,pinStore));
+        adapter.addItemProvider(new ContactOrShortcutProvider(contactStore,pinStore));
+        adapter.addItemProvider(new SavedShortcutProvider(shortcutStore));
+        adapter.addItemProvider(new HistorySearchProvider(historyStore));
+        adapter.addItemProvider(new ContactOrShortcutProvider(functionStore, pinStore, null));
         // These four sections are claimed and marked loaded at once, so they are available right
         // away. Each load method returns early until its flag is set.
         if(!beginSection(ItemType.FASTPIN))markSectionLoaded(ItemType.FASTPIN);
@@ -112,42 +116,44 @@ public class DataManager {
             // and that path is stored with the engine.
             FileUtil.saveBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_bing),
                     bingIconUrl,100);
-            searchEngineStore.saveSearch(new SearchEModel("Bing", context.getResources().getString(R.string.bing_Url),
+            engineStore.saveSearch(new SearchEModel("Bing", context.getResources().getString(R.string.bing_Url),
                     bingIconUrl));
 //            Google
+            // The engine name keeps the three icons apart when they are saved in the same
+            // millisecond.
             String googleIconUrl = context.getExternalFilesDir(null)
-                    + File.separator + "saveIcon-"+System.currentTimeMillis();
+                    + File.separator + "saveIcon-"+System.currentTimeMillis()+"-google";
             FileUtil.saveBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_google),
                     googleIconUrl,100);
-            searchEngineStore.saveSearch(new SearchEModel("Google", context.getResources().getString(R.string.google_Url),
+            engineStore.saveSearch(new SearchEModel("Google", context.getResources().getString(R.string.google_Url),
                     googleIconUrl));
 //            百度
             String baiduIconUrl = context.getExternalFilesDir(null)
-                    + File.separator + "saveIcon-"+System.currentTimeMillis();
+                    + File.separator + "saveIcon-"+System.currentTimeMillis()+"-baidu";
             FileUtil.saveBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_baidu),
                     baiduIconUrl,100);
-            searchEngineStore.saveSearch(new SearchEModel("Baidu", context.getResources().getString(R.string.baidu_Url),
+            engineStore.saveSearch(new SearchEModel("Baidu", context.getResources().getString(R.string.baidu_Url),
                     baiduIconUrl));
 
 //            收藏2个常用网址
-            tipStore.saveFunc(new FunctionModel(
+            functionStore.saveFunc(new FunctionModel(
                     context.getResources().getString(R.string.dataManager_tips_url_title1),
                     context.getResources().getString(R.string.dataManager_tips_url_1),
                     "",""));
-            tipStore.saveFunc(new FunctionModel(
+            functionStore.saveFunc(new FunctionModel(
                     context.getResources().getString(R.string.dataManager_tips_url_title2),
                     context.getResources().getString(R.string.dataManager_tips_url_2),
                     "",""));
 
 //            收藏4个使用技巧
-            Integer id = fastPinStore.nextId();
-            fastPinStore.saveClip(new ClipModel(id, context.getResources().getString(R.string.dataManager_tips1)));
-            id = fastPinStore.nextId();
-            fastPinStore.saveClip(new ClipModel(id, context.getResources().getString(R.string.dataManager_tips2)));
-            id = fastPinStore.nextId();
-            fastPinStore.saveClip(new ClipModel(id, context.getResources().getString(R.string.dataManager_tips3)));
-            id = fastPinStore.nextId();
-            fastPinStore.saveClip(new ClipModel(id, context.getResources().getString(R.string.dataManager_tips4)));
+            Integer id = pinStore.nextId();
+            pinStore.saveClip(new ClipModel(id, context.getResources().getString(R.string.dataManager_tips1)));
+            id = pinStore.nextId();
+            pinStore.saveClip(new ClipModel(id, context.getResources().getString(R.string.dataManager_tips2)));
+            id = pinStore.nextId();
+            pinStore.saveClip(new ClipModel(id, context.getResources().getString(R.string.dataManager_tips3)));
+            id = pinStore.nextId();
+            pinStore.saveClip(new ClipModel(id, context.getResources().getString(R.string.dataManager_tips4)));
 
             // The default suggestion order is written only on first start.
             ChangeSuggestionOrderActivity.initDefaultOrder(preferences);
@@ -156,19 +162,19 @@ public class DataManager {
         Thread one = new Thread(new TaskRunner(this));
         one.start();
     }
-    public AppRecordStore fastPinStore;
-
-    public AppRecordStore historyStore;
-
-    public AppRecordStore contactStore;
-
-    public AppRecordStore functionStore;
-
-    public AppRecordStore searchEngineStore;
+    public AppRecordStore pinStore;
 
     public AppRecordStore appStore;
 
-    public AppRecordStore tipStore;
+    public AppRecordStore contactStore;
+
+    public AppRecordStore shortcutStore;
+
+    public AppRecordStore engineStore;
+
+    public AppRecordStore historyStore;
+
+    public AppRecordStore functionStore;
 
     public boolean[] pendingSections;
     public final boolean showCommonlyApp;
@@ -177,17 +183,17 @@ public class DataManager {
     public HeaderView header;
 
     /**
-     * Rebuilds items from fastPinStore in ascending priority. A pin that points to an app,
+     * Rebuilds items from pinStore in ascending priority. A pin that points to an app,
      * function or contact that no longer exists is deleted from the store along the way. Does
      * nothing until section flag 0 is set.
      */
     public void loadFastPins(boolean refresh) {
         if (!loadedSections[0]) return;
         items.clear();
-        List<ClipModel> clips = fastPinStore.listByPriorityAsc();
+        List<ClipModel> clips = pinStore.listByPriorityAsc();
         for (var clip : clips) {
             // 按条目类型的序号分支
-            switch (ItemType.fromValue(clip.getType()).ordinal()) {
+            switch (ItemType.fromCode(clip.getType()).ordinal()) {
                 // Ordinal 0 is a plain text pin. Ordinals 2, 4 and 5 refer to another store
                 // through externId, and any other ordinal is skipped.
                 case 0: {
@@ -198,42 +204,42 @@ public class DataManager {
                     // This continue moves on to the next clip, so app pins are left out while
                     // showCommonlyApp is on.
                     if (showCommonlyApp) continue;
-                    var dbApp = historyStore.findByPinId(clip.getExternId());
+                    var dbApp = appStore.findByPinId(clip.getExternId());
                     if (dbApp == null) {
-                        fastPinStore.deleteClip(clip);
+                        pinStore.deleteClip(clip);
                         continue;
                     }
                     items.add(new ItemKey(dbApp.getId(), ItemType.FASTPIN,
-                            ItemType.fromValue(clip.getType())));
+                            ItemType.fromCode(clip.getType())));
                     break;
                 }
                 case 4: {
-                    var func = tipStore.findFuncById(clip.getExternId());
+                    var func = functionStore.findFuncById(clip.getExternId());
                     if (func == null) {
-                        fastPinStore.deleteClip(clip);
+                        pinStore.deleteClip(clip);
                         continue;
                     }
                     items.add(new ItemKey(func.getId(), ItemType.FASTPIN,
-                            ItemType.fromValue(clip.getType())));
+                            ItemType.fromCode(clip.getType())));
                     break;
                 }
                 case 5: {
                     ContactEntry dbContact;
                     try {
                         // A failed query counts as a missing contact, so the pin is deleted below.
-                        p4.l_2 where = contactStore.dao.i().g();
-                        where.c("pinId", clip.getExternId());
-                        dbContact = (ContactEntry) where.h();
+                        Where where = contactStore.dao.queryBuilder().where();
+                        where.eq("pinId", clip.getExternId());
+                        dbContact = (ContactEntry) where.queryForFirst();
                     } catch (SQLException e) {
                         e.printStackTrace();
                         dbContact = null;
                     }
                     if (dbContact == null) {
-                        fastPinStore.deleteClip(clip);
+                        pinStore.deleteClip(clip);
                         continue;
                     }
                     items.add(new ItemKey(dbContact.getId(), ItemType.FASTPIN,
-                            ItemType.fromValue(clip.getType())));
+                            ItemType.fromCode(clip.getType())));
                     break;
                 }
             }
@@ -246,7 +252,7 @@ public class DataManager {
     public void loadSearchEngines(boolean refresh) {
         if (!loadedSections[3]) return;
         items.clear();
-        List<SearchEModel> clips = searchEngineStore.listByPriorityDesc();
+        List<SearchEModel> clips = engineStore.listByPriorityDesc();
         for (var clip : clips) items.add(new ItemKey(clip.getId(), ItemType.SEARCH_ENGINE));
         new Handler(Looper.getMainLooper()).post(new DeferredActionRunnable(this, refresh, 3));
     }
@@ -254,7 +260,7 @@ public class DataManager {
     public void loadHistory(boolean refresh) {
         if (!loadedSections[1]) return;
         items.clear();
-        List<HistoryModel> searchModels = appStore.listByPriorityDesc();
+        List<HistoryModel> searchModels = historyStore.listByPriorityDesc();
         // Inserting at index 0 reverses the descending list: priorities 5, 3, 1 end up as 1, 3, 5.
         for (var clip : searchModels)
             items.add(0, new ItemKey(clip.getId(), ItemType.HISTORY));
@@ -265,7 +271,7 @@ public class DataManager {
     public void initContacts() {
         // Without contact permission this returns before claiming the section, so a later call can
         // still run once permission is granted.
-        if (p0.a_2.a(context,
+        if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -308,8 +314,8 @@ public class DataManager {
                     ArrayList<ContactUtils.Contact> phoneSnapshot =
                             (ArrayList<ContactUtils.Contact>) phoneContacts.clone();
                     ArrayList<ContactUtils.Contact> storedContacts = new ArrayList<>();
-                    for (ContactEntry entry : contactStore.listAll()) {
-                        storedContacts.add(new ContactUtils.Contact(entry.getName(), entry.getNumber()));
+                    for (ContactEntry entry : (List<ContactEntry>) contactStore.listAll()) {
+                        storedContacts.add(new ContactUtils.Contact(entry.getName(), entry.getPhone()));
                     }
                     // 剩下新增的和已删除的联系人
                     phoneContacts.removeAll(storedContacts);
@@ -326,7 +332,7 @@ public class DataManager {
                         ContactEntry entry = new ContactEntry(contact.name, contact.number);
                         // A failed insert is logged, and the loop goes on with the next contact.
                         try {
-                            ((i4.g_2) contactStore.dao).x(entry);
+                            ((Dao) contactStore.dao).create(entry);
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
@@ -337,7 +343,7 @@ public class DataManager {
                         for (ContactEntry entry : contactStore.findByNumber(contact.number)) {
                             if (entry.getName().equals(contact.name)) {
                                 try {
-                                    ((i4.g_2) contactStore.dao).E(entry);
+                                    ((Dao) contactStore.dao).delete(entry);
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
@@ -402,15 +408,15 @@ public class DataManager {
         if (val == null || key == null) return false;
         key = key.toLowerCase(Locale.ROOT);
         var skey = key.split(" ");
-        // Each word of a multi-word key is tried in turn, and an exact match with any word returns
-        // true.
+        // Each word of a multi-word key is tried in turn. val equal to a word, or found inside a
+        // longer word at one of its first positions, returns true.
         if (skey.length > 1)
             for (var ipart : skey) {
                 if (ipart.length() > val.length() && val.length() > 1) {
                     for (int i1 = 0; i1 < ipart.length() - val.length(); i1++) {
                         if (i1 >= val.length())
                             break;
-                        if (val.equals(ipart.substring((i1), val.length())))
+                        if (val.equals(ipart.substring(i1, i1 + val.length())))
                             return true;
                     }
                 } else {

@@ -12,7 +12,7 @@ public final class DelayedResultRunnable implements Runnable {
     public final int kind;
     public final ThawResultPoster owner;
     /**
-     * The boxed position is passed to updateItem as given.
+     * The boxed position is passed to setData as given.
      */
     public final Integer position;
 
@@ -27,9 +27,9 @@ public final class DelayedResultRunnable implements Runnable {
     public final void run() {
         int i = this.kind;
         if (i == 0) {
-            this.owner.activity.adapter.updateItem(this.position, this.item);
+            this.owner.activity.adapter.setData(this.position, this.item);
         } else {
-            this.owner.activity.adapter.updateItem(this.position, this.item);
+            this.owner.activity.adapter.setData(this.position, this.item);
         }
     }
 }

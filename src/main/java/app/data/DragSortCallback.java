@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrorio.searchEVO.MainActivity;
 
 import app.appmanager.ItemKey;
-import app.drag.OnItemDragListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 import app.model.OpenSource;
 
 public class DragSortCallback
@@ -17,21 +17,21 @@ implements OnItemDragListener {
     }
 
     @Override
-    public void onDragMoving(RecyclerView.b0_2 source, int n, RecyclerView.b0_2 target, int n2) {
+    public void onItemDragMoving(RecyclerView.ViewHolder source, int n, RecyclerView.ViewHolder target, int n2) {
     }
 
     @Override
-    public void onDragStart(RecyclerView.b0_2 holder, int n) {
+    public void onItemDragStart(RecyclerView.ViewHolder holder, int n) {
         // The start position lets onDragEnd tell whether the item actually moved.
-        this.activity.rowHelper.startPosition = n;
+        this.activity.rowHelper.position = n;
     }
 
     @Override
-    public void onDragEnd(RecyclerView.b0_2 holder, int n) {
-        // an item dropped away from its start position is opened
-        if (n >= 0 && this.activity.rowHelper != null && n != this.activity.rowHelper.startPosition) {
+    public void onItemDragEnd(RecyclerView.ViewHolder holder, int n) {
+        // an item dropped away from its start position is reordered
+        if (n >= 0 && this.activity.rowHelper != null && n != this.activity.rowHelper.position) {
             // A negative position or a missing rowHelper skips the action.
-            ItemKey itemKey = this.activity.dataStore.adapter.data.get(n);
+            ItemKey itemKey = this.activity.dataStore.adapter.getData().get(n);
             this.activity.onItemAction(n, itemKey, OpenSource.DRAG, false);
         }
     }

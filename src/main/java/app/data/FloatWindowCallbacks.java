@@ -8,19 +8,19 @@ import com.evrorio.searchEVO.R;
 import com.evrorio.searchEVO.SearchAddActivity;
 
 import listeners.ClickListener;
-import t5.FloatWindowListener;
+import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
 
 /**
  * Broadcasts the COLLECT action with isStart true when the float window appears and false when it
  * is dismissed.
  */
-public class FloatWindowCallbacks implements FloatWindowListener {
+public class FloatWindowCallbacks implements OnFloatCallbacks {
     public final SearchAddActivity activity;
     public FloatWindowCallbacks(SearchAddActivity activity){
         this.activity = activity;
     }
     @Override
-    public void onShow(View floatWindow) {
+    public void show(View floatWindow) {
         Intent intent = new Intent();
         intent.setAction("com.evrorio.searchEVO.accessibility.action.COLLECT");
         intent.putExtra("isStart",true);
@@ -30,25 +30,25 @@ public class FloatWindowCallbacks implements FloatWindowListener {
     }
 
     /**
-     * Drag, move, touch and state changes need no handling.
+     * Hiding, drag, move, touch and the creation result need no handling.
      */
     @Override
-    public void onDragStart(View view) {
+    public void hide(View view) {
 
     }
 
     @Override
-    public void onDragEnd(View view) {
+    public void dragEnd(View view) {
 
     }
 
     @Override
-    public void onMove(View view, MotionEvent motionEvent) {
+    public void drag(View view, MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void onTouch(View view, MotionEvent motionEvent) {
+    public void touchEvent(View view, MotionEvent motionEvent) {
 
     }
 
@@ -61,7 +61,7 @@ public class FloatWindowCallbacks implements FloatWindowListener {
     }
 
     @Override
-    public void onStateChanged(boolean b, String s, View view) {
+    public void createdResult(boolean b, String s, View view) {
 
     }
 }

@@ -3,6 +3,7 @@ package app.data;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -43,7 +44,7 @@ public class HeaderView {
         this.leftButtons = card.findViewById(R.id.buttonsContainerLl1);
         this.rightButtons = card.findViewById(R.id.buttonsContainerLl2);
 
-        card.setRadius(ActivityUtils.cardRadius);
+        card.setRadius(ActivityUtils.cardCornerRadius);
 
         // 列表顶部 35dp 高的占位视图
         var margin = new View(card.getContext());
@@ -54,23 +55,18 @@ public class HeaderView {
         // The spacer is 35 dp, which is 70 px on a 2x density screen.
         params.height = BitmapUtils.dpToPx(card.getContext(), 35);
         margin.setLayoutParams(params);
-        util.p(margin, -1, 1);
+        util.addHeaderView(margin, -1, LinearLayout.VERTICAL);
     }
 
     public void hideHeader() {
         // visible is cleared even when the card is not removed.
         visible = false;
-        if (host.z()) {
-            host.i.removeView(card);
-            if (host.i.getChildCount() == 0) {
-                host.e(0);
-            }
-        }
+        host.removeHeaderView(card);
     }
 
     public final void showHeader() {
         visible = true;
-        host.I(card, 1);
+        host.setHeaderView(card, 1);
         card.setVisibility(View.VISIBLE);
         // The fade plays only once per animateShow request. The flag is reset first, so later
         // calls show the card without animating.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import c5.ItemType;
+import app.model.ItemType;
 import app.appmanager.ClipboardUtil;
 import app.appmanager.ItemKey;
 import app.camera.DelayedInjectRunnable;
@@ -28,13 +28,13 @@ public class InputController {
     public void addFastPin(String text) {
         // The new pin's priority is the record count before saving: with 3 pins stored, it gets
         // priority 3.
-        Integer id = manager.fastPinStore.nextId();
-        manager.fastPinStore.saveClip(new ClipModel(id, text,
-                (int) manager.fastPinStore.countRecords()));
+        Integer id = manager.pinStore.nextId();
+        manager.pinStore.saveClip(new ClipModel(id, text,
+                (int) manager.pinStore.countRecords()));
         // In mode 1 the adapter gets the new key directly; otherwise the pin list is reloaded.
         if (QueryClassifier.isSame(manager.adapter.mode,1)) {
             ItemKey key = new ItemKey(id, ItemType.FASTPIN);
-            manager.adapter.o(0, key);
+            manager.adapter.addData(0, key);
         } else {
             manager.loadFastPins(false);
         }
@@ -42,9 +42,9 @@ public class InputController {
 
     public void removeFastPin(Integer type, Integer pid) {
        // Nothing happens when no pin matches the type and external id.
-       ClipModel model= manager.fastPinStore.findByTypeAndExternId(type, pid);
+       ClipModel model= manager.pinStore.findByTypeAndExternId(type, pid);
        if (model!=null)
-           manager.fastPinStore.deleteById(model.getId());
+           manager.pinStore.deleteById(model.getId());
     }
 
     public void copyToClipboard(String text) {

@@ -48,11 +48,11 @@ implements View.OnClickListener {
                 MainActivity mainActivity = this.activity;
                 // While quick view is active, the typed text becomes the header content with type
                 // 5, and the action dialog is not shown.
-                if (mainActivity.quickView.active) {
+                if (mainActivity.quickView.searchRowVisible) {
                     String string = mainActivity.searchBox.getText().toString();
                     SearchBox.resultValue = string;
                     SearchBox.resultType = 5;
-                    mainActivity.dataStore.header.setContent(string, 5);
+                    mainActivity.dataStore.header.updateHeader(string, 5);
                     return;
                 }
                 new ActionDialog(mainActivity, mainActivity.prefs).show(true);
@@ -99,10 +99,10 @@ implements View.OnClickListener {
             case 2: {
                 DataManager dataManager = this.activity.dataStore;
                 // Nothing happens until section 4 has loaded; after that, items are rebuilt from
-                // every function in tipStore.
+                // every function in functionStore.
                 if (!dataManager.loadedSections[4]) return;
                 dataManager.items.clear();
-                for (FunctionModel functionModel : (List<FunctionModel>) dataManager.tipStore.getAll()) {
+                for (FunctionModel functionModel : (List<FunctionModel>) dataManager.functionStore.listAll()) {
                     dataManager.items.add(new ItemKey(functionModel.getId(), ItemType.FUNCTION));
                 }
                 // The refresh is posted to the main looper, so it runs after this click handler
@@ -134,14 +134,14 @@ implements View.OnClickListener {
             }
             case 6: {
                 MainActivity mainActivity = this.activity;
-                // Clipboard text is shared only when the header state classifies as 0.
-                if (QueryClassifier.classify(mainActivity.dataStore.header.state) != 0) return;
-                mainActivity.itemActions.shareText(mainActivity.dataStore.clipboardText);
+                // Clipboard text is pinned only when the header state classifies as 0.
+                if (QueryClassifier.classify(mainActivity.dataStore.header.mode) != 0) return;
+                mainActivity.itemActions.addFastPin(mainActivity.dataStore.clipboardText);
                 return;
             }
             case 7: {
                 MainActivity mainActivity = this.activity;
-                int n = QueryClassifier.classify(mainActivity.dataStore.header.state);
+                int n = QueryClassifier.classify(mainActivity.dataStore.header.mode);
                 if (n == 0) {
                     Uri uri = new Uri.Builder().scheme("searchevo").authority("main").path("/participle").appendQueryParameter("query", mainActivity.dataStore.clipboardText).build();
                     mainActivity.startActivity(new Intent("android.intent.action.VIEW", uri));
@@ -149,7 +149,7 @@ implements View.OnClickListener {
                     return;
                 }
                 if (n != 4) return;
-                mainActivity.itemActions.openText(mainActivity.dataStore.header.titleView.getText().toString());
+                mainActivity.itemActions.copyToClipboard(mainActivity.dataStore.header.titleText.getText().toString());
                 return;
             }
             case 8: {
@@ -159,9 +159,9 @@ implements View.OnClickListener {
             case 9: {
                 MainActivity mainActivity = this.activity;
                 mainActivity.moreFeatures.animateHide();
-                // Blank or whitespace-only text is not shared, but the menu still closes.
+                // Blank or whitespace-only text is not pinned, but the menu still closes.
                 if (mainActivity.searchBox.getText().toString().trim().equals("")) return;
-                mainActivity.itemActions.shareText(mainActivity.searchBox.getText().toString());
+                mainActivity.itemActions.addFastPin(mainActivity.searchBox.getText().toString());
                 return;
             }
             case 10: {

@@ -38,19 +38,19 @@ public final class MainKeyListener implements View.OnKeyListener {
             int i2;
             // With openFirstItem on and the header shown, adapter modes 5 and 1 run the header
             // search action.
-            if (mainActivity.prefs.getBoolean("openFirstItem", false) && mainActivity.dataStore.header.shown && ((i2 = mainActivity.adapter.mode) == 5 || i2 == 1)) {
+            if (mainActivity.prefs.getBoolean("openFirstItem", false) && mainActivity.dataStore.header.visible && ((i2 = mainActivity.adapter.mode) == 5 || i2 == 1)) {
                 mainActivity.handleSearchAction();
                 z = true;
             } else {
                 SearchResultList searchResultList = mainActivity.dataStore.adapter;
                 // In mode 5 with results, openFirstItem opens entry 0; otherwise the first
                 // SEARCH_ENGINE item is opened, and if there is none, z stays false.
-                if (searchResultList.mode == 5 && searchResultList.data.size() > 0) {
+                if (searchResultList.mode == 5 && searchResultList.getData().size() > 0) {
                     if (mainActivity.prefs.getBoolean("openFirstItem", false)) {
-                        mainActivity.onItemAction(0, mainActivity.dataStore.adapter.data.get(0), openSource, true);
+                        mainActivity.onItemAction(0, mainActivity.dataStore.adapter.getData().get(0), openSource, true);
                         z = true;
                     } else {
-                        Iterator<ItemKey> it = mainActivity.dataStore.adapter.data.iterator();
+                        Iterator<ItemKey> it = mainActivity.dataStore.adapter.getData().iterator();
                         while (true) {
                             if (!it.hasNext()) {
                                 z = false;

@@ -47,13 +47,13 @@ public final class MainLongClickListener implements View.OnLongClickListener {
         } else if (i != 1) {
             if (i == 2) {
                 MainActivity mainActivity2 = (MainActivity) this.target;
-                // Class 0 shares non-empty clipboard text. Class 1 resets the app store and
+                // Class 0 pins non-empty clipboard text. Class 1 clears the history store and
                 // reloads history. Classes 2 and 3 open an add screen and finish this one. Other
                 // classes do nothing.
-                int s = QueryClassifier.classify(mainActivity2.dataStore.header.state);
+                int s = QueryClassifier.classify(mainActivity2.dataStore.header.mode);
                 if (s == 0) {
                     if (!mainActivity2.dataStore.clipboardText.equals("")) {
-                        mainActivity2.itemActions.shareText(mainActivity2.dataStore.clipboardText);
+                        mainActivity2.itemActions.addFastPin(mainActivity2.dataStore.clipboardText);
                     }
                     return true;
                 } else if (s != 1) {
@@ -68,7 +68,7 @@ public final class MainLongClickListener implements View.OnLongClickListener {
                     activity2.finish();
                     return true;
                 } else {
-                    mainActivity2.dataStore.appStore.reset();
+                    mainActivity2.dataStore.historyStore.clearTable();
                     mainActivity2.dataStore.loadHistory(true);
                     return true;
                 }

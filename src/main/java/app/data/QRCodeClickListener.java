@@ -3,7 +3,7 @@ package app.data;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evrorio.searchEVO.QRCodeActivity;
 
@@ -28,12 +28,10 @@ public final class QRCodeClickListener implements View.OnClickListener {
         int i = this.kind;
         if (i == 0) {
             CaptureActivity captureActivity = this.activity;
-            int i2 = QRCodeActivity.FLAG;
             captureActivity.toggleTorch();
         } else {
             // pick an image to scan a code from
-            f_2 hostActivity = this.activity;
-            int i3 = QRCodeActivity.FLAG;
+            FragmentActivity hostActivity = this.activity;
             Objects.requireNonNull(hostActivity);
             Intent intent = new Intent();
             // Accepts any image type, and request code 160 identifies the picked image when the

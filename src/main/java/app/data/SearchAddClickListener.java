@@ -14,7 +14,7 @@ import app.db.SearchEModel;
 import app.appmanager.ClipboardUtil;
 import app.appmanager.UiUtils;
 import app.appmanager.AccessibilityUtils;
-import i4.EntityDao;
+import com.j256.ormlite.dao.Dao;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
@@ -41,17 +41,17 @@ public final class SearchAddClickListener implements View.OnClickListener {
             case 0:
                 final boolean changed;
                 String name = activity.nameEdit.getText().toString();
-                if (!name.equals("") && (!activity.urlEdit.getText().toString().equals("") || !activity.pkgNameEdit.getText().toString().equals(""))) {
-                    activity.logoPicker.clear();
-                    // A searchId above -1 means an existing record is being edited; otherwise a
+                if (!name.equals("") && (!activity.urlEdit.getText().toString().equals("") || !activity.pkgNameView.getText().toString().equals(""))) {
+                    activity.iconLoader.saveIcon();
+                    // An editId above -1 means an existing record is being edited; otherwise a
                     // new one is inserted.
-                    if (activity.searchId > -1) {
-                        SearchEModel searchEModel = activity.recordStore.findSearchById(activity.searchId);
+                    if (activity.editId > -1) {
+                        SearchEModel searchEModel = activity.searchDao.findSearchById(activity.editId);
                         // If the record is not found, changed stays false, so no toast is shown
                         // and the screen stays open.
                         if (searchEModel != null) {
-                            if (activity.logoPicker.logoPath != null) searchEModel.setLogoPath(activity.logoPicker.logoPath);
-                            searchEModel.setPkgName(activity.pkgNameEdit.getText().toString());
+                            if (activity.iconLoader.savePath != null) searchEModel.setLogoPath(activity.iconLoader.savePath);
+                            searchEModel.setPkgName(activity.pkgNameView.getText().toString());
                             searchEModel.setName(name);
                             searchEModel.setUrl(activity.urlEdit.getText().toString());
                             searchEModel.setTag(activity.tagEdit.getText().toString());
@@ -59,10 +59,10 @@ public final class SearchAddClickListener implements View.OnClickListener {
                             searchEModel.setClassName(activity.classNameEdit.getText().toString());
                             // The translation checkbox is stored in otherArg as the PROCESS_TEXT
                             // action string, or as an empty string when unchecked.
-                            searchEModel.setOtherArg(activity.translationCheck.isChecked() ? Intent.ACTION_PROCESS_TEXT : "");
-                            AppRecordStore recordStore = activity.recordStore;
+                            searchEModel.setOtherArg(activity.otherArgSwitch.isChecked() ? Intent.ACTION_PROCESS_TEXT : "");
+                            AppRecordStore recordStore = activity.searchDao;
                             try {
-                                ((EntityDao) recordStore.dao).update(searchEModel);
+                                ((Dao) recordStore.dao).update(searchEModel);
                             } catch (SQLException e1) {
                                 // A failed update is only logged; changed is still set below, so
                                 // the success toast and finish follow anyway.
@@ -74,16 +74,16 @@ public final class SearchAddClickListener implements View.OnClickListener {
                         }
                     } else {
                         SearchEModel searchEModel = new SearchEModel(name, activity.urlEdit.getText().toString());
-                        if (activity.logoPicker.logoPath != null) searchEModel.setLogoPath(activity.logoPicker.logoPath);
+                        if (activity.iconLoader.savePath != null) searchEModel.setLogoPath(activity.iconLoader.savePath);
                         // Unlike the edit path, an empty package name is left unset here rather
                         // than written as an empty string.
-                        if (!activity.pkgNameEdit.getText().toString().equals("")) searchEModel.setPkgName(activity.pkgNameEdit.getText().toString());
+                        if (!activity.pkgNameView.getText().toString().equals("")) searchEModel.setPkgName(activity.pkgNameView.getText().toString());
                         searchEModel.setTag(activity.tagEdit.getText().toString());
                         searchEModel.setExternUrl(activity.externUrlEdit.getText().toString());
                         searchEModel.setClassName(activity.classNameEdit.getText().toString());
-                        searchEModel.setOtherArg(activity.translationCheck.isChecked() ? Intent.ACTION_PROCESS_TEXT : "");
-                        activity.recordStore.saveSearch(searchEModel);
-                        activity.searchId = searchEModel.getId();
+                        searchEModel.setOtherArg(activity.otherArgSwitch.isChecked() ? Intent.ACTION_PROCESS_TEXT : "");
+                        activity.searchDao.saveSearch(searchEModel);
+                        activity.editId = searchEModel.getId();
                         changed = true;
                     }
                 } else {
@@ -113,9 +113,9 @@ public final class SearchAddClickListener implements View.OnClickListener {
                 activity.startActivityForResult(intent1, 161);
                 break;
             case 4:
-                // An icon pack can only be chosen after an app; a null or empty chosenPkgName just
+                // An icon pack can only be chosen after an app; a null or empty pkgNameValue just
                 // shows a hint.
-                if (activity.chosenPkgName == null || activity.chosenPkgName.equals("")) {
+                if (activity.pkgNameValue == null || activity.pkgNameValue.equals("")) {
                     UiUtils.showToast(activity.getApplicationContext(), R.string.toast_add_search_choose_icon);
                 } else {
                     final Intent intent2 = new Intent(activity.getApplicationContext(), ChooseAPPActivity.class);
@@ -151,8 +151,8 @@ public final class SearchAddClickListener implements View.OnClickListener {
                     String url = URLEncoder.encode(activity.urlEdit.getText().toString(),"utf-8");
                     String externUrl = URLEncoder.encode(activity.externUrlEdit.getText().toString(),"utf-8");
                     String className = URLEncoder.encode(activity.classNameEdit.getText().toString(),"utf-8");
-                    String isTranslation = URLEncoder.encode(String.valueOf(activity.translationCheck.isChecked()),"utf-8");
-                    String icon = URLEncoder.encode(activity.pkgNameEdit.getText().toString(),"utf-8");
+                    String isTranslation = URLEncoder.encode(String.valueOf(activity.otherArgSwitch.isChecked()),"utf-8");
+                    String icon = URLEncoder.encode(activity.pkgNameView.getText().toString(),"utf-8");
                     uri = new Uri.Builder().scheme("searchevo").authority("main").path("/searchAdd")
                             .appendQueryParameter("name", name2)
                             .appendQueryParameter("url", url)

@@ -1,7 +1,5 @@
 package app.data;
 
-import android.app.Activity;
-import android.content.Context;
 import android.view.Gravity;
 
 import com.evrorio.searchEVO.R;
@@ -9,13 +7,9 @@ import com.evrorio.searchEVO.SearchAddActivity;
 
 import androidx.appcompat.app.AlertDialog;
 
-import a6.ValuePair;
 import app.appmanager.AccessibilityUtils;
-import o5.FloatWindowBuilder;
-import r5.FloatWindowConfig;
-import s5.ShowPattern;
-import u5.PermissionChecker;
-import u5.PermissionFragment;
+import com.lzf.easyfloat.EasyFloat;
+import com.lzf.easyfloat.enums.ShowPattern;
 
 /**
  * Reacts to the result of enabling the accessibility service from the add-search screen.
@@ -34,36 +28,13 @@ public class SearchAddFlowHelper implements AccessibilityUtils.EnableCallback {
     @Override
     public void onAlreadyEnabled() {
         SearchAddActivity searchAddActivity = activity;
-        FloatWindowBuilder builder = new FloatWindowBuilder(searchAddActivity);
-        builder.config.layoutId = R.layout.float_window;
-        builder.config.onLayoutInflated = null;
-        FloatWindowConfig patternConfig = builder.config;
-        patternConfig.showPattern = ShowPattern.ALL_TIME;
-        FloatWindowConfig config = builder.config;
-        config.floatTag = "collectClassName";
-        config.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
-        ValuePair<Integer, Integer> offset = new ValuePair<>(0, 200);
-        config.offset = offset;
-        FloatWindowCallbacks callbacks = new FloatWindowCallbacks(searchAddActivity);
-        FloatWindowConfig current = builder.config;
-        current.callbacks = callbacks;
-        // This check cannot fail here, since layoutId was set above.
-        if (current.layoutId == null && current.layoutView == null) {
-            builder.reportFailure("No layout exception. You need to set up the layout file.");
-        } else if (current.showPattern == ShowPattern.CURRENT_ACTIVITY || PermissionChecker.hasPermission(builder.context)) {
-            builder.createWindow();
-        } else {
-            Context context = builder.context;
-            if (context instanceof Activity) {
-                Activity hostActivity = (Activity) context;
-                // Ask for the permission through a fragment; the builder gets the result
-                PermissionFragment.onPermissionResult = builder;
-                hostActivity.getFragmentManager().beginTransaction().add(new PermissionFragment(), hostActivity.getLocalClassName())
-                        .commitAllowingStateLoss();
-            } else {
-                builder.reportFailure("Context exception. Request Permission need to pass in a activity context.");
-            }
-        }
+        EasyFloat.with(searchAddActivity)
+                .setLayout(R.layout.float_window)
+                .setShowPattern(ShowPattern.ALL_TIME)
+                .setTag("collectClassName")
+                .setGravity(Gravity.END | Gravity.CENTER_VERTICAL, 0, 200)
+                .registerCallbacks(new FloatWindowCallbacks(searchAddActivity))
+                .show();
     }
 
     /**

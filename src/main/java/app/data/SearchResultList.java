@@ -8,28 +8,29 @@ import com.evrorio.searchEVO.R;
 
 import java.util.List;
 
-import app.anim.ItemAnimation;
+import com.chad.library.adapter.base.BaseProviderMultiAdapter;
+import com.chad.library.adapter.base.animation.BaseAnimation;
+import com.chad.library.adapter.base.module.DraggableModule;
+
 import app.appmanager.ItemKey;
-import app.module.DraggableAdapter;
-import listeners.BaseListAdapter;
 
 /**
  * Adapter of result keys. mode records which kind of list is shown, and the four view ids
  * registered in the constructor are the ones whose clicks are reported.
  */
 public class SearchResultList
-extends BaseListAdapter<ItemKey>
-implements DraggableAdapter {
+extends BaseProviderMultiAdapter<ItemKey>
+implements DraggableModule {
     public int mode;
 
     public static class SlideInAnimator
-    implements ItemAnimation {
+    implements BaseAnimation {
         /**
          * Items slide up 100 px into place over 400 ms.
          */
         public float offset = 100.0f;
 
-        public SlideInAnimator(AnimationHost animationHost) {
+        public SlideInAnimator() {
         }
 
         @Override
@@ -41,11 +42,20 @@ implements DraggableAdapter {
     }
 
     public SearchResultList() {
-        this.addClickViewId(R.id.buttonsContainerLl0);
-        this.addClickViewId(R.id.buttonsContainerLl1);
-        this.addClickViewId(R.id.buttonsContainerLl2);
-        this.addClickViewId(R.id.contentContainerRl);
-        this.animationEnabled = true;
+        this.addChildClickViewIds(R.id.buttonsContainerLl0);
+        this.addChildClickViewIds(R.id.buttonsContainerLl1);
+        this.addChildClickViewIds(R.id.buttonsContainerLl2);
+        this.addChildClickViewIds(R.id.contentContainerRl);
+        this.setAnimationEnable(true);
+    }
+
+    /**
+     * The view type is the ordinal of the key's source, the same number each item provider
+     * returns as its view type.
+     */
+    @Override
+    protected int getItemType(List<? extends ItemKey> data, int position) {
+        return data.get(position).source.ordinal();
     }
 
     // the list is only replaced on a mode change or when forced
@@ -57,6 +67,6 @@ implements DraggableAdapter {
         } else if (!bl) {
             return;
         }
-        this.setItems(list);
+        this.setList(list);
     }
 }

@@ -10,7 +10,7 @@ import com.evrorio.searchEVO.ShortcutAddActivity;
 import java.sql.SQLException;
 
 import app.appmanager.UiUtils;
-import i4.EntityDao;
+import com.j256.ormlite.dao.Dao;
 import app.db.AppRecordStore;
 import app.db.FunctionModel;
 
@@ -30,31 +30,31 @@ public final class ShortcutClickListener implements View.OnClickListener {
         switch (mode){
             case 0:
                 final ShortcutAddActivity shortcutAddActivity = activity;
-                String name = shortcutAddActivity.nameEdit.getText().toString();
-                String urlScheme = shortcutAddActivity.urlSchemeEdit.getText().toString();
+                String name = shortcutAddActivity.nameEditText.getText().toString();
+                String urlScheme = shortcutAddActivity.urlEditText.getText().toString();
                 // Both name and URL scheme are required; otherwise nothing happens and the screen
                 // stays open.
                 if (!name.equals("") && !urlScheme.equals("")) {
-                    shortcutAddActivity.logoPicker.clear();
-                    // A funcId above -1 means editing the stored record; otherwise a new one is
+                    shortcutAddActivity.iconLoader.saveIcon();
+                    // A shortcutId above -1 means editing the stored record; otherwise a new one is
                     // built and inserted.
-                    FunctionModel functionModel = shortcutAddActivity.funcId > -1 ? shortcutAddActivity.recordStore.findFuncById(shortcutAddActivity.funcId) : new FunctionModel();
+                    FunctionModel functionModel = shortcutAddActivity.shortcutId > -1 ? shortcutAddActivity.appRecordStore.findFuncById(shortcutAddActivity.shortcutId) : new FunctionModel();
                     functionModel.setName(name);
                     // The package name is copied as is, even when no app was chosen.
-                    functionModel.setPkgName(shortcutAddActivity.pkgName);
+                    functionModel.setPkgName(shortcutAddActivity.selectedPackageName);
                     functionModel.setUrlScheme(urlScheme);
-                    if (shortcutAddActivity.logoPicker.logoPath != null) functionModel.setLogoPath(shortcutAddActivity.logoPicker.logoPath);
-                    if (shortcutAddActivity.funcId > -1) {
-                        AppRecordStore recordStore = shortcutAddActivity.recordStore;
+                    if (shortcutAddActivity.iconLoader.savePath != null) functionModel.setLogoPath(shortcutAddActivity.iconLoader.savePath);
+                    if (shortcutAddActivity.shortcutId > -1) {
+                        AppRecordStore recordStore = shortcutAddActivity.appRecordStore;
                         try {
-                            ((EntityDao) recordStore.dao).update(functionModel);
+                            ((Dao) recordStore.dao).update(functionModel);
                         } catch (SQLException e) {
                             // A failed update is only logged; the success toast and finish still
                             // follow.
                             e.printStackTrace();
                         }
                     } else {
-                        shortcutAddActivity.recordStore.saveFunc(functionModel);
+                        shortcutAddActivity.appRecordStore.saveFunc(functionModel);
                     }
                     UiUtils.showToast(shortcutAddActivity.getApplicationContext(), R.string.activity_add_search_add_sucess);
                     shortcutAddActivity.finish();
@@ -75,9 +75,9 @@ public final class ShortcutClickListener implements View.OnClickListener {
                 break;
             default:
                 final ShortcutAddActivity shortcutAddActivity3 = activity;
-                // An icon pack can only be chosen after an app; a null or empty pkgName just shows
+                // An icon pack can only be chosen after an app; a null or empty selectedPackageName just shows
                 // a hint.
-                if (shortcutAddActivity3.pkgName == null || shortcutAddActivity3.pkgName.equals("")) {
+                if (shortcutAddActivity3.selectedPackageName == null || shortcutAddActivity3.selectedPackageName.equals("")) {
                     UiUtils.showToast(shortcutAddActivity3.getApplicationContext(), R.string.toast_add_search_choose_icon);
                 } else {
                     final Intent intent2 = new Intent(shortcutAddActivity3.getApplicationContext(), ChooseAPPActivity.class);

@@ -5,13 +5,13 @@ import android.os.Looper;
 
 import app.appmanager.GoogleTranslator;
 import app.camera.DelayedInjectRunnable;
-import w6.b0_2;
-import w6.d_2;
-import w6.e_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class TranslationCallback implements e_2 {
+public class TranslationCallback implements Callback {
 
     public final HeaderView header;
 
@@ -23,21 +23,21 @@ public class TranslationCallback implements e_2 {
      * A failed request is ignored, and the header stays as it was.
      */
     @Override
-    public void a(d_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
     }
 
     @Override
-    public void b(d_2 call, b0_2 response) {
+    public void onResponse(Call call, Response response) {
         try {
             String result = null;
 
             // A response without a body posts nothing.
-            if (response.k == null) {
+            if (response.body() == null) {
                 // 无响应数据
                 return;
             }
             result = GoogleTranslator.parseTranslation(
-                    response.k.l(), false);
+                    response.body().string(), false);
 
             // The parsed text is posted to the main looper for the UI update.
             new Handler(Looper.getMainLooper()).post(

@@ -3,34 +3,34 @@ package app.db;
 import app.util.CommonUtils;
 import java.io.Serializable;
 import java.util.Objects;
-import k4.e_2;
-import t4.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * One row of t_apk.
  */
-@a_2(tableName = "t_apk")
+@DatabaseTable(tableName = "t_apk")
 public class AppEntry implements Serializable {
 
-    @e_2(columnName = "id", generatedId = true)
+    @DatabaseField(columnName = "id", generatedId = true)
     private Integer id;
 
-    @e_2(columnName = "pinyin", defaultValue = "")
+    @DatabaseField(columnName = "pinyin", defaultValue = "")
     private String pinyin;
 
-    @e_2(columnName = "pinyinFP", defaultValue = "")
+    @DatabaseField(columnName = "pinyinFP", defaultValue = "")
     private String pinyinFP;
 
-    @e_2(columnName = "name", defaultValue = "")
+    @DatabaseField(columnName = "name", defaultValue = "")
     private String name;
 
-    @e_2(columnName = "pkgName", defaultValue = "")
+    @DatabaseField(columnName = "pkgName", defaultValue = "")
     private String pkgName;
 
-    @e_2(columnName = "priority", defaultValue = "-1")
+    @DatabaseField(columnName = "priority", defaultValue = "-1")
     private Integer priority;
 
-    @e_2(columnName = "pinId", defaultValue = "-1")
+    @DatabaseField(columnName = "pinId", defaultValue = "-1")
     private Integer pinId;
 
 

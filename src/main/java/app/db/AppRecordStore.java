@@ -3,11 +3,11 @@ package app.db;
 import android.content.Context;
 
 import app.shortcut.SqlErrorUtil;
-import i4.g_2;
-import i4.h_2;
-import p4.f_2;
-import p4.l_2;
-import r4.c_2;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class AppRecordStore {
      * Holds a mapping for whichever entity class the type chose. Raw casts let non-AppEntry
      * classes be stored here.
      */
-    public  g_2<AppEntry, Integer> dao;
+    public  Dao<AppEntry, Integer> dao;
     /**
      * Shared per-type instances. Only apk, func, search and tag have lazy getters below.
      */
@@ -54,15 +54,15 @@ public class AppRecordStore {
         this.type=type;
         try {
             switch (type){
-                case 0:dao= h_2.a(SearchDbHelper.getInstance(context).getConnectionSource(), AppEntry.class);break;
-                case 1:dao= (g_2) h_2.a(SearchDbHelper.getInstance(context).getConnectionSource(), DiscardedAppEntry.class);break;
-                case 2:dao= (g_2) h_2.a(SearchDbHelper.getInstance(context).getConnectionSource(), ContactEntry.class);break;
-                case 3:dao= (g_2) h_2.a(SearchDbHelper.getInstance(context).getConnectionSource(), FunctionModel.class);break;
-                case 4:dao= (g_2) h_2.a(SearchDbHelper.getInstance(context).getConnectionSource(), HistoryModel.class);break;
-                case 5:dao= (g_2) h_2.a(SearchDbHelper.getInstance(context).getConnectionSource(), ClipModel.class);break;
-                case 6:dao= (g_2) h_2.a(SearchDbHelper.getInstance(context).getConnectionSource(), SearchEModel.class);break;
-                case 7:dao= (g_2) h_2.a(SearchDbHelper.getInstance(context).getConnectionSource(), ShortcutModel.class);break;
-                default:dao= h_2.a(SearchDbHelper.getInstance(context).getConnectionSource(), AppEntry.class);break;
+                case 0:dao= DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), AppEntry.class);break;
+                case 1:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), DiscardedAppEntry.class);break;
+                case 2:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), ContactEntry.class);break;
+                case 3:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), FunctionModel.class);break;
+                case 4:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), HistoryModel.class);break;
+                case 5:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), ClipModel.class);break;
+                case 6:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), SearchEModel.class);break;
+                case 7:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), ShortcutModel.class);break;
+                default:dao= DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), AppEntry.class);break;
             }
         } catch (SQLException e) {
             // The exception is only printed, so dao is left null and the store is still returned.
@@ -105,25 +105,38 @@ public class AppRecordStore {
      */
     public List<ContactEntry> searchContacts(String contactPhone) {
         try {
-            l_2<AppEntry, Integer> qb = dao.i().g();
-            qb.d("phone", "%" + contactPhone + "%");
+            Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+            qb.like("phone", "%" + contactPhone + "%");
             // Unchecked cast through a raw List. The elements are whatever class dao maps for this
             // store's type.
-            return (List<ContactEntry>) (List) qb.g();
+            return (List<ContactEntry>) (List) qb.query();
         } catch (SQLException e) {
             return SqlErrorUtil.emptyListOnError(e);
         }
     }
 
+    /**
+     * Contact store only: the contacts whose "phone" equals number exactly. On error this returns
+     * an empty list.
+     */
+    public List<ContactEntry> findByNumber(String number) {
+        try {
+            Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+            qb.eq("phone", new SelectArg(number));
+            return (List<ContactEntry>) (List) qb.query();
+        } catch (SQLException e) {
+            return SqlErrorUtil.emptyListOnError(e);
+        }
+    }
 
     /**
      * Compares the value exactly, with no '%' added, unlike searchByPkgNameLike on the apk store.
      */
     public List<AppEntry> findByPkgName(String name) {
         try {
-            l_2<AppEntry, Integer> qb = dao.i().g();
-            qb.d("pkgName", name);
-            return qb.g();
+            Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+            qb.like("pkgName", name);
+            return qb.query();
         } catch (SQLException e) {
             return SqlErrorUtil.emptyListOnError(e);
         }
@@ -138,36 +151,36 @@ public class AppRecordStore {
         switch (type){
             case 0:
                 try {
-                    l_2<AppEntry, Integer> qb = dao.i().g();
-                    qb.d("name", "%" + name + "%");
-                    apks = qb.g();
+                    Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+                    qb.like("name", "%" + name + "%");
+                    apks = qb.query();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
                 } break;
             case 2:
                 try {
-                    l_2<AppEntry, Integer> qb = dao.i().g();
-                    qb.d("name", "%" + name + "%");
-                    apks = qb.g();
+                    Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+                    qb.like("name", "%" + name + "%");
+                    apks = qb.query();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
                 } break;
             case 3:
                 try {
-                    l_2<AppEntry, Integer> qb = dao.i().g();
-                    qb.d("name", "%" + name + "%");
-                    apks = qb.g();
+                    Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+                    qb.like("name", "%" + name + "%");
+                    apks = qb.query();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
                 }break;
             default:
                 try {
-                    l_2<AppEntry, Integer> qb = dao.i().g();
-                    qb.d("name", "%" + name + "%");
-                    apks = qb.g();
+                    Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+                    qb.like("name", "%" + name + "%");
+                    apks = qb.query();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -181,9 +194,9 @@ public class AppRecordStore {
      */
     public AppEntry findByPinId(Integer pinId) {
         try {
-            l_2<AppEntry, Integer> qb = dao.i().g();
-            qb.c("pinId", pinId);
-            return qb.h();
+            Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+            qb.eq("pinId", pinId);
+            return qb.queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
@@ -199,9 +212,9 @@ public class AppRecordStore {
         switch (type){
             case 0:
                 try {
-                    l_2<AppEntry, Integer> qb = dao.i().g();
-                    qb.d("pinyinFP", "%" + pinyin + "%");
-                    apks = qb.g();
+                    Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+                    qb.like("pinyinFP", "%" + pinyin + "%");
+                    apks = qb.query();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -209,9 +222,9 @@ public class AppRecordStore {
                 break;
             case 2:
                 try {
-                    l_2<AppEntry, Integer> qb = dao.i().g();
-                    qb.d("pinyinFP", "%" + pinyin + "%");
-                    apks = qb.g();
+                    Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+                    qb.like("pinyinFP", "%" + pinyin + "%");
+                    apks = qb.query();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -219,18 +232,18 @@ public class AppRecordStore {
                 break;
             case 3:
                 try {
-                    l_2<AppEntry, Integer> qb = dao.i().g();
-                    qb.d("pinyinFP", "%" + pinyin + "%");
-                    apks = qb.g();
+                    Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+                    qb.like("pinyinFP", "%" + pinyin + "%");
+                    apks = qb.query();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
                 }break;
             default:
                 try {
-                    l_2<AppEntry, Integer> qb = dao.i().g();
-                    qb.d("pinyinFP", "%" + pinyin + "%");
-                    apks = qb.g();
+                    Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+                    qb.like("pinyinFP", "%" + pinyin + "%");
+                    apks = qb.query();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -245,9 +258,9 @@ public class AppRecordStore {
         switch (type){
             case 0:
                 try {
-                    l_2<AppEntry, Integer> qb = dao.i().g();
-                    qb.d("pinyin", "%" + pinyin + "%");
-                    apks = qb.g();
+                    Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+                    qb.like("pinyin", "%" + pinyin + "%");
+                    apks = qb.query();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -255,9 +268,9 @@ public class AppRecordStore {
                 break;
             case 2:
                 try {
-                    l_2<AppEntry, Integer> qb = dao.i().g();
-                    qb.d("pinyin", "%" + pinyin + "%");
-                    apks = qb.g();
+                    Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+                    qb.like("pinyin", "%" + pinyin + "%");
+                    apks = qb.query();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -265,9 +278,9 @@ public class AppRecordStore {
                 break;
             case 3:
                 try {
-                    l_2<AppEntry, Integer> qb = dao.i().g();
-                    qb.d("pinyin", "%" + pinyin + "%");
-                    apks = qb.g();
+                    Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+                    qb.like("pinyin", "%" + pinyin + "%");
+                    apks = qb.query();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -275,9 +288,9 @@ public class AppRecordStore {
                 break;
             default:
                 try {
-                    l_2<AppEntry, Integer> qb = dao.i().g();
-                    qb.d("pinyin", "%" + pinyin + "%");
-                    apks = qb.g();
+                    Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+                    qb.like("pinyin", "%" + pinyin + "%");
+                    apks = qb.query();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -295,9 +308,9 @@ public class AppRecordStore {
         List apks;
         switch (type){
             case 0: try {
-                l_2<AppEntry, Integer> qb = dao.i().g();
-                qb.d("pkgName", "%" + pkgName + "%");
-                apks = qb.g();
+                Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+                qb.like("pkgName", "%" + pkgName + "%");
+                apks = qb.query();
             } catch (SQLException e) {
                 e.printStackTrace();
                 apks = new ArrayList<>();
@@ -305,9 +318,9 @@ public class AppRecordStore {
             break;
             default:
                 try {
-                    l_2<AppEntry, Integer> qb = dao.i().g();
-                    qb.d("pkgName", pkgName);
-                    apks = qb.g();
+                    Where<AppEntry, Integer> qb = dao.queryBuilder().where();
+                    qb.like("pkgName", pkgName);
+                    apks = qb.query();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -325,47 +338,47 @@ public class AppRecordStore {
     public void clearTable() {
         switch (type){
             case TYPE_APK:try {
-                dao.U("delete from t_apk");
+                dao.executeRaw("delete from t_apk");
                 // This runs after the delete. If the delete throws, the counter is not reset.
-                dao.U("update sqlite_sequence SET seq = 0 where name ='t_apk'");
+                dao.executeRaw("update sqlite_sequence SET seq = 0 where name ='t_apk'");
             } catch (SQLException e) {
                 e.printStackTrace();
             }break;
             case TYPE_APK_DISCARD:try {
-                dao.U("delete from t_apkDiscard");
-                dao.U("update sqlite_sequence SET seq = 0 where name ='t_apkDiscard'");
+                dao.executeRaw("delete from t_apkDiscard");
+                dao.executeRaw("update sqlite_sequence SET seq = 0 where name ='t_apkDiscard'");
             } catch (SQLException e) {
                 e.printStackTrace();
             }break;
             case TYPE_FUNC:try {
-                dao.U("delete from t_func");
-                dao.U("update sqlite_sequence SET seq = 0 where name ='t_func'");
+                dao.executeRaw("delete from t_func");
+                dao.executeRaw("update sqlite_sequence SET seq = 0 where name ='t_func'");
             } catch (SQLException e) {
                 e.printStackTrace();
             }break;
             case TYPE_HISTORY:try {
-                dao.U("delete from t_histroy");
-                dao.U("update sqlite_sequence SET seq = 0 where name ='t_histroy'");
+                dao.executeRaw("delete from t_histroy");
+                dao.executeRaw("update sqlite_sequence SET seq = 0 where name ='t_histroy'");
             } catch (SQLException e) {
                 e.printStackTrace();
             }break;
             case TYPE_CLIP:try {
-                dao.U("delete from t_clip");
-                dao.U("update sqlite_sequence SET seq = 0 where name ='t_clip'");
+                dao.executeRaw("delete from t_clip");
+                dao.executeRaw("update sqlite_sequence SET seq = 0 where name ='t_clip'");
             } catch (SQLException e) {
                 e.printStackTrace();
             }break;
             case TYPE_SEARCHE:try {
-                dao.U("delete from t_searchE");
-                dao.U("update sqlite_sequence SET seq = 0 where name ='t_searchE'");
+                dao.executeRaw("delete from t_searchE");
+                dao.executeRaw("update sqlite_sequence SET seq = 0 where name ='t_searchE'");
             } catch (SQLException e) {
                 e.printStackTrace();
             }break;
             // Types without their own case, including contact and tag, run the t_searchE
             // statements.
             default:try {
-                dao.U("delete from t_searchE");
-                dao.U("update sqlite_sequence SET seq = 0 where name ='t_searchE'");
+                dao.executeRaw("delete from t_searchE");
+                dao.executeRaw("update sqlite_sequence SET seq = 0 where name ='t_searchE'");
             } catch (SQLException e) {
                 e.printStackTrace();
             }break;
@@ -380,25 +393,25 @@ public class AppRecordStore {
         switch (type){
             case 4:
                 try {
-                    dao.A(id);
+                    dao.deleteById(id);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }break;
             case 3:
                 try {
-                    dao.A(id);
+                    dao.deleteById(id);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }break;
             case 5:
                 try {
-                    dao.A(id);
+                    dao.deleteById(id);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }break;
             default:
                 try {
-                    dao.A(id);
+                    dao.deleteById(id);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }break;
@@ -407,7 +420,7 @@ public class AppRecordStore {
 
 
     /**
-     * Same query as listByPriorityAsc except that the second argument to k is true. Entries made
+     * Same query as listByPriorityAsc except that the second argument to orderBy is true. Entries made
      * by the constructors start at priority -1.
      */
     public List listByPriorityDesc(){
@@ -415,25 +428,25 @@ public class AppRecordStore {
         switch (type){
             case 4:
                 try {
-                    f_2<AppEntry, Integer> queryHelper = dao.i();
-                    queryHelper.k("priority", true);
-                    list = queryHelper.m();
+                    QueryBuilder<AppEntry, Integer> queryHelper = dao.queryBuilder();
+                    queryHelper.orderBy("priority", true);
+                    list = queryHelper.query();
                 } catch (SQLException e) {
                     list = SqlErrorUtil.emptyListOnError(e);
                 }break;
             case 3:
                 try {
-                    f_2<AppEntry, Integer> queryHelper = dao.i();
-                    queryHelper.k("priority", true);
-                    list = queryHelper.m();
+                    QueryBuilder<AppEntry, Integer> queryHelper = dao.queryBuilder();
+                    queryHelper.orderBy("priority", true);
+                    list = queryHelper.query();
                 } catch (SQLException e) {
                     list = SqlErrorUtil.emptyListOnError(e);
                 }break;
             default:
                 try {
-                    f_2<AppEntry, Integer> queryHelper = dao.i();
-                    queryHelper.k("priority", true);
-                    list = queryHelper.m();
+                    QueryBuilder<AppEntry, Integer> queryHelper = dao.queryBuilder();
+                    queryHelper.orderBy("priority", true);
+                    list = queryHelper.query();
                 } catch (SQLException e) {
                     list = SqlErrorUtil.emptyListOnError(e);
                 }break;
@@ -449,18 +462,18 @@ public class AppRecordStore {
         switch (type){
             case 0:
                 try {
-                    f_2<AppEntry, Integer> queryHelper = dao.i();
-                    queryHelper.k("priority", false);
-                    apks = queryHelper.m();
+                    QueryBuilder<AppEntry, Integer> queryHelper = dao.queryBuilder();
+                    queryHelper.orderBy("priority", false);
+                    apks = queryHelper.query();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
                 }break;
             default:
                 try {
-                    f_2<AppEntry, Integer> queryHelper = dao.i();
-                    queryHelper.k("priority", false);
-                    apks = queryHelper.m();
+                    QueryBuilder<AppEntry, Integer> queryHelper = dao.queryBuilder();
+                    queryHelper.orderBy("priority", false);
+                    apks = queryHelper.query();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -477,7 +490,7 @@ public class AppRecordStore {
         switch (type){
             case 1:
                 try {
-                    apks = dao.B();
+                    apks = dao.queryForAll();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -485,7 +498,7 @@ public class AppRecordStore {
                 break;
             case 2:
                 try {
-                    apks = dao.B();
+                    apks = dao.queryForAll();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -493,7 +506,7 @@ public class AppRecordStore {
                 break;
             case 3:
                 try {
-                    apks = dao.B();
+                    apks = dao.queryForAll();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -501,7 +514,7 @@ public class AppRecordStore {
                 break;
             case 5:
                 try {
-                    apks = dao.B();
+                    apks = dao.queryForAll();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -509,7 +522,7 @@ public class AppRecordStore {
                 break;
             case 0:
                 try {
-                    apks = dao.B();
+                    apks = dao.queryForAll();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -517,7 +530,7 @@ public class AppRecordStore {
                 break;
             default:
                 try {
-                    apks = dao.B();
+                    apks = dao.queryForAll();
                 } catch (SQLException e) {
                     e.printStackTrace();
                     apks = new ArrayList<>();
@@ -545,25 +558,25 @@ public class AppRecordStore {
         switch (type){
             case 0:
                 try {
-                    return dao.H();
+                    return dao.countOf();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }break;
             case 2:
                 try {
-                    return dao.H();
+                    return dao.countOf();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }break;
             case 5:
                 try {
-                    return dao.H();
+                    return dao.countOf();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }break;
             default:
                 try {
-                    return dao.H();
+                    return dao.countOf();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }break;
@@ -578,18 +591,18 @@ public class AppRecordStore {
     public void saveOrUpdateHistory(HistoryModel model){
         HistoryModel lastRecord=null;
         try {
-            f_2<AppEntry, Integer> queryHelper = dao.i();
-            queryHelper.k("id", false);
+            QueryBuilder<AppEntry, Integer> queryHelper = dao.queryBuilder();
+            queryHelper.orderBy("id", false);
             // Takes the first row of the query ordered on "id" with argument false. If this
             // throws, lastRecord stays null and the model is saved unconditionally.
-            lastRecord = (HistoryModel) (Object) queryHelper.d.u(queryHelper.l());
+            lastRecord = (HistoryModel) (Object) queryHelper.queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }
         try {
             // skip saving when the newest record already has the same content
             if (lastRecord==null||!model.getContent().equals(lastRecord.getContent())) {
-                ((g_2) dao).x(model);
+                ((Dao) dao).create(model);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -604,7 +617,7 @@ public class AppRecordStore {
      */
     public void deleteClip(ClipModel model){
         try {
-            ((g_2) dao).E(model);
+            ((Dao) dao).delete(model);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -631,7 +644,7 @@ public class AppRecordStore {
      */
     public void saveClip(ClipModel model){
         try {
-            ((g_2) dao).x(model);
+            ((Dao) dao).create(model);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -643,16 +656,12 @@ public class AppRecordStore {
      */
     public ClipModel findByTypeAndExternId(Integer type,Integer externId){
         try {
-            l_2 queryBuilder = dao.i().g();
-            queryBuilder.c("type", type);
+            Where queryBuilder = dao.queryBuilder().where();
+            queryBuilder.eq("type", type);
             // join both conditions with AND
-            c_2 clause = new c_2(queryBuilder.e("AND"), 1);
-            // The clause must be registered before the second condition is added, so both
-            // conditions end up inside it.
-            queryBuilder.f(clause);
-            queryBuilder.a(clause);
-            queryBuilder.c("externId", externId);
-            return (ClipModel) queryBuilder.h();
+            queryBuilder.and();
+            queryBuilder.eq("externId", externId);
+            return (ClipModel) queryBuilder.queryForFirst();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -663,7 +672,7 @@ public class AppRecordStore {
 
     public void saveFunc(FunctionModel model){
         try {
-            ((g_2) dao).x(model);
+            ((Dao) dao).create(model);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -671,7 +680,7 @@ public class AppRecordStore {
 
     public void saveSearch(SearchEModel model){
         try {
-            ((g_2) dao).x(model);
+            ((Dao) dao).create(model);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -679,7 +688,7 @@ public class AppRecordStore {
 
     public void saveTag(ShortcutModel model){
         try {
-            ((g_2) dao).x(model);
+            ((Dao) dao).create(model);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -691,7 +700,7 @@ public class AppRecordStore {
      */
     public AppEntry findApkById(Integer id) {
         try {
-            return dao.F(id);
+            return dao.queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
@@ -704,7 +713,7 @@ public class AppRecordStore {
      */
     public ContactEntry findContactById(Integer id) {
         try {
-            return (ContactEntry) (Object) dao.F(id);
+            return (ContactEntry) (Object) dao.queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
@@ -713,7 +722,7 @@ public class AppRecordStore {
 
     public FunctionModel findFuncById(Integer id) {
         try {
-            return (FunctionModel) (Object) dao.F(id);
+            return (FunctionModel) (Object) dao.queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
@@ -722,7 +731,7 @@ public class AppRecordStore {
 
     public HistoryModel findHistoryById(Integer id) {
         try {
-            return (HistoryModel) (Object) dao.F(id);
+            return (HistoryModel) (Object) dao.queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
@@ -731,7 +740,7 @@ public class AppRecordStore {
 
     public ClipModel findClipById(Integer id) {
         try {
-            return (ClipModel) (Object) dao.F(id);
+            return (ClipModel) (Object) dao.queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
@@ -740,7 +749,7 @@ public class AppRecordStore {
 
     public SearchEModel findSearchById(Integer id) {
         try {
-            return (SearchEModel) (Object) dao.F(id);
+            return (SearchEModel) (Object) dao.queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
             return null;

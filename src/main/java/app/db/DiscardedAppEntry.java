@@ -1,19 +1,19 @@
 package app.db;
 
 import java.io.Serializable;
-import k4.e_2;
-import t4.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * One row of t_apkDiscard holding only a package name. The generated id is null until the row is
  * stored.
  */
-@a_2(tableName = "t_apkDiscard")
+@DatabaseTable(tableName = "t_apkDiscard")
 public class DiscardedAppEntry implements Serializable {
-    @e_2(columnName = "id", generatedId = true)
+    @DatabaseField(columnName = "id", generatedId = true)
     private Integer id;
 
-    @e_2(columnName = "pkgName", defaultValue = "")
+    @DatabaseField(columnName = "pkgName", defaultValue = "")
     private String pkgName;
 
     public DiscardedAppEntry() {

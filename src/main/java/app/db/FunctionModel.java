@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 import java.util.Objects;
-import pinyin.PinyinUtils;
+import app.util.CommonUtils;
 
 /**
  * The columns pinyin, pinyinFP, pkgName and className reach existing databases through the version
@@ -106,8 +106,8 @@ public class FunctionModel implements Serializable {
 
     public FunctionModel(String name, String urlScheme, String logoPath, String pkgName) {
         this.name = name;
-        this.pinyin = PinyinUtils.toPinyin(name);
-        String pfp = PinyinUtils.getInitials(name);
+        this.pinyin = CommonUtils.toPinyin(name);
+        String pfp = CommonUtils.getInitials(name);
         // Initials of one character or fewer are stored as "": a 1-character result becomes "",
         // while a 3-character result is kept as is.
         this.pinyinFP = pfp.length() <= 1 ? "" : pfp;
@@ -131,8 +131,8 @@ public class FunctionModel implements Serializable {
      */
     public void setName(String name) {
         this.name = name;
-        this.pinyin = PinyinUtils.toPinyin(name);
-        String pfp = PinyinUtils.getInitials(name);
+        this.pinyin = CommonUtils.toPinyin(name);
+        String pfp = CommonUtils.getInitials(name);
         this.pinyinFP = pfp.length() <= 1 ? "" : pfp;
     }
 

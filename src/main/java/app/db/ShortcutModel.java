@@ -4,7 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 import java.util.Objects;
-import pinyin.PinyinUtils;
+import app.util.CommonUtils;
 import app.shortcut.ShortcutAttribute;
 
 /**
@@ -46,8 +46,8 @@ public class ShortcutModel implements Serializable {
         // Pinyin is built from the display name, not the bare label, so appName and name must be
         // assigned first. With appName "Maps" and name "Home" the indexed text is "Maps: Home";
         // with appName null it becomes "null: Home".
-        this.pinyin = PinyinUtils.toPinyin(getDisplayName());
-        String pfp = PinyinUtils.getInitials(getDisplayName());
+        this.pinyin = CommonUtils.toPinyin(getDisplayName());
+        String pfp = CommonUtils.getInitials(getDisplayName());
         // Same rule as FunctionModel: initials of at most one character are stored as "".
         this.pinyinFP = pfp.length() <= 1 ? "" : pfp;
         this.intentUri = intentUri;
@@ -75,8 +75,8 @@ public class ShortcutModel implements Serializable {
     public ShortcutModel(String appName, ShortcutAttribute shortcutAttribute) {
         this.appName = appName;
         this.name = shortcutAttribute.shortcutShortLabel;
-        this.pinyin = PinyinUtils.toPinyin(getDisplayName());
-        String pfp = PinyinUtils.getInitials(getDisplayName());
+        this.pinyin = CommonUtils.toPinyin(getDisplayName());
+        String pfp = CommonUtils.getInitials(getDisplayName());
         this.pinyinFP = pfp.length() <= 1 ? "" : pfp;
         this.intentUri = shortcutAttribute.intentUri;
         this.shortcutId = shortcutAttribute.shortcutId;

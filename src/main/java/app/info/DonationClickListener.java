@@ -10,10 +10,10 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrorio.searchEVO.MsgActivity.DonationActivity;
 
-import listeners.ProviderAdapter;
-import listeners.QuickAdapter;
-import provider.ItemProvider;
-import util.Preconditions;
+import com.chad.library.adapter.base.BaseProviderMultiAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener with two shapes. Kinds 0 and 1 hold a text view, an image view and a QR bitmap.
@@ -39,7 +39,7 @@ public final class DonationClickListener implements View.OnClickListener {
     /**
      * This constructor always sets kind 2, so onClick takes the default branch.
      */
-    public DonationClickListener(BaseViewHolder viewHolder, ProviderAdapter adapter, ItemProvider provider) {
+    public DonationClickListener(BaseViewHolder viewHolder, BaseProviderMultiAdapter adapter, BaseItemProvider provider) {
         this.kind = 2;
         this.holder = viewHolder;
         this.owner = adapter;
@@ -72,12 +72,12 @@ public final class DonationClickListener implements View.OnClickListener {
             default -> {
                 BaseViewHolder viewHolder = ((BaseViewHolder)
                         this.holder);
-                QuickAdapter adapter = ((ProviderAdapter) this.owner);
-                ItemProvider itemProvider = ((ItemProvider)
+                BaseQuickAdapter adapter = ((BaseProviderMultiAdapter) this.owner);
+                BaseItemProvider itemProvider = ((BaseItemProvider)
                         this.provider);
-                Preconditions.checkNotNullParameter(viewHolder, "$viewHolder");
-                Preconditions.checkNotNullParameter(adapter, "this$0");
-                Preconditions.checkNotNullParameter(itemProvider, "$provider");
+                Intrinsics.checkNotNullParameter(viewHolder, "$viewHolder");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(itemProvider, "$provider");
                 int position2 =
                         viewHolder.getAdapterPosition();
                 // -1 means the holder isn't bound to an adapter position, and then the click is
@@ -86,8 +86,8 @@ public final class DonationClickListener implements View.OnClickListener {
                     // skip the header row, if there is one
                     int position3 = position2 - (adapter.hasHeaderLayout() ? 1 : 0);
 
-                    Preconditions.checkNotNullExpressionValue(v, "v");
-                    adapter.data.get(position3);
+                    Intrinsics.checkNotNullExpressionValue(v, "v");
+                    itemProvider.onClick(viewHolder, v, adapter.getData().get(position3), position3);
                 }
             }
         }

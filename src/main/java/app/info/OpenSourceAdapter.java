@@ -3,13 +3,13 @@ package app.info;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrorio.searchEVO.R;
 
-import listeners.QuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Binds OpenSourceItem rows into the open_source_rv layout. An item of any other type fails the
  * cast in convert.
  */
-public class OpenSourceAdapter extends QuickAdapter {
+public class OpenSourceAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
     // 开源项目列表
     public OpenSourceAdapter() {
         super(R.layout.open_source_rv, null);

@@ -1,8 +1,6 @@
 package app.scan;
 
-import barcode.HintType;
-
-import base.StringBuilderFactory;
+import com.google.zxing.DecodeHintType;
 
 import java.util.Map;
 
@@ -12,7 +10,7 @@ public class DecodeConfig {
      * Defaults to the shared PRODUCT_HINTS map; changes through this field reach every config
      * using it.
      */
-    public Map<HintType, Object> hints = DecodeHintManager.PRODUCT_HINTS;
+    public Map<DecodeHintType, Object> hints = DecodeHintManager.PRODUCT_HINTS;
 
     public boolean isMultiDecode = true;
     public boolean isFullAreaScan = false;
@@ -25,7 +23,7 @@ public class DecodeConfig {
     public String toString() {
         // Luminance-invert, vertical-code and area-rect entries are fixed values with no backing
         // fields.
-        final StringBuilder sb = StringBuilderFactory.create("DecodeConfig{hints=").append(hints)
+        final StringBuilder sb = new StringBuilder("DecodeConfig{hints=").append(hints)
                 .append(", isMultiDecode=").append(isMultiDecode)
                 .append(", isSupportLuminanceInvert=").append(false)
                 .append(", isSupportLuminanceInvertMultiDecode=").append(false)

@@ -1,7 +1,7 @@
 package app.scan;
 
-import barcode.CodeFormat;
-import barcode.HintType;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,44 +18,44 @@ public final class DecodeHintManager {
     /**
      * Public, mutable maps; a change here affects every holder of the reference.
      */
-    public static final Map<HintType, Object> ALL_FORMATS_HINTS = new EnumMap<>(HintType.class);
-    public static final Map<HintType, Object> QR_CODE_HINTS;
-    public static final Map<HintType, Object> PRODUCT_HINTS;
+    public static final Map<DecodeHintType, Object> ALL_FORMATS_HINTS = new EnumMap<>(DecodeHintType.class);
+    public static final Map<DecodeHintType, Object> QR_CODE_HINTS;
+    public static final Map<DecodeHintType, Object> PRODUCT_HINTS;
     
     static {
 
         // Hints for CODE_128 only; the map is built but not kept
-        putHints(new EnumMap<>(HintType.class), Collections.singletonList(CodeFormat.CODE_128));
+        putHints(new EnumMap<>(DecodeHintType.class), Collections.singletonList(BarcodeFormat.CODE_128));
 
-        EnumMap<HintType, Object> qrHints = new EnumMap<>(HintType.class);
-        putHints(qrHints, Collections.singletonList(CodeFormat.QR_CODE));
+        EnumMap<DecodeHintType, Object> qrHints = new EnumMap<>(DecodeHintType.class);
+        putHints(qrHints, Collections.singletonList(BarcodeFormat.QR_CODE));
         
         QR_CODE_HINTS = qrHints;
 
         // Built and filled below but not kept after this block.
-        EnumMap<HintType, Object> oneDimensionalHints = new EnumMap<>(HintType.class);
-        EnumMap<HintType, Object> twoDimensionalHints = new EnumMap<>(HintType.class);
-        PRODUCT_HINTS = new EnumMap<>(HintType.class);
+        EnumMap<DecodeHintType, Object> oneDimensionalHints = new EnumMap<>(DecodeHintType.class);
+        EnumMap<DecodeHintType, Object> twoDimensionalHints = new EnumMap<>(DecodeHintType.class);
+        PRODUCT_HINTS = new EnumMap<>(DecodeHintType.class);
 
-        List<CodeFormat> formats = new ArrayList<>();
+        List<BarcodeFormat> formats = new ArrayList<>();
 
-        formats.add(CodeFormat.AZTEC);
-        formats.add(CodeFormat.CODABAR);
-        formats.add(CodeFormat.CODE_39);
-        formats.add(CodeFormat.CODE_93);
-        formats.add(CodeFormat.CODE_128);
-        formats.add(CodeFormat.DATA_MATRIX);
-        formats.add(CodeFormat.EAN_8);
-        formats.add(CodeFormat.EAN_13);
-        formats.add(CodeFormat.ITF);
-        formats.add(CodeFormat.MAXICODE);
-        formats.add(CodeFormat.PDF_417);
-        formats.add(CodeFormat.QR_CODE);
-        formats.add(CodeFormat.RSS_14);
-        formats.add(CodeFormat.RSS_EXPANDED);
-        formats.add(CodeFormat.UPC_A);
-        formats.add(CodeFormat.UPC_E);
-        formats.add(CodeFormat.UPC_EAN_EXTENSION);
+        formats.add(BarcodeFormat.AZTEC);
+        formats.add(BarcodeFormat.CODABAR);
+        formats.add(BarcodeFormat.CODE_39);
+        formats.add(BarcodeFormat.CODE_93);
+        formats.add(BarcodeFormat.CODE_128);
+        formats.add(BarcodeFormat.DATA_MATRIX);
+        formats.add(BarcodeFormat.EAN_8);
+        formats.add(BarcodeFormat.EAN_13);
+        formats.add(BarcodeFormat.ITF);
+        formats.add(BarcodeFormat.MAXICODE);
+        formats.add(BarcodeFormat.PDF_417);
+        formats.add(BarcodeFormat.QR_CODE);
+        formats.add(BarcodeFormat.RSS_14);
+        formats.add(BarcodeFormat.RSS_EXPANDED);
+        formats.add(BarcodeFormat.UPC_A);
+        formats.add(BarcodeFormat.UPC_E);
+        formats.add(BarcodeFormat.UPC_EAN_EXTENSION);
 
         putHints(ALL_FORMATS_HINTS, formats);
 
@@ -63,38 +63,38 @@ public final class DecodeHintManager {
         // change maps already filled.
         formats = new ArrayList<>();
 
-        formats.add(CodeFormat.CODABAR);
-        formats.add(CodeFormat.CODE_39);
-        formats.add(CodeFormat.CODE_93);
-        formats.add(CodeFormat.CODE_128);
-        formats.add(CodeFormat.EAN_8);
-        formats.add(CodeFormat.EAN_13);
-        formats.add(CodeFormat.ITF);
-        formats.add(CodeFormat.RSS_14);
-        formats.add(CodeFormat.RSS_EXPANDED);
-        formats.add(CodeFormat.UPC_A);
-        formats.add(CodeFormat.UPC_E);
-        formats.add(CodeFormat.UPC_EAN_EXTENSION);
+        formats.add(BarcodeFormat.CODABAR);
+        formats.add(BarcodeFormat.CODE_39);
+        formats.add(BarcodeFormat.CODE_93);
+        formats.add(BarcodeFormat.CODE_128);
+        formats.add(BarcodeFormat.EAN_8);
+        formats.add(BarcodeFormat.EAN_13);
+        formats.add(BarcodeFormat.ITF);
+        formats.add(BarcodeFormat.RSS_14);
+        formats.add(BarcodeFormat.RSS_EXPANDED);
+        formats.add(BarcodeFormat.UPC_A);
+        formats.add(BarcodeFormat.UPC_E);
+        formats.add(BarcodeFormat.UPC_EAN_EXTENSION);
 
         putHints(oneDimensionalHints, formats);
 
         formats = new ArrayList<>();
 
-        formats.add(CodeFormat.AZTEC);
-        formats.add(CodeFormat.DATA_MATRIX);
-        formats.add(CodeFormat.MAXICODE);
-        formats.add(CodeFormat.PDF_417);
-        formats.add(CodeFormat.QR_CODE);
+        formats.add(BarcodeFormat.AZTEC);
+        formats.add(BarcodeFormat.DATA_MATRIX);
+        formats.add(BarcodeFormat.MAXICODE);
+        formats.add(BarcodeFormat.PDF_417);
+        formats.add(BarcodeFormat.QR_CODE);
 
         putHints(twoDimensionalHints, formats);
 
         // PRODUCT_HINTS covers only these four formats; it is the DecodeConfig default.
         formats = new ArrayList<>();
         
-        formats.add(CodeFormat.QR_CODE);
-        formats.add(CodeFormat.UPC_A);
-        formats.add(CodeFormat.EAN_13);
-        formats.add(CodeFormat.CODE_128);
+        formats.add(BarcodeFormat.QR_CODE);
+        formats.add(BarcodeFormat.UPC_A);
+        formats.add(BarcodeFormat.EAN_13);
+        formats.add(BarcodeFormat.CODE_128);
 
         putHints(PRODUCT_HINTS, formats);
 
@@ -103,11 +103,11 @@ public final class DecodeHintManager {
     /**
      * Overwrites any earlier entries for these keys; the list is stored by reference, not copied.
      */
-    public static void putHints(Map<HintType, Object> maps, List<CodeFormat> osTypes) {
+    public static void putHints(Map<DecodeHintType, Object> maps, List<BarcodeFormat> osTypes) {
 
-        maps.put(HintType.POSSIBLE_FORMATS, osTypes);
-        maps.put(HintType.TRY_HARDER, Boolean.TRUE);
-        maps.put(HintType.CHARACTER_SET, "UTF-8");
+        maps.put(DecodeHintType.POSSIBLE_FORMATS, osTypes);
+        maps.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        maps.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         
     }
     

@@ -1,61 +1,48 @@
 package app.scan;
 
-import androidx.lifecycle.p_2;
+import android.util.Log;
 
-import analyze.ByteFrameDecoder;
-import analyze.FrameDecoder;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.lifecycle.Observer;
 
-import barcode.CodeFormat;
-import barcode.ScanPoint;
-import barcode.ScanResult;
-
-import base.StringBuilderFactory;
-
-import camerax.CameraFrame;
-import camerax.FrameAnalysis;
-import camerax.MediaFrame;
-
-import logs.ScanLog;
-
-import manager.LightSensorMonitor;
-import manager.ScanOverlay;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
 import java.nio.ByteBuffer;
 
 /**
  * Decodes camera frames and handles results for its ScanController.
  */
-public final class FrameAnalyzer implements p_2, LightSensorMonitor.Listener, FrameAnalysis.Analyzer {
+public final class FrameAnalyzer implements Observer<Result>, ImageAnalysis.Analyzer {
 
     public final ScanController owner;
 
     @Override
-    public void analyzeImage(CameraFrame image) {
+    public void analyze(ImageProxy image) {
  
         ScanController cnt = this.owner;
 
         // Frames are skipped once a result was handled or analysis was stopped.
         if (cnt.analyzeEnabled && !cnt.resultHandled) {
-            FrameDecoder frameDecoder = cnt.frameDecoder;
+            MultiFormatDecoder frameDecoder = cnt.frameDecoder;
             if (frameDecoder != null) {
             
                 int orientation = cnt.orientation;
-                ByteFrameDecoder byteDecoder = (ByteFrameDecoder) frameDecoder;
+                MultiFormatDecoder byteDecoder = frameDecoder;
             
-                ScanResult result;
+                Result result;
                 // Only this format is decoded, from plane 0; any other posts a null result.
-                if (image.format() == 35) {
-                    MediaFrame.PlaneWrapper plane = (MediaFrame.PlaneWrapper) image.planes()[0];
-                    ByteBuffer data;
-                    synchronized (plane) {
-                        data = plane.plane.getBuffer();
-                    }
+                if (image.getFormat() == 35) {
+                    ImageProxy.PlaneProxy plane = image.getPlanes()[0];
+                    ByteBuffer data = plane.getBuffer();
                     // Indexing assumes the buffer holds width*height bytes, row after row.
                     int size = data.remaining();
                     byte[] bytes = new byte[size];
                     data.get(bytes);
-                    int width = image.width();
-                    int height = image.height();
+                    int width = image.getWidth();
+                    int height = image.getHeight();
                     if (orientation == 1) {
                         // Rotate the luminance data by 90 degrees before decoding
                         byte[] rotated = new byte[size];
@@ -72,11 +59,11 @@ public final class FrameAnalyzer implements p_2, LightSensorMonitor.Listener, Fr
                     }
 
                 } else {
-                    ScanLog.warn(StringBuilderFactory.create("imageFormat: ").append(image.format()).toString());
+                    Log.w("FrameAnalyzer", "imageFormat: " + image.getFormat());
                     result = null;
                 }
                 
-                cnt.resultData.k(result);
+                cnt.resultData.postValue(result);
             }
         }
 
@@ -89,10 +76,10 @@ public final class FrameAnalyzer implements p_2, LightSensorMonitor.Listener, Fr
     }
 
     @Override
-    public void h(Object value) {
+    public void onChanged(Result value) {
         
         ScanController cnt = this.owner;
-        ScanResult result = (ScanResult) value;
+        Result result = value;
 
         if (result != null) {
 
@@ -123,18 +110,18 @@ public final class FrameAnalyzer implements p_2, LightSensorMonitor.Listener, Fr
 
                 // Auto-zoom is tried only for QR codes, with detected set, at least 100 ms after
                 // the last auto-zoom.
-                if (result.format == CodeFormat.QR_CODE && cnt.detected && cnt.lastAutoZoomTime + 100L < System.currentTimeMillis()) {
+                if (result.getBarcodeFormat() == BarcodeFormat.QR_CODE && cnt.detected && cnt.lastAutoZoomTime + 100L < System.currentTimeMillis()) {
 
-                    ScanPoint[] ptArray = result.resultPoints;
+                    ResultPoint[] ptArray = result.getResultPoints();
                     
                     if (ptArray != null && ptArray.length >= 2) {
 
                         // Longest distance between the finder points approximates the code size
-                        float maxLineLength = ScanPoint.distance(ptArray[0], ptArray[1]);
+                        float maxLineLength = ResultPoint.distance(ptArray[0], ptArray[1]);
                         if (ptArray.length >= 3) {
 
-                            float lineLength = ScanPoint.distance(ptArray[1], ptArray[2]);
-                            float lineLength2 = ScanPoint.distance(ptArray[0], ptArray[2]);
+                            float lineLength = ResultPoint.distance(ptArray[1], ptArray[2]);
+                            float lineLength2 = ResultPoint.distance(ptArray[0], ptArray[2]);
                             maxLineLength = Math.max(Math.max(maxLineLength, lineLength), lineLength2);
 
                         }

@@ -1,6 +1,6 @@
 package app.scan;
 
-import barcode.ScanResult;
+import com.google.zxing.Result;
 
 public abstract class ScanListenerBase {
 
@@ -10,7 +10,7 @@ public abstract class ScanListenerBase {
     public boolean detected = false;
     
 	public interface ResultListener {
-		boolean onResult(ScanResult result);
+		boolean onResult(Result result);
 	}
 
 }

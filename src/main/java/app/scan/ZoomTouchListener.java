@@ -1,32 +1,15 @@
 package app.scan;
 
-import android.graphics.Matrix;
-import android.graphics.PointF;
-import android.util.Rational;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import app.camera.CameraControlImpl;
-import app.camera.FocusMeteringController;
-import app.camera.LinkClickRunnable;
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.MeteringPoint;
+import androidx.camera.core.MeteringPointFactory;
 
 import app.util.CommonUtils;
-
-import camerax.CameraControls;
-import camerax.FocusAction;
-import camerax.FocusPoint;
-import camerax.FocusPointFactory;
-
-import concurrent.CallbackFutures;
-
-import futures.FutureUtils;
-
-import listenable.ListenableResult;
-
-import logs.ScanLog;
-
-import preview.PreviewPointFactory;
 
 import java.util.Objects;
 
@@ -79,69 +62,18 @@ public final class ZoomTouchListener implements View.OnTouchListener {
                     
                     if (cnt.camera != null) {
 
-                        ScanLog.debug("startFocusAndMetering:" + x + "," + y);
+                        Log.d("ZoomTouchListener", "startFocusAndMetering:" + x + "," + y);
 
-                        FocusPointFactory meteringPointFactory = cnt.previewView.getMeteringPointFactory();
+                        MeteringPointFactory meteringPointFactory = cnt.previewView.getMeteringPointFactory();
                         Objects.requireNonNull(meteringPointFactory);
 
-                        PreviewPointFactory factory = (PreviewPointFactory) meteringPointFactory;
+                        // The factory maps the view coordinates through the preview transform.
+                        MeteringPoint focusPoint = meteringPointFactory.createPoint(x, y, 0.15F);
 
-                        float[] points = new float[]{x, y};
-                        PointF mapped;
-                        
-                        // Map the view coordinates through the preview transform
-                        label94: {
-                            
-                            synchronized (factory) {
+                        FocusMeteringAction action = new FocusMeteringAction.Builder(focusPoint).build();
 
-                                Matrix matrix = factory.transform;
-                                // Without a transform the tap maps to INVALID_POINT and the PointF
-                                // below is skipped.
-                                if (matrix == null) {
-
-                                    mapped = PreviewPointFactory.INVALID_POINT;
-                                    
-                                    break label94;
-                                }
-
-                                matrix.mapPoints(points);
-                                
-                            }
-
-                            mapped = new PointF(points[0], points[1]);
-                            
-                        }
-                        
-                        FocusPoint focusPoint = new FocusPoint(mapped.x, mapped.y, 0.15F, meteringPointFactory.aspectRatio);
-
-                        CameraControls cameraControl = cnt.camera.control();
-
-                        FocusAction.Builder builder = new FocusAction.Builder(focusPoint);
-                        FocusAction action = new FocusAction(builder);
-
-                        CameraControlImpl control = (CameraControlImpl) cameraControl;
-
-                        // An inactive camera gets no focus request; the tap is dropped.
-                        if (!control.isActive()) {
-
-                            new CameraControls.InactiveException("Camera is not active.");
-
-                        }
-                        else {
-
-                            FocusMeteringController meteringController = control.focusMeteringControl;
-
-                            Rational rational = control.previewAspectRatio;
-                            
-                            Objects.requireNonNull(meteringController);
-
-                            // The request carries the preview aspect ratio read from the control.
-                            LinkClickRunnable link = new LinkClickRunnable(meteringController, action, rational);
-                            ListenableResult future = CallbackFutures.from(link);
-                            
-                            FutureUtils.nonCancelling(future);
-
-                        }
+                        // An inactive camera fails the request; the tap is dropped.
+                        cnt.camera.getCameraControl().startFocusAndMetering(action);
                     }
                 }
             } else {

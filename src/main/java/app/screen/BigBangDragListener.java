@@ -23,7 +23,6 @@ public final class BigBangDragListener implements View.OnDragListener {
     @Override
     public final boolean onDrag(View view, DragEvent dragEvent) {
         BigBangLayout bigBangLayout = this.layout;
-        int layoutFlags = BigBangLayout.LAYOUT_FLAGS;
         Objects.requireNonNull(bigBangLayout);
         int x = (int) dragEvent.getX();
         int y = (int) dragEvent.getY();

@@ -4,8 +4,6 @@ import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.StringBuilderFactory;
-
 /**
  * Parcelable record of an on-screen rectangle and its text.
  */
@@ -49,7 +47,7 @@ public class CopyNode implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringBuilderFactory.create("CopyNode{bound=");
+        StringBuilder builder = new StringBuilder("CopyNode{bound=");
         builder.append(this.bound);
         builder.append(", content='");
         builder.append(this.content);

@@ -3,7 +3,7 @@ package app.screen;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evrorio.searchEVO.ScreenContent.ScreenContentActivity;
 import com.evrorio.searchEVO.ScreenContent.ScreenContentMode;
@@ -15,11 +15,11 @@ import com.evrorio.searchEVO.ScreenContent.ScreenContentMode;
  */
 public final class EngineChoiceClickListener implements View.OnClickListener {
     public final CheckBox checkBox;
-    public final d_2 dialog;
+    public final AlertDialog dialog;
     public final ScreenContentActivity activity;
     public final int action;
 
-    public EngineChoiceClickListener(ScreenContentActivity activity, CheckBox checkBox, d_2 dialog, int action) {
+    public EngineChoiceClickListener(ScreenContentActivity activity, CheckBox checkBox, AlertDialog dialog, int action) {
         this.action = action;
         this.activity = activity;
         this.checkBox = checkBox;
@@ -31,14 +31,14 @@ public final class EngineChoiceClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 activity.saveDefaultMode(ScreenContentMode.ASSIST, checkBox);
-                // The first two modes go through ModeLauncher, while the OCR engines start a
+                // The first two modes go through ActionDialog, while the OCR engines start a
                 // screen capture directly.
-                new ModeLauncher(activity, activity.prefs).launch(ScreenContentMode.ASSIST, false);
+                new ActionDialog(activity, activity.prefs).start(ScreenContentMode.ASSIST, false);
                 dialog.cancel();
                 break;
             case 1:
                 activity.saveDefaultMode(ScreenContentMode.ACCESSIBILITY, checkBox);
-                new ModeLauncher(activity, activity.prefs).launch(ScreenContentMode.ACCESSIBILITY, false);
+                new ActionDialog(activity, activity.prefs).start(ScreenContentMode.ACCESSIBILITY, false);
                 dialog.cancel();
                 break;
             case 2:

@@ -17,15 +17,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w6.b0_2;
-import w6.d_2;
-import w6.e_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Turns an OCR engine's JSON into CopyNode boxes and shows them. Coordinates are divided by 0.7
  * and truncated, so 70 becomes 100.
  */
-public class OcrResponseCallback implements e_2 {
+public class OcrResponseCallback implements Callback {
     public final ScreenContentActivity activity;
     public final ScreenContentMode engine;
 
@@ -35,16 +35,16 @@ public class OcrResponseCallback implements e_2 {
     }
 
     @Override
-    public void a(d_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         activity.finish();
     }
 
     @Override
-    public void b(d_2 call, b0_2 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // If the activity is finishing or the response is absent, the request-failed toast is
         // shown and the activity finishes.
-        if (!activity.isFinishing && response.k != null) {
-            String responseString = response.k.l();
+        if (!activity.isFinishing && response.body() != null) {
+            String responseString = response.body().string();
             // Stays null for engines other than BAIDU and XF, and when parsing fails. In that case
             // the raw response is passed on as text.
             ArrayList<CopyNode> copyNodes = null;

@@ -3,15 +3,15 @@ package app.screen;
 import com.evrorio.searchEVO.R;
 import com.evrorio.searchEVO.ScreenContent.ParticipleActivity;
 
-import app.appmanager.ToastUtils;
+import app.appmanager.UiUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import net.HttpCall;
-import net.HttpCallback;
-import net.HttpResponse;
-import net.HttpResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Handles the lexer response. It expects {"items":[{"item":...}]} and keeps each item string in
  * order.
  */
-public class ParticipleResponseHandler implements HttpCallback {
+public class ParticipleResponseHandler implements Callback {
     public final ParticipleActivity activity;
 
     public ParticipleResponseHandler(ParticipleActivity participleActivity) {
@@ -29,20 +29,20 @@ public class ParticipleResponseHandler implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         e.printStackTrace();
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) {
-        HttpResponseBody data = response.body;
+    public void onResponse(Call call, Response response) throws IOException {
+        ResponseBody data = response.body();
         // A response without a body closes the activity after a request-failed toast.
         if (data == null) {
-            ToastUtils.showToast(activity.getApplicationContext(), R.string.activity_participle_request_fail);
+            UiUtils.showToast(activity.getApplicationContext(), R.string.activity_participle_request_fail);
             activity.finish();
             return;
         }
-        String str = data.readString();
+        String str = data.string();
         try {
             JSONObject json = new JSONObject(str);
             JSONArray jsonArray = json.getJSONArray("items");
@@ -59,7 +59,7 @@ public class ParticipleResponseHandler implements HttpCallback {
             e.printStackTrace();
             // On unexpected JSON the raw response text is shown to the user, then the activity
             // closes.
-            ToastUtils.showMessage(activity.getApplicationContext(), str);
+            UiUtils.showMessage(activity.getApplicationContext(), str);
             activity.finish();
         }
     }

@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
 import com.evrorio.searchEVO.ScreenContent.ParticipleActivity;
-import com.evrorio.searchEVO.Settings.FunctionFragment;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -34,7 +33,6 @@ public final class ParticipleToggleListener implements CompoundButton.OnCheckedC
             default: {
                 SharedPreferences sharedPreferences = (SharedPreferences) owner;
 
-                int requestCode = FunctionFragment.REQUEST_CODE;
                 // Only the SharedPreferences owner reaches this branch. The choice is persisted
                 // with apply(), which does not block.
                 sharedPreferences.edit().putBoolean("ocr_api_baidu_isAccurate", checked).apply();

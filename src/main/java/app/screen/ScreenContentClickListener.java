@@ -51,16 +51,16 @@ public final class ScreenContentClickListener implements View.OnClickListener {
                     // otherwise the selection is rebuilt from scratch.
                     if (layout.selectedViews.size() == layout.getChildCount()) {
                         for (TextView view : layout.selectedViews) {
-                            layout.setViewSelected(view, false);
+                            layout.setSelectedState(view, false);
                         }
                         layout.selectedViews.clear();
                     } else {
                         // Cleared first so that views selected earlier are not added twice.
                         layout.selectedViews.clear();
-                        Iterator<ArrayList<TextView>> groups = layout.getTextViewGroups(null).iterator();
+                        Iterator<ArrayList<TextView>> groups = layout.groupByRow(null).iterator();
                         while (groups.hasNext()) {
                             for (TextView view : groups.next()) {
-                                layout.setViewSelected(view, true);
+                                layout.setSelectedState(view, true);
                                 layout.selectedViews.add(view);
                             }
                         }
@@ -75,7 +75,7 @@ public final class ScreenContentClickListener implements View.OnClickListener {
                             }
                         }
                     }
-                    layout.onSelectionChanged();
+                    layout.updateSelectCount();
                 }
                 break;
             case 1:

@@ -3,13 +3,13 @@ package app.screen;
 import com.evrorio.searchEVO.R;
 
 import app.appmanager.HttpRequests;
-import app.appmanager.ToastUtils;
+import app.appmanager.UiUtils;
 
 import java.io.IOException;
 
-import net.HttpCall;
-import net.HttpCallback;
-import net.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,13 +18,13 @@ import org.json.JSONObject;
  * Exchanges a token response for an image upload. url must contain the %arg1 placeholder, or the
  * token is never inserted.
  */
-public class TokenRequestCallback implements HttpCallback {
-    public final HttpCallback callback;
+public class TokenRequestCallback implements Callback {
+    public final Callback callback;
     public final ActivityContext activity;
     public final String url;
     public final String accessKey;
 
-    public TokenRequestCallback(ActivityContext activity, String url, String accessKey, HttpCallback callback) {
+    public TokenRequestCallback(ActivityContext activity, String url, String accessKey, Callback callback) {
         this.activity = activity;
         this.url = url;
         this.accessKey = accessKey;
@@ -32,14 +32,14 @@ public class TokenRequestCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         e.printStackTrace();
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) {
+    public void onResponse(Call call, Response response) {
         try {
-            JSONObject object = new JSONObject(response.body.readString());
+            JSONObject object = new JSONObject(response.body().string());
             String access_token = object.getString("access_token");
             // accessKey is passed through unchanged, and the upload result goes to callback.
             HttpRequests.uploadImage(
@@ -48,7 +48,7 @@ public class TokenRequestCallback implements HttpCallback {
             );
         } catch (IOException | JSONException e) {
             e.printStackTrace();
-            ToastUtils.showToast(activity.activity.getApplicationContext(),
+            UiUtils.showToast(activity.activity.getApplicationContext(),
                     R.string.net_api_error);
             activity.activity.finish();
         }

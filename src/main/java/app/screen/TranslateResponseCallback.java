@@ -10,11 +10,11 @@ import app.camera.DelayedInjectRunnable;
 
 import java.io.IOException;
 
-import w6.b0_2;
-import w6.d_2;
-import w6.e_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-public class TranslateResponseCallback implements e_2 {
+public class TranslateResponseCallback implements Callback {
     public final ScreenContentActivity activity;
 
     public TranslateResponseCallback(ScreenContentActivity activity) {
@@ -22,18 +22,19 @@ public class TranslateResponseCallback implements e_2 {
     }
 
     @Override
-    public void a(d_2 call, IOException e) {
-
+    public void onFailure(Call call, IOException e) {
+        // Without this the spinner stays up and isLoading blocks every button.
+        ScreenContentActivity.hideLoading(activity);
     }
 
     @Override
-    public void b(d_2 call, b0_2 response) {
+    public void onResponse(Call call, Response response) {
         try {
             // The spinner is hidden before the response is read, so it is gone even when reading
             // throws or nothing arrives.
             ScreenContentActivity.hideLoading(activity);
-            if (response.k != null) {
-                String results = GoogleTranslator.parseTranslation(response.k.l(), true);
+            if (response.body() != null) {
+                String results = GoogleTranslator.parseTranslation(response.body().string(), true);
                 // The parsed text is handed to the main thread instead of being used on this
                 // callback's thread.
                 new Handler(Looper.getMainLooper()).post(new DelayedInjectRunnable(this, results));

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.github.ybq.android.spinkit.style.Circle;
 import com.evrorio.searchEVO.R;
 import com.evrorio.searchEVO.ScreenContent.ScreenContentActivity;
 
@@ -79,7 +80,7 @@ public final class UiUpdateRunnable implements Runnable {
                 activity.loadingView = new SpinKitView(activity.getApplicationContext(), null);
                 activity.loadingView.setColor(activity.getColor(R.color.teal_200));
                 activity.loadingView.setLayoutParams(params);
-                activity.loadingView.setIndeterminateDrawable(new c2.d_2());
+                activity.loadingView.setIndeterminateDrawable(new Circle());
                 // The spinner is added in a separate main-thread post after its layout params are
                 // set. Action 6 falls into the default branch.
                 new Handler(Looper.getMainLooper()).post(new UiUpdateRunnable(activity, 6));

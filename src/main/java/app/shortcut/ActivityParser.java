@@ -12,8 +12,7 @@ import java.nio.ByteBuffer;
 import java.sql.SQLException;
 import java.util.List;
 
-import p4.l_2;
-import r4.c_2;
+import com.j256.ormlite.stmt.Where;
 
 import app.appmanager.BinaryXmlParser;
 import app.db.AppEntry;
@@ -91,13 +90,11 @@ public class ActivityParser {
                         List<AppEntry> apps;
                         try {
                             // 查询条件：name = label AND pkgName = 包名
-                            l_2<AppEntry, Integer> where = shortcutStore.appEntryDao.i().g();
-                            where.d("name", attribute.shortcutShortLabel);
-                            c_2 andClause = new c_2(where.e("AND"), 1);
-                            where.f(andClause);
-                            where.a(andClause);
-                            where.d("pkgName", attribute.targetPackage);
-                            apps = where.g();
+                            Where<AppEntry, Integer> where = shortcutStore.dao.queryBuilder().where();
+                            where.like("name", attribute.shortcutShortLabel);
+                            where.and();
+                            where.like("pkgName", attribute.targetPackage);
+                            apps = where.query();
                         } catch (SQLException e) {
                             // A failed query counts as "no match", so the activity is still
                             // recorded.

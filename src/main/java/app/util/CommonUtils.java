@@ -1,8 +1,5 @@
 package app.util;
 
-import a3.e_2;
-import a3.f_2;
-import a3.h_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +22,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.appmanager.ShellCallback;
 
+import com.github.promeg.pinyinhelper.Pinyin;
+
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -46,132 +46,21 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import k0.d_2;
 
-import l3.c_2;
 
-import x2.b_2;
 
 public class CommonUtils {
 
     public static String customTabsPackage = null;
 
-    public static int compositeAlpha(int color, int alpha, float factor) {
-        return r0.a_2.b(
-                r0.a_2.d(alpha, (Math.round(Color.alpha(alpha) * factor))), color);
-    }
-
-    public static void setShapeInterpolation(View v, float interpolation) {
-        Drawable bg = v.getBackground();
-        if (bg instanceof f_2) {
-            f_2 shapeDrawable = (f_2) bg;
-            f_2.b_2 shapeDrawDrawableState = shapeDrawable.e;
-            // w() is skipped when the interpolation is unchanged.
-            if (shapeDrawDrawableState.o != interpolation) {
-                shapeDrawDrawableState.o = interpolation;
-                shapeDrawable.w();
-            }
-        }
-    }
-
-    public static e_2 createDefaultInstance() {
-        return new e_2(0);
-    }
-
     public static float hypotenuse(float x1, float y1, float x2, float y2) {
         return (float) Math.hypot(x2 - x1, y2 - y1);
-    }
-
-    public static void updateElevation(View view, f_2 drawable) {
-        s2.a_2 s = drawable.e.b;
-        boolean overlayEnabled = s != null && s.a;
-
-        if (overlayEnabled) {
-            // Sum of the elevations of all ancestor views
-            float sum = 0.0F;
-            // Stops at the first parent that is not a View, so only View ancestors count.
-            for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
-
-                sum += ((View) parent).getElevation();
-            }
-            f_2.b_2 drawableState = drawable.e;
-            // w() is called only when the stored value actually changes.
-            if (drawableState.n != sum) {
-                drawableState.n = sum;
-                drawable.w();
-            }
-        }
     }
 
     public static float distance(float x1, float y1, float x2, float y2) {
         float dx = x1 - x2;
         float dy = y1 - y2;
         return (float) Math.sqrt((dy * dy) + (dx * dx));
-    }
-
-    // Penalty for runs of five or more equal cells in a row (horizontal) or column (vertical)
-    public static int calculateRunPenalty(c_2 bitMatrix, boolean horizontal) {
-        int outerLimit;
-        int innerLimit;
-        byte cell;
-        int outer = 0;
-        if (horizontal) {
-            outerLimit = bitMatrix.d;
-        } else {
-            outerLimit = bitMatrix.c;
-        }
-        if (horizontal) {
-            innerLimit = bitMatrix.c;
-        } else {
-            innerLimit = bitMatrix.d;
-        }
-        byte[][] cells = (byte[][]) bitMatrix.b;
-        int penalty = 0;
-        while (outer < outerLimit) {
-            // -1 never equals a cell value, so the first cell of each line always starts a new
-            // run.
-            byte previous = -1;
-            int inner = 0;
-            int runLength = 0;
-            while (inner < innerLimit) {
-                if (horizontal) {
-                    cell = cells[outer][inner];
-                } else {
-                    cell = cells[inner][outer];
-                }
-                if (cell == previous) {
-                    runLength++;
-                } else {
-                    if (runLength >= 5) {
-                        penalty += (runLength - 5) + 3;
-                    }
-                    runLength = 1;
-                    previous = cell;
-                }
-                inner++;
-            }
-            // The last run of a line has no following change to close it, so it is scored here.
-            if (runLength >= 5) {
-                penalty += (runLength - 5) + 3;
-            }
-            outer++;
-        }
-        return penalty;
-    }
-
-    public static d_2 createStrategy(int type) {
-        if (type == 0) {
-            return new h_2();
-        }
-        if (type == 1) {
-            return new a3.d_2();
-        }
-        // Every type other than 1, including 0, gives h_2.
-        return new h_2();
-    }
-
-    public static int resolveThemeAttr(View textView, int i) {
-        return b_2.c(textView.getContext(), i, textView.getClass().getCanonicalName());
     }
 
     /**
@@ -258,19 +147,19 @@ public class CommonUtils {
                 }
                 if (hasChinese) {
                     for (int i2 = 0; i2 < word.length(); i2++) {
-                        sb.append(x1.a_2.d(word.charAt(i2)).charAt(0));
+                        sb.append(Pinyin.toPinyin(word.charAt(i2)).charAt(0));
                     }
                 } else {
                     sb.append(word.charAt(0));
                 }
             }
         } else {
-            // A single word keeps only uppercase letters and characters accepted by x1.a_2.c:
+            // A single word keeps only uppercase letters and Chinese characters (as pinyin initials):
             // "HelloWorld" gives "hw".
             for (int i3 = 0; i3 < str.length(); i3++) {
                 char charAt = str.charAt(i3);
-                if (x1.a_2.c(charAt)) {
-                    charAt = x1.a_2.d(charAt).charAt(0);
+                if (Pinyin.isChinese(charAt)) {
+                    charAt = Pinyin.toPinyin(charAt).charAt(0);
                 } else if (!Character.isUpperCase(charAt)) {
                     continue;
                 }
@@ -409,13 +298,6 @@ public class CommonUtils {
         }
     }
 
-    public static final void addSuppressedException(Throwable e, Throwable exception) {
-        // A throwable is never passed on as suppressed by itself.
-        if (e != exception) {
-            d6.b_2.a.a(e, exception);
-        }
-    }
-
     /**
      * A null closeable does nothing. An IOException is rethrown as an SQLException with the
      * original as its cause.
@@ -515,16 +397,11 @@ public class CommonUtils {
         return rawSize == 0 ? value > 0.0f ? 1 : 0 : rawSize;
     }
 
-    public static int getThemeDataOrDefault(Context context, int attr, int defaultValue) {
-        TypedValue themeAttr = b_2.a(context, attr);
-        return themeAttr != null ? themeAttr.data : defaultValue;
-    }
-
     public static String toPinyin(String label){
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < label.length(); i++) {
-            sb.append(x1.a_2.d(label.charAt(i)));
+            sb.append(Pinyin.toPinyin(label.charAt(i)));
         }
 
         String res = sb.toString().toLowerCase(Locale.ROOT).replace(" ","");

@@ -17,15 +17,15 @@ import app.db.AppEntry;
 import app.db.AppRecordStore;
 import app.db.ClipModel;
 
-import p1.c_2;
+import icebox.IceboxHelper;
 
-import w1.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
 /**
  * Binds app cards looked up by item.index. The static bindAppItem is shared with PinItemProvider,
  * so apps look the same in both lists.
  */
-public class AppItemProvider extends a_2 {
+public class AppItemProvider extends BaseItemProvider<ItemKey> {
 
     public final AppRecordStore cacheDao;
     public final AppRecordStore flagDao;
@@ -36,12 +36,12 @@ public class AppItemProvider extends a_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemViewType() {
         return 2;
     }
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.item_rv;
     }
 
@@ -95,7 +95,7 @@ public class AppItemProvider extends a_2 {
         try {
             // Any positive result counts as disabled. On NameNotFoundException the initial true is
             // kept.
-            isDisabled = c_2.a(context, e.getPkgName()) > 0;
+            isDisabled = IceboxHelper.queryState(context, e.getPkgName()) > 0;
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
         }
@@ -114,9 +114,9 @@ public class AppItemProvider extends a_2 {
     }
 
     @Override
-    public void a(BaseViewHolder baseViewHolder, Object o) {
+    public void convert(BaseViewHolder baseViewHolder, ItemKey o) {
         ItemKey item = (ItemKey) o;
         // Passes false so the flag button is always shown here, unlike the pinned list.
-        bindAppItem(baseViewHolder, item, cacheDao, flagDao, a_4, false);
+        bindAppItem(baseViewHolder, item, cacheDao, flagDao, getContext(), false);
     }
 }

@@ -1,6 +1,5 @@
 package app.item.provider;
 
-import a.b_2;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrorio.searchEVO.R;
@@ -15,12 +14,12 @@ import app.db.FunctionModel;
 
 import app.util.CommonUtils;
 
-import w1.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
 /**
  * works provider for contact items and shortcut items
  */
-public class ContactOrShortcutProvider extends a_2 {
+public class ContactOrShortcutProvider extends BaseItemProvider<ItemKey> {
     /**
      * 0 binds contacts and 1 binds shortcuts. It is fixed by which constructor is used. Every
      * switch treats any non-zero value as shortcut.
@@ -47,7 +46,7 @@ public class ContactOrShortcutProvider extends a_2 {
      * @param shortcutDao shortcut list
      * @param flagDao     must point to pin dao
      */
-    public ContactOrShortcutProvider(AppRecordStore shortcutDao, AppRecordStore flagDao, b_2 dummy) {
+    public ContactOrShortcutProvider(AppRecordStore shortcutDao, AppRecordStore flagDao, Void dummy) {
         mode = 1;
         source = shortcutDao;
         dao = flagDao;
@@ -58,7 +57,7 @@ public class ContactOrShortcutProvider extends a_2 {
      * as the flag type to findByTypeAndExternId.
      */
     @Override
-    public int b() {
+    public int getItemViewType() {
         switch (mode) {
             case 0:
                 return 5;
@@ -68,12 +67,12 @@ public class ContactOrShortcutProvider extends a_2 {
     }
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.item_rv;
     }
 
     @Override
-    public void a(BaseViewHolder baseViewHolder, Object o) {
+    public void convert(BaseViewHolder baseViewHolder, ItemKey o) {
         ItemKey item = (ItemKey) o;
         // Both branches are the same, because bindItem does its own switch on mode.
         switch (mode) {

@@ -1,6 +1,5 @@
 package app.item.provider;
 
-import a.b_2;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrorio.searchEVO.R;
@@ -14,12 +13,12 @@ import app.db.SearchEModel;
 
 import app.util.CommonUtils;
 
-import w1.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
 /**
  * works provider for history cards and search cards
  */
-public class HistorySearchProvider extends a_2 {
+public class HistorySearchProvider extends BaseItemProvider<ItemKey> {
     /**
      * 0 binds history entries and 1 binds search entries. Any non-zero value is treated as search.
      */
@@ -41,7 +40,7 @@ public class HistorySearchProvider extends a_2 {
      *
      * @param db will be SearchEDao
      */
-    public HistorySearchProvider(AppRecordStore db, b_2 dummy) {
+    public HistorySearchProvider(AppRecordStore db, Void dummy) {
         mode = 1;
         source = db;
     }
@@ -50,7 +49,7 @@ public class HistorySearchProvider extends a_2 {
      * Returns 1 for history and 3 for search.
      */
     @Override
-    public int b() {
+    public int getItemViewType() {
         switch (mode) {
             case 0:
                 return 1;
@@ -60,12 +59,12 @@ public class HistorySearchProvider extends a_2 {
     }
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.item_rv;
     }
 
     @Override
-    public void a(BaseViewHolder baseViewHolder, Object o) {
+    public void convert(BaseViewHolder baseViewHolder, ItemKey o) {
         ItemKey item = (ItemKey) o;
         switch (mode) {
             case 0:

@@ -12,13 +12,13 @@ import app.db.ClipModel;
 
 import app.util.CommonUtils;
 
-import w1.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
 /**
  * Binds pinned items of several kinds by switching on item.target. App, shortcut and contact cards
  * reuse the other providers' binders, with pinDao as the flag store.
  */
-public class PinItemProvider extends a_2 {
+public class PinItemProvider extends BaseItemProvider<ItemKey> {
 
     public final AppRecordStore pinDao;
     public final AppRecordStore appDao;
@@ -39,26 +39,26 @@ public class PinItemProvider extends a_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemViewType() {
         return 0;
     }
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.item_rv;
     }
 
     @Override
-    public void a(BaseViewHolder baseViewHolder, Object o) {
+    public void convert(BaseViewHolder baseViewHolder, ItemKey o) {
         ItemKey item = (ItemKey) o;
         // Logs every bind at debug level.
         Log.d("PinItemProvider", "convert: " + item.target);
         switch (item.target) {
-            case app:
+            case APPS:
                 // Passes true so pinned apps show no flag button.
-                AppItemProvider.bindAppItem(baseViewHolder, item, appDao, pinDao, a_4, true);
+                AppItemProvider.bindAppItem(baseViewHolder, item, appDao, pinDao, getContext(), true);
                 break;
-            case clip:
+            case FASTPIN:
                 // Clip text is stored in pinDao itself. Buttons 0 and 1 are hidden, leaving only
                 // the copy button.
                 ClipModel e = pinDao.findClipById(item.index);
@@ -72,11 +72,11 @@ public class PinItemProvider extends a_2 {
                 baseViewHolder.setText(R.id.contentTv, e.getContent())
                         .setImageResource(R.id.profileImageIv, R.drawable.ic_flag);
                 break;
-            case shortcut:
+            case FUNCTION:
                 ContactOrShortcutProvider.bindShortcut(baseViewHolder, item, shortcutDao, pinDao);
                 break;
             // A target not listed here leaves the holder unchanged.
-            case contact:
+            case CONTACT:
                 ContactOrShortcutProvider.bindContact(baseViewHolder, item, contactDao, pinDao);
         }
     }

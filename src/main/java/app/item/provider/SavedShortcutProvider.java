@@ -19,12 +19,12 @@ import app.util.CommonUtils;
 
 import java.sql.SQLException;
 
-import w1.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 
 /**
- * Binds saved shortcuts, which are fetched through dao.innerDao rather than a typed finder.
+ * Binds saved shortcuts, which are fetched through dao.dao rather than a typed finder.
  */
-public class SavedShortcutProvider extends a_2 {
+public class SavedShortcutProvider extends BaseItemProvider<ItemKey> {
 
     public final AppRecordStore dao;
 
@@ -33,23 +33,23 @@ public class SavedShortcutProvider extends a_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemViewType() {
         return 6;
     }
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.item_rv;
     }
 
     @Override
-    public void a(BaseViewHolder baseViewHolder, Object o) {
+    public void convert(BaseViewHolder baseViewHolder, ItemKey o) {
         ItemKey item = (ItemKey) o;
         ShortcutModel e;
         // A SQLException is treated like a missing record, so the holder is left unchanged. The
         // cast assumes the stored record is a ShortcutModel.
         try {
-            e = (ShortcutModel) dao.innerDao.F(item.index);
+            e = (ShortcutModel) (Object) dao.dao.queryForId(item.index);
         } catch (SQLException ex) {
             ex.printStackTrace();
             e = null;

@@ -34,8 +34,8 @@ public final class ApiSelectionListener implements Preference.OnPreferenceChange
                 if (newValue.equals("baidu")) {
                     thisFragment.showBaiduApiDialog( true);
                 } else if (newValue.equals("xf")) {
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(thisFragment.U());
-                    LinearLayout layout = (LinearLayout) LayoutInflater.from(thisFragment.j()).inflate(R.layout.dialog_input_api, null);
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(thisFragment.requireContext());
+                    LinearLayout layout = (LinearLayout) LayoutInflater.from(thisFragment.getContext()).inflate(R.layout.dialog_input_api, null);
                     TextView nameView = (TextView) layout.findViewById(R.id.api_input_arg1);
                     TextView secretView = (TextView) layout.findViewById(R.id.api_input_arg2);
                     // Prefill with the stored xf keys so the dialog edits them; missing keys show
@@ -44,7 +44,7 @@ public final class ApiSelectionListener implements Preference.OnPreferenceChange
                     secretView.setText(prefs.getString("ocr_api_xf_appKey", ""));
                     nameView.setHint("APP ID");
                     secretView.setHint("APP Key");
-                    AlertDialog.Builder builder = new AlertDialog.Builder(thisFragment.T());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(thisFragment.requireContext());
                     builder.setTitle("API填写").setView(layout)
                             .setNegativeButton("取消", DismissListener.DISMISS_NEGATIVE)
                             .setPositiveButton("确定", new ApiKeySaveListener(nameView, secretView, true, prefs, 1));
@@ -52,7 +52,7 @@ public final class ApiSelectionListener implements Preference.OnPreferenceChange
                 }
                 // Runs for every value in mode 0, before the user has answered any dialog, since
                 // show() does not wait.
-                PreferenceManager.getDefaultSharedPreferences(thisFragment.U()).edit()
+                PreferenceManager.getDefaultSharedPreferences(thisFragment.requireContext()).edit()
                         .putString("screenContent_mode_def", "NONE")
                         .apply();
                 break;

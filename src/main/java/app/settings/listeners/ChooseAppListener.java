@@ -8,13 +8,13 @@ import androidx.appcompat.widget.SearchView;
 import com.evrorio.searchEVO.Settings.ChooseAPPActivity;
 import com.evrorio.searchEVO.Settings.ShortcutActivity;
 
-import itemclick.OnItemClickListener;
-import listeners.QuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 /**
  * Handles both item clicks in the app list and closing the search box of ChooseAPPActivity.
  */
-public final class ChooseAppListener implements OnItemClickListener, SearchView.OnCloseListener {
+public final class ChooseAppListener implements OnItemChildClickListener, SearchView.OnCloseListener {
     public final ChooseAPPActivity activity;
 
     public ChooseAppListener(ChooseAPPActivity activity, int unusedMode) {
@@ -29,9 +29,9 @@ public final class ChooseAppListener implements OnItemClickListener, SearchView.
     }
 
     @Override
-    public void onItemClick(QuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         ChooseAPPActivity this_ = activity;
-        final String pkgName = (String) adapter.data.get(position);
+        final String pkgName = (String) adapter.getData().get(position);
         final Intent data = new Intent();
         data.putExtra("pkgName", pkgName);
         // In shortcut mode the package goes on to ShortcutActivity and this activity stays open.

@@ -9,8 +9,8 @@ import com.evrorio.searchEVO.Settings.HideAPPActivity;
 import java.util.HashSet;
 import java.util.Set;
 
-import itemclick.OnItemClickListener;
-import listeners.QuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 public final class HideAppListener implements OnItemClickListener, SearchView.OnCloseListener {
     public final HideAPPActivity activity;
@@ -27,9 +27,9 @@ public final class HideAppListener implements OnItemClickListener, SearchView.On
     }
 
     @Override
-    public void onItemClick(QuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         HideAPPActivity this_ = activity;
-        final HideAPPActivity.AppEntry bean = this_.adapter.data.get(position);
+        final HideAPPActivity.AppEntry bean = this_.adapter.getData().get(position);
         // Copied because the set from getStringSet must not be changed, and a new set is needed
         // for the edit to be saved.
         final Set<String> hideSet = new HashSet<>(this_.prefs.getStringSet("hide_APP_list", new HashSet<>()));
@@ -41,7 +41,7 @@ public final class HideAppListener implements OnItemClickListener, SearchView.On
         // The set is updated from the old flag before it flips; reversing the order would invert
         // the update.
         bean.hidden = !bean.hidden;
-        this_.adapter.setItem(position, bean);
+        this_.adapter.setData(position, bean);
         this_.prefs.edit().putStringSet("hide_APP_list", hideSet).apply();
     }
 }

@@ -29,7 +29,7 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
     public final boolean onPreferenceClick(Preference preference) {
         switch (mode) {
             case 0: {
-                fragment.startActivity(new Intent(fragment.j(), AboutActivity.class));
+                fragment.startActivity(new Intent(fragment.getContext(), AboutActivity.class));
                 break;
             }
             case 1: {
@@ -44,7 +44,7 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
                 break;
             }
             case 2: {
-                fragment.startActivity(new Intent(fragment.j(), BackupActivity.class));
+                fragment.startActivity(new Intent(fragment.getContext(), BackupActivity.class));
                 break;
             }
             case 3: {

@@ -10,19 +10,19 @@ import app.db.ShortcutModel;
 import com.evrorio.searchEVO.R;
 import com.evrorio.searchEVO.Settings.ShortcutActivity;
 
-import dao.EntityDao;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import itemclick.OnItemClickListener;
+import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
-
-import listeners.QuickAdapter;
 
 /**
  * Mode 0 handles the buttons of a stored shortcut row; other modes pick a shortcut creator from
  * the list.
  */
-public final class ShortcutItemListener implements OnItemClickListener {
+public final class ShortcutItemListener implements OnItemClickListener, OnItemChildClickListener {
     public final ShortcutActivity activity;
     public final int mode;
 
@@ -32,35 +32,40 @@ public final class ShortcutItemListener implements OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(QuickAdapter adapter, View view, int position) {
+    public final void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        onItemClick(adapter, view, position);
+    }
+
+    @Override
+    public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         switch (mode) {
             case 0: {
                 // The clicked child view decides the action; other views on the row do nothing.
-                ShortcutModel bean = activity.shortcutAdapter.data.get(position);
+                ShortcutModel bean = activity.shortcutAdapter.getData().get(position);
                 // Only user-added shortcuts can be deleted
                 if (view.getId() == R.id.buttonsContainerLl1 && bean.getUser()) {
                     try {
-                        ((EntityDao) activity.recordStore.dao).delete(bean);
+                        ((Dao) activity.recordStore.dao).delete(bean);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
                     // The adapter is updated whatever the database outcome; a SQLException is only
                     // logged.
-                    activity.shortcutAdapter.removeItem(bean);
+                    activity.shortcutAdapter.remove(bean);
                 } else if (view.getId() == R.id.buttonsContainerLl2) {
                     // Toggle visibility, persist it, then refresh the row at the same position.
                     bean.setShow(!bean.getShow());
                     try {
-                        ((EntityDao) activity.recordStore.dao).update(bean);
+                        ((Dao) activity.recordStore.dao).update(bean);
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
-                    activity.shortcutAdapter.setItem(position, bean);
+                    activity.shortcutAdapter.setData(position, bean);
                 }
                 return;
             }
             default: {
-                ResolveInfo info = activity.creatorAdapter.data.get(position);
+                ResolveInfo info = activity.creatorAdapter.getData().get(position);
                 Intent intent = new Intent();
                 ActivityInfo activityInfo = info.activityInfo;
                 intent.setClassName(activityInfo.packageName, activityInfo.name);

@@ -16,12 +16,12 @@ public final class SwitchChangeListener implements Preference.OnPreferenceChange
     public final boolean onPreferenceChange(Preference preference, Object obj) {
         switch (mode) {
             case 0: {
-                // Both modes hand the new value to G; obj must be a Boolean or the cast throws.
-                this.preference.G((Boolean) obj);
+                // Both modes hand the new value to setChecked; obj must be a Boolean or the cast throws.
+                this.preference.setChecked((Boolean) obj);
                 break;
             }
             default: {
-                this.preference.G((Boolean) obj);
+                this.preference.setChecked((Boolean) obj);
                 break;
             }
         }

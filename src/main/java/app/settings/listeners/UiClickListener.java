@@ -25,7 +25,7 @@ public final class UiClickListener implements Preference.OnPreferenceClickListen
     public final boolean onPreferenceClick(Preference preference) {
         switch (mode) {
             case 0: {
-                Intent intent = new Intent(fragment.j(), ChooseAPPActivity.class);
+                Intent intent = new Intent(fragment.getContext(), ChooseAPPActivity.class);
                 intent.putExtra("isIconPack", true);
                 // The chosen icon pack comes back to this fragment with request code 162.
                 fragment.startActivityForResult(intent,  162);
@@ -33,16 +33,16 @@ public final class UiClickListener implements Preference.OnPreferenceClickListen
             }
             case 1: {
                 {
-                    fragment.startActivity(new Intent(fragment.j(), ChangeSuggestionOrderActivity.class));
+                    fragment.startActivity(new Intent(fragment.getContext(), ChangeSuggestionOrderActivity.class));
                 }
                 break;
             }
             case 2: {
-                fragment.startActivity(new Intent(fragment.j(), HideAPPActivity.class));
+                fragment.startActivity(new Intent(fragment.getContext(), HideAPPActivity.class));
                 break;
             }
             default: {
-                Intent intent = new Intent(fragment.j(), ChooseAPPActivity.class);
+                Intent intent = new Intent(fragment.getContext(), ChooseAPPActivity.class);
                 intent.putExtra("isShortcut", true);
                 intent.putExtra("hideFab", true);
                 // Started without waiting for a result, unlike mode 0.

@@ -12,14 +12,14 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import b.BaseActivity;
+import base.BaseActivity;
 
 import app.appmanager.UiUtils;
 
-import o0.PermissionRequester;
-import p0.CustomTabsUtil;
 import app.util.CommonUtils;
 
 import app.data.BackupDialogClickListener;
@@ -77,24 +77,23 @@ public class BackupActivity extends BaseActivity {
         // makes a backup.
         if (recoverUri != null) {
             // restore: ask for confirmation first
-            d_2.a_2 builder = new d_2.a_2(this);
-            builder.a.d = builder.a.a.getText(R.string.toast_restore_alert_title);
-            builder.b(R.string.toast_restore_alert_msg);
-            builder.a.g = builder.a.a.getText(R.string.alert_positive);
-            builder.a.h = new BackupDialogClickListener(this);
-            builder.a.m = new BackupDismissListener(this);
-            // This listener is the only one handed recoverUri.
-            builder.c(R.string.alert_Negative, new BackupRestoreClickListener(this,recoverUri));
-            builder.f();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.toast_restore_alert_title);
+            builder.setMessage(R.string.toast_restore_alert_msg);
+            // This listener is the only one handed recoverUri: the confirming button restores.
+            builder.setPositiveButton(R.string.alert_positive, new BackupRestoreClickListener(this,recoverUri));
+            builder.setOnDismissListener(new BackupDismissListener(this));
+            builder.setNegativeButton(R.string.alert_Negative, new BackupDialogClickListener(this));
+            builder.show();
         } else {
             // Below Android 10 the backup is written to public Documents with a plain file path,
             // which needs the storage permissions. From Android 10 on it goes through MediaStore
             // and is not gated on them.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                if (CustomTabsUtil.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || CustomTabsUtil.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 100 must match the check in onRequestPermissionsResult, which
                     // continues the backup once the permission is granted.
-                    PermissionRequester.requestPermissions(this,
+                    ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_EXTERNAL_STORAGE},
                             100);

@@ -18,6 +18,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.preference.PreferenceManager;
@@ -40,15 +42,15 @@ import app.db.AppEntry;
 import app.db.AppRecordStore;
 import app.db.ClipModel;
 import app.db.ContactEntry;
-import db.FunctionEntry;
+import app.db.FunctionModel;
 import app.db.HistoryModel;
 import app.db.SearchEModel;
-import db.ShortcutEntry;
+import app.db.ShortcutModel;
 
 import app.shortcut.SqlErrorUtil;
 
 import app.data.ActivityBoundCallback;
-import helpers.AppRowClickListener;
+import app.data.MainLinearAppCallback;
 import app.data.DataManager;
 import app.data.DragSortCallback;
 import app.data.HeaderView;
@@ -74,7 +76,7 @@ import app.camera.OpenSourceListener;
 import app.camera.StartActivityRunnable;
 import app.camera.TaskRunner;
 
-import types.OpenSource;
+import app.model.OpenSource;
 
 import app.appmanager.ActivityUtils;
 import app.appmanager.AppUtils;
@@ -86,8 +88,10 @@ import app.appmanager.RecyclerClickListener;
 import utils.ThemeFader;
 import app.appmanager.UiUtils;
 
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.Where;
+
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +101,7 @@ import java.util.List;
  * The single search screen. It wires the search box, result list, quick-view rows and data stores
  * in onCreate, then routes every list-item action through onItemAction.
  */
-public class MainActivity extends b.c_2 {
+public class MainActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
     public SharedPreferences prefs;// Preferences for storing user settings
     public ImageFilterView engineIcon;// Icon for the search engine
@@ -179,21 +183,7 @@ public class MainActivity extends b.c_2 {
         int nightMode = ActivityUtils.themeChangeMode;
         // Only modes -1 through 3 are accepted. Any other stored value is logged and ignored, and
         // the current mode stays as it is.
-        if (nightMode != -1 && nightMode != 0 && nightMode != 1 && nightMode != 2 && nightMode != 3) {
-            Log.d("AppCompatDelegate", "setDefaultNightMode() called with an unknown mode");
-        } else if (b.e_2.e != nightMode) {
-            b.e_2.e = nightMode;
-            // The weakly held list is walked while holding the lock object. Entries whose referent
-            // has been collected are skipped, not removed.
-            synchronized (b.e_2.g) {
-                for (WeakReference<b.e_2> reference : b.e_2.f) {
-                    b.e_2 delegate = reference.get();
-                    if (delegate != null) {
-                        delegate.d();
-                    }
-                }
-            }
-        }
+        AppCompatDelegate.setDefaultNightMode(nightMode);
 
         // The decor starts transparent. applyWindowBackground must run before the alpha is read,
         // so the fade targets the background actually applied.
@@ -228,30 +218,30 @@ public class MainActivity extends b.c_2 {
         ActivityUtils.applyCardStyle(quickView);
 
         // Set up RecyclerView layout and adapter
-        LinearLayoutManager llm = new LinearLayoutManager(1, false);
-        llm.o1(1);
+        LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        llm.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(llm);
 
         adapter = new SearchResultList();
         // Result rows slide in from 40 dp away.
         float height = DensityUtils.dpToPx(getApplicationContext(), 40f);
-        SearchResultList.SlideInAnimator animator = new SearchResultList.SlideInAnimator(null);
-        animator.distance = height;
-        adapter.f = true;
-        adapter.h = animator;
+        SearchResultList.SlideInAnimator animator = new SearchResultList.SlideInAnimator();
+        animator.offset = height;
+        adapter.setAnimationEnable(true);
+        adapter.setAdapterAnimation(animator);
         rowHelper = new SuggestionHolder();
 
-        adapter.x().f = new DragSortCallback(this);// Set up drag sorting
-        adapter.x().g = new ActivityBoundCallback(this);
-        adapter.x().a().f = 48;
-        adapter.x().a().e=0.65f;
+        adapter.getDraggableModule().setOnItemDragListener(new DragSortCallback(this));// Set up drag sorting
+        adapter.getDraggableModule().setOnItemSwipeListener(new ActivityBoundCallback(this));
+        adapter.getDraggableModule().getItemTouchHelperCallback().setSwipeMoveFlags(48);
+        adapter.getDraggableModule().getItemTouchHelperCallback().setSwipeThreshold(0.65f);
 
         HashMap<Integer, OpenSource> map = new HashMap<>();// Set up click listener for adapter items
         map.put(R.id.contentContainerRl, OpenSource.CLICK);
         map.put(R.id.buttonsContainerLl1, OpenSource.BUTTON_1);
         map.put(R.id.buttonsContainerLl2, OpenSource.BUTTON_2);
         map.put(R.id.buttonsContainerLl0, OpenSource.BUTTON_0);
-        adapter.k = new AdapterClickCallback(this, map);
+        adapter.setOnItemChildClickListener(new AdapterClickCallback(this, map));
 
         recyclerView.setAdapter(adapter);
 
@@ -295,9 +285,9 @@ public class MainActivity extends b.c_2 {
         quickViewManager.urlRowVisible = prefs0.getBoolean("showQuickViewURL", false);
         // The quick view starts expanded if any of the three app or URL rows is enabled. With all
         // three off, only the search engine row is shown.
-        quickViewManager.expanded = quickViewManager.secondaryAppRowVisible || quickViewManager.primaryAppRowVisible || quickViewManager.urlRowVisible;
+        quickViewManager.pinned = quickViewManager.secondaryAppRowVisible || quickViewManager.primaryAppRowVisible || quickViewManager.urlRowVisible;
         quickViewManager.shown = true;
-        if(quickViewManager.expanded){
+        if(quickViewManager.pinned){
             quickViewManager.showAppRows();
         }else{
             quickViewManager.showSearchRow();
@@ -312,10 +302,10 @@ public class MainActivity extends b.c_2 {
         SearchBox searchBox1 = searchBox;
         LinkOpener searchController1 = searchController;
         searchEngRow.searchBox = searchBox1;
-        searchEngRow.linkOpener = searchController1;
+        searchEngRow.engineRepository = searchController1;
         searchEngRow.showLabel = showSearchLabel;
-        searchEngRow.rows = new ArrayList<>();
-        searchEngRow.itemSize = ActivityUtils.dpToPx(searchEngRow.getContext(), 50f);
+        searchEngRow.engineViews = new ArrayList<>();
+        searchEngRow.buttonSizePx = ActivityUtils.dpToPx(searchEngRow.getContext(), 50f);
         int searchEngLinesNum = PreferenceManager.getDefaultSharedPreferences(searchEngRow.getContext()).getInt("quick_search_lines_num", 1);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
         // A line count of 0 or less creates no rows. Each row is added to rows at once but
@@ -325,17 +315,17 @@ public class MainActivity extends b.c_2 {
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setLayoutParams(lp);
             searchEngRow.post(new DelayedInjectRunnable(searchEngRow, row));
-            searchEngRow.rows.add(row);
+            searchEngRow.engineViews.add(row);
         }
-        searchEngRow.setItems(dataStore.engineStore.getAll());
+        searchEngRow.setItems(dataStore.engineStore.listAll());
 
         // Set up the scroll listener for the results list
         QuickViewManager quickView0 = quickView;
         QuickViewScrollListener quickViewScrollListener = new QuickViewScrollListener( quickView0 );
-        quickView0.resultList.h(quickViewScrollListener);
+        quickView0.resultList.addOnScrollListener(quickViewScrollListener);
 
         // Set up app rows in the Quick View
-        AppRowClickListener appRowClickListener = new AppRowClickListener(this);
+        MainLinearAppCallback appRowClickListener = new MainLinearAppCallback(this);
         if(prefs.getBoolean("showRecentlyAPP", false)){
             boolean showLabel = prefs.getBoolean("showRecentlyAPPLabel", false);
             LinearAPP appListRecent = quickView.primaryAppRow;
@@ -359,10 +349,10 @@ public class MainActivity extends b.c_2 {
             boolean showLabel = prefs.getBoolean("showQuickViewURLLabel", true);
             LinearUrl urlRow = quickView.urlRow;
             LinkOpener searchController0 = searchController;
-            urlRow.linkOpener = searchController0;
+            urlRow.urlRepository = searchController0;
             urlRow.showLabel = showLabel;
-            urlRow.rows = new ArrayList<>();
-            urlRow.itemSize = ActivityUtils.dpToPx(urlRow.getContext(), 50f);
+            urlRow.urlViews = new ArrayList<>();
+            urlRow.buttonSizePx = ActivityUtils.dpToPx(urlRow.getContext(), 50f);
             int urlLinesNum = PreferenceManager.getDefaultSharedPreferences(urlRow.getContext()).getInt("quick_url_lines_num", 1);
             LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(-1, -2);
             // Same row building as the search engine row, with its own line count setting that
@@ -372,9 +362,9 @@ public class MainActivity extends b.c_2 {
                 row2.setOrientation(LinearLayout.HORIZONTAL);
                 row2.setLayoutParams(lp0);
                 urlRow.post(new DelayedInjectRunnable(urlRow, row2));
-                urlRow.rows.add(row2);
+                urlRow.urlViews.add(row2);
             }
-            urlRow.setItems(dataStore.functionStore.getAll());
+            urlRow.setItems(dataStore.functionStore.listAll());
         }
 
         // Set up the search box
@@ -383,7 +373,7 @@ public class MainActivity extends b.c_2 {
         QuickViewManager quickViewManager2 = quickView;
         ImageFilterView iconButton = (ImageFilterView) findViewById(R.id.buttonRight1);
 
-        searchBox0.dataManager = dataStore0;
+        searchBox0.searchManager = dataStore0;
         searchBox0.quickViewManager = quickViewManager2;
         searchBox0.addTextChangedListener( new SearchTextWatcher(searchBox0));
 
@@ -391,19 +381,19 @@ public class MainActivity extends b.c_2 {
         int selectedEngineId = prefs.getInt("curSearchEng", 1);// Default is 1
         // The stored id defaults to 1. If no engine has that id, the first stored engine is used,
         // and Bing is added only when the store is empty.
-        SearchEModel searchEngine = dataStore.engineStore.getSearchEngine(selectedEngineId);
+        SearchEModel searchEngine = dataStore.engineStore.findSearchById(selectedEngineId);
         if (searchEngine == null) {
-            if(dataStore.engineStore.count() == 0){
-                dataStore.engineStore.addSearchEngine(new SearchEModel("Bing", getResources().getString(R.string.bing_Url)));
+            if(dataStore.engineStore.countRecords() == 0){
+                dataStore.engineStore.saveSearch(new SearchEModel("Bing", getResources().getString(R.string.bing_Url)));
             }
-            searchEngine = (SearchEModel) dataStore.engineStore.getAll().get(0);
+            searchEngine = (SearchEModel) dataStore.engineStore.listAll().get(0);
             // The fallback id is persisted, so the next start finds an engine directly.
             putIntPref(prefs, "curSearchEng", searchEngine.getId());
         }
-        searchController.searchEngine = searchEngine;
+        searchController.currentItem = searchEngine;
         // Display the search engine icon
-        if(searchEngine.getIconPath() != null && FileUtil.exists(searchEngine.getIconPath())){
-            Uri iconUri = Uri.fromFile(new File(searchEngine.getIconPath()));
+        if(searchEngine.getLogoPath() != null && FileUtil.exists(searchEngine.getLogoPath())){
+            Uri iconUri = Uri.fromFile(new File(searchEngine.getLogoPath()));
             engineIcon.setImageURI(iconUri);
         }else{
             engineIcon.setImageResource(R.mipmap.ic_launcher_round);
@@ -538,7 +528,7 @@ public class MainActivity extends b.c_2 {
                         finish();
                         break;
                     case 1: {
-                        searchController.openQuery(SearchBox.resultValue, "", false);
+                        searchController.openUrl(SearchBox.resultValue, "", false);
                         break;
                     }
                     case 2: {
@@ -564,12 +554,12 @@ public class MainActivity extends b.c_2 {
      */
     public final void onItemAction(int position, ItemKey itemKey, OpenSource clickedView, boolean isHeader){
         // Header rows are routed by their subType, while list rows use their type.
-        switch ((isHeader ? itemKey.subType : itemKey.type).ordinal()) { // Determine the type of item clicked
+        switch ((isHeader ? itemKey.target : itemKey.source).ordinal()) { // Determine the type of item clicked
             // Handle actions for pinned items
             case 0: {
                 switch (clickedView.ordinal()) {
                     case 0: { // Copy the pinned item and fill the search box
-                        String text = dataStore.pinStore.getContent(itemKey.id);
+                        String text = dataStore.pinStore.findClipById(itemKey.index).getContent();
                         itemActions.copyToClipboard(text);
                         dataStore.header.updateHeader(dataStore.clipboardText, 1);
                         // Fill and focus the search box
@@ -578,19 +568,19 @@ public class MainActivity extends b.c_2 {
                         break;
                     }
                     case 6: { // Copy the pinned item, without auto filling
-                        String text = dataStore.pinStore.getContent(itemKey.id);
+                        String text = dataStore.pinStore.findClipById(itemKey.index).getContent();
                         itemActions.copyToClipboard(text);
                         // Update the header
                         dataStore.header.updateHeader(dataStore.clipboardText, 1);
                         break;
                     }
                     case 2: { // delete
-                        itemActions.dataManager.pinStore.deleteById(itemKey.id);
+                        itemActions.manager.pinStore.deleteById(itemKey.index);
                         break;
                     }
                     case 3: // reorder
                         // Update pinned order
-                        List<ItemKey> items = adapter.e;
+                        List<ItemKey> items = adapter.getData();
                         for (int i = 0, itemsSize = items.size(); i < itemsSize; i++) {
                             ItemKey item = items.get(i);
                             // Get the pin record of the item
@@ -598,21 +588,21 @@ public class MainActivity extends b.c_2 {
                             // The pin lookups use type code 2 for apps, 4 for functions and 5 for
                             // contacts, the same codes passed to addPin when those items are
                             // pinned.
-                            switch (item.subType.ordinal()) {
+                            switch (item.target.ordinal()) {
                                 case 0: // Pinned text
-                                    clipModel = dataStore.pinStore.getPin(item.id);
+                                    clipModel = dataStore.pinStore.findClipById(item.index);
                                     break;
                                 case 2: // Apps
-                                    AppEntry appModel = dataStore.appStore.getApp(item.id);
-                                    clipModel = dataStore.pinStore.findPin(2, appModel.getId());
+                                    AppEntry appModel = dataStore.appStore.findApkById(item.index);
+                                    clipModel = dataStore.pinStore.findByTypeAndExternId(2, appModel.getPinId());
                                     break;
                                 case 4: // Functions
-                                    FunctionEntry functionModel = dataStore.functionStore.getFunction(item.id);
-                                    clipModel = dataStore.pinStore.findPin(4, functionModel.getId());
+                                    FunctionModel functionModel = dataStore.functionStore.findFuncById(item.index);
+                                    clipModel = dataStore.pinStore.findByTypeAndExternId(4, functionModel.getIntId());
                                     break;
                                 case 5: // Contacts
-                                    ContactEntry contactModel = dataStore.contactStore.getContact(item.id);
-                                    clipModel = dataStore.pinStore.findPin(5, contactModel.getId());
+                                    ContactEntry contactModel = dataStore.contactStore.findContactById(item.index);
+                                    clipModel = dataStore.pinStore.findByTypeAndExternId(5, contactModel.getPinId());
                                     break;
                                 default:
                                     break;
@@ -621,11 +611,11 @@ public class MainActivity extends b.c_2 {
                                // Pins are numbered in reverse of list position, so the top row
                                // gets the highest order. With 4 rows, positions 0..3 get orders 3,
                                // 2, 1, 0.
-                               if(!clipModel.getOrder().equals(itemsSize - 1 - i)){
+                               if(!clipModel.getPriority().equals(itemsSize - 1 - i)){
                                    // If the order has changed, update the sort index
-                                   clipModel.setOrder(itemsSize - 1 - i);
+                                   clipModel.setPriority(itemsSize - 1 - i);
                                    try {
-                                       ((i4.g_2) dataStore.pinStore.dao).m(clipModel);
+                                       ((Dao) dataStore.pinStore.dao).update(clipModel);
                                    } catch (SQLException e) {
                                        e.printStackTrace();
                                    }
@@ -640,7 +630,7 @@ public class MainActivity extends b.c_2 {
             case 1: {
                 switch (clickedView.ordinal()) {
                     case 0: { // Fill in the content in the search box
-                        String ss = dataStore.historyStore.getContent(itemKey.id);
+                        String ss = dataStore.historyStore.findHistoryById(itemKey.index).getContent();
                         searchBox.setText(ss);
                         searchBox.setSelection(ss.length());
                         break;
@@ -650,12 +640,12 @@ public class MainActivity extends b.c_2 {
                         // the clicked one. In other modes only the clicked id is deleted.
                         if (adapter.mode == 5) { // All entries with the same content are deleted together
                             AppRecordStore historyStore = dataStore.historyStore;
-                            String content = historyStore.getHistory(itemKey.id).getContent();
+                            String content = historyStore.findHistoryById(itemKey.index).getContent();
                             List historyItemList;
                             try {
-                                p4.l_2<HistoryModel, Integer> where = historyStore.dao.i().g();
-                                where.d("content", content);
-                                historyItemList = where.g();// Get identical histories from the database
+                                Where<HistoryModel, Integer> where = ((Dao<HistoryModel, Integer>) (Dao) historyStore.dao).queryBuilder().where();
+                                where.like("content", content);
+                                historyItemList = where.query();// Get identical histories from the database
                             } catch (SQLException e) {
                                 // If the lookup fails, the list comes from SqlErrorUtil and the
                                 // per-row delete loop runs over that instead.
@@ -665,22 +655,22 @@ public class MainActivity extends b.c_2 {
                                 // Each row is deleted on its own, so one failed delete is logged
                                 // and the rest still go.
                                 try {
-                                    ((i4.g_2) dataStore.historyStore.dao).E(historyItem);// Remove from the database
+                                    ((Dao) dataStore.historyStore.dao).delete(historyItem);// Remove from the database
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
                             }
                         } else{
-                            dataStore.historyStore.deleteById(itemKey.id);// Remove from the database
+                            dataStore.historyStore.deleteById(itemKey.index);// Remove from the database
                         }
                         // Remove from the list
-                        adapter.F(position);
+                        adapter.removeAt(position);
                         break;
                     }
                     // Unlike the delete above, this path removes the row from the database without
                     // touching the adapter list.
                     case 2:
-                        dataStore.historyStore.deleteById(itemKey.id);// Remove from the database
+                        dataStore.historyStore.deleteById(itemKey.index);// Remove from the database
                         break;
                 }
                 break;
@@ -688,23 +678,23 @@ public class MainActivity extends b.c_2 {
             // Processing application type list item operation
             case 2: {
                 // Obtain the application model of the item
-                AppEntry app = dataStore.appStore.getApp(itemKey.id);
+                AppEntry app = dataStore.appStore.findApkById(itemKey.index);
                 switch (clickedView.ordinal()) {
                     case 0: // Launch the app
                         // Update the count of clicks on the app
-                        int appRecentClick = (app.getClickCount() + 1);
-                        app.setClickCount(appRecentClick);
+                        int appRecentClick = (app.getPriority() + 1);
+                        app.setPriority(appRecentClick);
                         try {
-                            dataStore.appStore.dao.m(app);
+                            ((Dao) dataStore.appStore.dao).update(app);
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
                         // Launch the specified app, considering frozen apps
-                        if (appHelper.isFrozen(app.getPackageName())) {
-                            appHelper.launchFrozen(app.getPackageName(), new AdapterClickCallback(MainActivity.this, app));
+                        if (appHelper.isPackageEnabled(app.getPkgName())) {
+                            appHelper.thawInBackground(app.getPkgName(), new AdapterClickCallback(MainActivity.this, app));
                             break;
                         }
-                        AppUtils.launchApp(getApplicationContext(), app.getPackageName());
+                        AppUtils.openApp(getApplicationContext(), app.getPkgName());
                         finish();// Close the search interface
                         break;
                     case 1:
@@ -712,13 +702,13 @@ public class MainActivity extends b.c_2 {
                         // Unpinning from this button only happens in mode 1; in other modes the
                         // click does nothing.
                         if(adapter.mode == 1){
-                            itemActions.unpin(2, app.getId());
+                            itemActions.removeFastPin(2, app.getPinId());
                         }
                         break;
                     case 4: { // details
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", app.getPackageName(), null);
+                        Uri uri = Uri.fromParts("package", app.getPkgName(), null);
                         intent.setData(uri);
                         startActivity(intent);
                         finish();// Close the search interface
@@ -727,19 +717,19 @@ public class MainActivity extends b.c_2 {
                     case 5: { // Pin or unpin the app
                         // Acts as a toggle: an existing pin for this app is removed, otherwise a
                         // new one is added at the next free order.
-                        if (dataStore.pinStore.findPin(2, app.getId()) != null) {
-                            itemActions.unpin(2, app.getId());// Remove if already pinned
+                        if (dataStore.pinStore.findByTypeAndExternId(2, app.getPinId()) != null) {
+                            itemActions.removeFastPin(2, app.getPinId());// Remove if already pinned
                         } else {
                             InputController actions = itemActions;
                             String name = app.getName();
-                            Integer order = actions.dataManager.pinStore.nextOrder();
-                            actions.dataManager.pinStore.addPin(new ClipModel(order, name, Integer.valueOf(app.getId()), Integer.valueOf(2)));
+                            Integer order = actions.manager.pinStore.nextId();
+                            actions.manager.pinStore.saveClip(new ClipModel(order, name, Integer.valueOf(app.getPinId()), Integer.valueOf(2)));
                         }
-                        adapter.H(position, itemKey);
+                        adapter.setData(position, itemKey);
                         break;
                     }
                     case 6: {
-                        appHelper.toggleFreeze(app.getPackageName(), new AppFreezeCallback(this, position, itemKey));
+                        appHelper.thawThenRun(app.getPkgName(), new ThawResultPoster(this, position, itemKey));
                         break;
                     }
                 }
@@ -750,31 +740,31 @@ public class MainActivity extends b.c_2 {
                 switch (clickedView.ordinal()) {
                     case 0: { // Switch the search engine inside the current menu
                         // Obtain the search engine model of this item
-                        SearchEModel sei = dataStore.engineStore.getSearchEngine(itemKey.id);
+                        SearchEModel sei = dataStore.engineStore.findSearchById(itemKey.index);
                         int mode = adapter.mode;
                         // Mode 3 switches the current engine and persists its id. Mode 5 instead
                         // runs a one-off search with this engine and keeps the current one.
                         if (mode == 3) {
                             // Replace the search engine within LinkOpener and update the app settings
-                            searchController.searchEngine = sei;
+                            searchController.currentItem = sei;
                             putIntPref(prefs, "curSearchEng", sei.getId());
                             // Display search engine icon
-                            if(sei.getIconPath() != null && FileUtil.exists(sei.getIconPath())){
-                                Uri iconUri = Uri.fromFile(new File(sei.getIconPath()));
+                            if(sei.getLogoPath() != null && FileUtil.exists(sei.getLogoPath())){
+                                Uri iconUri = Uri.fromFile(new File(sei.getLogoPath()));
                                 engineIcon.setImageURI(iconUri);
                             }else{
                                 engineIcon.setImageResource(R.mipmap.ic_launcher_round);
                             }
                             searchBox.setHint(getString(R.string.searchBoxHite).replace("%s", sei.getName()));
-                            dataStore.refresh(false);
+                            dataStore.loadFastPins(false);
                         } else if (mode == 5) {
                             // Search the text before the last "-" with this engine
                             String ss = searchBox.getText().toString();
                             // For example, "cats-Bing" gives "cats", which is stored as history
                             // and searched with the clicked engine.
                             String link = ss.substring(0, ss.lastIndexOf("-"));
-                            searchBox.dataManager.historyStore.addHistory(new HistoryModel(link));
-                            searchController.searchWithEngine(link, sei);
+                            searchBox.searchManager.historyStore.saveOrUpdateHistory(new HistoryModel(link));
+                            searchController.openShortcut(link, sei);
                         }
                         // Update the widget search engine image
                         WidgetProviderBase.sendUpdate(getApplicationContext(), this, "com.evrorio.searchEVO.appwidget.action.UPDATE_ICON", false);
@@ -782,49 +772,49 @@ public class MainActivity extends b.c_2 {
                     }
                     case 6: { // Configure the search engine
                         Intent intent = new Intent(getApplicationContext(), SearchAddActivity.class);
-                        intent.putExtra("id", itemKey.id);
+                        intent.putExtra("id", itemKey.index);
                         startActivity(intent);
                         finish();// Close the search interface
                         break;
                     }
                     case 2: // Delete the search engine
                         // Delete only when more than one search engine remains
-                        long seCount = dataStore.engineStore.count();
+                        long seCount = dataStore.engineStore.countRecords();
                         // At least one engine must always remain. With a count of 1 or less, the
                         // delete is refused and only a toast is shown.
                         if (seCount > 1) {
-                            SearchEModel sei0 = dataStore.engineStore.getSearchEngine(itemKey.id);
+                            SearchEModel sei0 = dataStore.engineStore.findSearchById(itemKey.index);
                             if(sei0!=null){
                                 // Delete the icon file
-                                FileUtil.delete(sei0.getIconPath());
+                                FileUtil.delete(sei0.getLogoPath());
                                 // Delete the search engine
-                                dataStore.engineStore.deleteById(itemKey.id);
+                                dataStore.engineStore.deleteById(itemKey.index);
                             }
                             // Make the first search engine the current one
-                            List allSes = dataStore.engineStore.getSorted();
+                            List allSes = dataStore.engineStore.listByPriorityDesc();
                             // After a delete, the first engine in sorted order becomes current,
                             // whether or not the deleted one was current.
                             int searchEngineId = ((SearchEModel) allSes.get(0)).getId();
                             putIntPref(prefs, "curSearchEng", searchEngineId);
                         } else {
                             // Prompt to keep at least one search engine
-                            dataStore.refreshSearchEngines( true);
+                            dataStore.loadSearchEngines( true);
                             UiUtils.showToast(getApplicationContext(),   R.string.activity_main_save_at_least_on);
                         }
                         break;
                     case 3: { // reorder
                         // Positions come from the adapter list after the drag, not from the stored
                         // orders.
-                        List<ItemKey> items2 = adapter.e;
+                        List<ItemKey> items2 = adapter.getData();
                         for (int i2 = 0; i2 < items2.size(); i2++) {// Traverse the order of all search engines
                             ItemKey item2 = items2.get(i2);
-                            SearchEModel item3 = dataStore.engineStore.getSearchEngine(item2.id);
+                            SearchEModel item3 = dataStore.engineStore.findSearchById(item2.index);
                             // Engines are numbered in list order, 0 at the top, which is the
                             // opposite direction from pins. Unchanged rows are not written.
-                            if(!item3.getOrder().equals(i2)){ // Only update when the order has changed
-                                item3.setOrder(i2);
+                            if(!item3.getPriority().equals(i2)){ // Only update when the order has changed
+                                item3.setPriority(i2);
                                 try {
-                                    ((i4.g_2) dataStore.engineStore.dao).m(item3); // Update search engine order
+                                    ((Dao) dataStore.engineStore.dao).update(item3); // Update search engine order
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
@@ -838,37 +828,37 @@ public class MainActivity extends b.c_2 {
             // Processing of operations on function list type items
             case 4: {
                 // Obtain the function model
-                FunctionEntry fi = dataStore.functionStore.getFunction(itemKey.id);
+                FunctionModel fi = dataStore.functionStore.findFuncById(itemKey.index);
                 // Checked before the switch, so no branch below runs for a missing function.
                 if(fi == null){
                     break; // If the function does not exist, jump directly
                 }
                 switch (clickedView.ordinal()) {
                     case 0: // Run the function
-                        searchController.runAction(fi.getAction(), fi.getPackageName());
+                        searchController.openWithPackage(fi.getUrlScheme(), fi.getPkgName());
                         break;
                     case 2: // Delete the function
                         // In mode 1 the click only removes the pin and the function itself is
                         // kept. In other modes the icon file and the entry are both deleted.
                         if (adapter.mode == 1) { // In mode 1 only unpin it
-                            itemActions.unpin(4, fi.getId());
+                            itemActions.removeFastPin(4, fi.getIntId());
                         } else {
                             // Delete the function icon and the function
-                            FileUtil.delete(dataStore.functionStore.getFunction(itemKey.id).getIconPath());
-                            dataStore.functionStore.deleteById(fi.getEntryId());
+                            FileUtil.delete(dataStore.functionStore.findFuncById(itemKey.index).getLogoPath());
+                            dataStore.functionStore.deleteById(fi.getId());
                         }
                         break;
                     case 3: { // Reorder functions
-                        List<ItemKey> items2 = adapter.e;
+                        List<ItemKey> items2 = adapter.getData();
                         for (int i2 = 0; i2 < items2.size(); i2++) {
                             ItemKey item2 = items2.get(i2);
-                            FunctionEntry item3 = dataStore.functionStore.getFunction(item2.id);
+                            FunctionModel item3 = dataStore.functionStore.findFuncById(item2.index);
                             // Functions follow the same rule as engines: order equals list
                             // position, starting at 0.
-                            if(!item3.getOrder().equals(i2)){ // Only update when the order has changed
-                                item3.setOrder(i2);
+                            if(!item3.getPriority().equals(i2)){ // Only update when the order has changed
+                                item3.setPriority(i2);
                                 try {
-                                    ((i4.g_2) dataStore.functionStore.dao).m(item3);
+                                    ((Dao) dataStore.functionStore.dao).update(item3);
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
@@ -879,14 +869,14 @@ public class MainActivity extends b.c_2 {
                     case 5: { // Pin the function
                         InputController actions = itemActions;
                         String name = fi.getName();
-                        Integer order = actions.dataManager.pinStore.nextOrder();
-                        actions.dataManager.pinStore.addPin(new ClipModel(order, name, Integer.valueOf(fi.getId()), Integer.valueOf(4)));
-                        actions.dataManager.refresh(false);
+                        Integer order = actions.manager.pinStore.nextId();
+                        actions.manager.pinStore.saveClip(new ClipModel(order, name, Integer.valueOf(fi.getIntId()), Integer.valueOf(4)));
+                        actions.manager.loadFastPins(false);
                         break;
                     }
                     case 6: { // Configure the function
                         Intent intent1 = new Intent(getApplicationContext(), ShortcutAddActivity.class);
-                        intent1.putExtra("id", itemKey.id);
+                        intent1.putExtra("id", itemKey.index);
                         startActivity(intent1);
                         finish();// Close the search interface
                         break;
@@ -896,52 +886,52 @@ public class MainActivity extends b.c_2 {
             }
             // Processing of operations on contacts type list items
             case 5: {
-                ContactEntry ci = dataStore.contactStore.getContact(itemKey.id);
+                ContactEntry ci = dataStore.contactStore.findContactById(itemKey.index);
                 switch (clickedView.ordinal()) {
                     case 0: // Call
                         // ACTION_DIAL only opens the dialer with the number filled in and does not
                         // place the call.
-                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ci.getNumber())));
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ci.getPhone())));
                         finish();// Close the search interface
                         break;
                     case 2: // Unpin the contact
                         if (adapter.mode == 1) {
-                            itemActions.unpin(5, ci.getId());
+                            itemActions.removeFastPin(5, ci.getPinId());
                         }
                         break;
                     case 5: { // Pin the contact
                         InputController actions = itemActions;
                         String name = ci.getName();
-                        Integer order = actions.dataManager.pinStore.nextOrder();
-                        actions.dataManager.pinStore.addPin(new ClipModel(order, name, Integer.valueOf(ci.getId()), Integer.valueOf(5)));
-                        actions.dataManager.refresh(false);
+                        Integer order = actions.manager.pinStore.nextId();
+                        actions.manager.pinStore.saveClip(new ClipModel(order, name, Integer.valueOf(ci.getPinId()), Integer.valueOf(5)));
+                        actions.manager.loadFastPins(false);
                         break;
                     }
                     case 6: // Copy the phone number
-                        itemActions.copyToClipboard(ci.getNumber());
+                        itemActions.copyToClipboard(ci.getPhone());
                         UiUtils.showToast(getApplicationContext(),  R.string.activity_main_phone_copy);
                         break;
                 }
                 break;
             }
             case 6: { // Shortcuts
-                ShortcutEntry shortcut = null;
+                ShortcutModel shortcut = null;
                 try {
-                    shortcut = (ShortcutEntry) dataStore.shortcutStore.dao.F(itemKey.id);
+                    shortcut = (ShortcutModel) ((Dao) dataStore.shortcutStore.dao).queryForId(itemKey.index);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
                 switch (clickedView.ordinal()) {
                     case 0:
                         // Count the click
-                        shortcut.setClickCount(shortcut.getClickCount() + 1);
+                        shortcut.setPriority(shortcut.getPriority() + 1);
                         try {
-                            ((i4.g_2) dataStore.shortcutStore.dao).m(shortcut);
+                            ((Dao) dataStore.shortcutStore.dao).update(shortcut);
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
                         // Run the shortcut
-                        searchController.runAction(shortcut.getAction(), shortcut.getPackageName());
+                        searchController.openWithPackage(shortcut.getIntentUri(), shortcut.getPkgName());
                         break;
                     case 6: // Save the shortcut as a function
                         IconBuilder iconBuilder = new IconBuilder(getApplicationContext());
@@ -949,15 +939,15 @@ public class MainActivity extends b.c_2 {
                         // own icon is used.
                         String iconPack = prefs.getString("global_icon_pack", "");
                         if(iconPack.equals("")){
-                            iconBuilder.loadAppIcon(shortcut.getPackageName());
+                            iconBuilder.loadAppIcon(shortcut.getPkgName());
                         }else{
-                            iconBuilder.loadFromIconPack(shortcut.getPackageName(), iconPack);
+                            iconBuilder.loadIconPackIcon(shortcut.getPkgName(), iconPack);
                         }
-                        iconBuilder.save();
+                        iconBuilder.saveIcon();
                         // The new function stores the path written by iconBuilder.save(), so save
                         // must run before this line.
-                        FunctionEntry ci3 = new FunctionEntry(shortcut.getName(), shortcut.getAction(), iconBuilder.iconPath, shortcut.getPackageName());
-                        dataStore.functionStore.addFunction(ci3);
+                        FunctionModel ci3 = new FunctionModel(shortcut.getName(), shortcut.getIntentUri(), iconBuilder.savePath, shortcut.getPkgName());
+                        dataStore.functionStore.saveFunc(ci3);
                         UiUtils.showToast(getApplicationContext(),R.string.toast_activity_main_save_shortcut_sucess);
                         break;
                 }
@@ -1000,7 +990,7 @@ public class MainActivity extends b.c_2 {
                     UiUtils.showToast(getApplicationContext(), R.string. toast_activity_main_permissions_sucess);
                     // Data is reloaded only after a grant, so newly allowed content appears
                     // without a restart.
-                    dataStore.reload();
+                    new Thread(new TaskRunner(dataStore)).start();
                 } else {// If permission is denied
                     UiUtils.showToast(getApplicationContext(), R.string.toast_activity_main_permissions_fail);
                 }

@@ -7,18 +7,16 @@ import android.view.WindowManager;
 
 import androidx.camera.view.PreviewView;
 
-import h3.ScanResult;
+import com.google.zxing.Result;
 
 import app.scan.CaptureActivity;
 import app.scan.DecodeConfig;
 import app.scan.DecodeHintManager;
+import app.scan.MultiFormatDecoder;
 import app.scan.ScanController;
-
-import k5.ScanViewConfig;
+import app.scan.ScanOverlay;
 
 import app.camera.DelayedInjectRunnable;
-
-import m5.ScanOverlay;
 
 import app.data.QRCodeClickListener;
 
@@ -27,7 +25,7 @@ import app.data.QRCodeClickListener;
  */
 public class QRCodeActivity extends CaptureActivity {
     @Override
-    public boolean onResult(ScanResult result) {
+    public boolean onResult(Result result) {
         return false;
     }
 
@@ -61,10 +59,10 @@ public class QRCodeActivity extends CaptureActivity {
         ScanController controller = new ScanController(this, previewView);
         // decoder is cast back to ScanController below, so it must hold that type here.
         decoder = controller;
-        controller.resultCallback = this;
+        controller.resultListener = this;
         DecodeConfig decodeConfig = new DecodeConfig();
         decodeConfig.hints = DecodeHintManager.QR_CODE_HINTS;
-        decodeConfig.fullAreaScan = true;
+        decodeConfig.isFullAreaScan = true;
         decodeConfig.areaRectRatio = 0.8f;
         decodeConfig.areaRectVerticalOffset = 0;
         decodeConfig.areaRectHorizontalOffset = 0;
@@ -75,7 +73,7 @@ public class QRCodeActivity extends CaptureActivity {
             scanOverlay.visible = false;
         }
         scanController.enabled = true;
-        scanController.viewConfig = new ScanViewConfig(decodeConfig);
+        scanController.frameDecoder = new MultiFormatDecoder(decodeConfig);
     }
 
     @Override

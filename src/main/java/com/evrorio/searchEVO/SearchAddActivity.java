@@ -15,7 +15,7 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import b.BaseActivity;
+import base.BaseActivity;
 
 import app.appmanager.IconBuilder;
 import app.appmanager.UiUtils;

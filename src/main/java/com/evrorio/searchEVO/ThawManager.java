@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import app.appmanager.AppUtils;
@@ -15,9 +17,7 @@ import app.appmanager.UiUtils;
 import app.camera.OpenSourceListener;
 import app.camera.StartActivityRunnable;
 
-import compat.CustomTabsUtil;
 import icebox.IceboxHelper;
-import permissions.PermissionRequester;
 import stopapp.StopAppHelper;
 
 /**
@@ -92,10 +92,10 @@ public class ThawManager {
             UiUtils.showToast(context, R.string.app_manager_ice_not_enable);
             return;
         }
-        boolean isSdkPermissionGranted = CustomTabsUtil.checkPermission(context,
+        boolean isSdkPermissionGranted = ContextCompat.checkSelfPermission(context,
                 "com.catchingnow.icebox.SDK") == PackageManager.PERMISSION_GRANTED;
         if (!isSdkPermissionGranted) {
-            PermissionRequester.requestPermission(activity, new String[]{"com.catchingnow.icebox.SDK"}, 563);
+            ActivityCompat.requestPermissions(activity, new String[]{"com.catchingnow.icebox.SDK"}, 563);
             return;
         }
 

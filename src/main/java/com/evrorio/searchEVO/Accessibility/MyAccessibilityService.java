@@ -24,6 +24,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import app.camera.DelayedInjectRunnable;
 import app.camera.StartActivityRunnable;
@@ -36,11 +37,9 @@ import injection.RetryInjectRunnable;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-import q5.f_2;
-
 import app.screen.CopyNode;
 
-import z0.b_2;
+import com.lzf.easyfloat.EasyFloat;
 
 /**
  * Accessibility service driven by the broadcasts registered in onCreate. It gathers on-screen text
@@ -89,7 +88,7 @@ public class MyAccessibilityService extends AccessibilityService {
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
         ArrayList<CopyNode> nodes = new ArrayList<>();
-        collectNodes(nodes, new b_2(rootNode), width, height,0);
+        collectNodes(nodes, AccessibilityNodeInfoCompat.wrap(rootNode), width, height,0);
         nodes.sort(Comparator.comparingLong(NodeOrder.INSTANCE));
         Intent intent = new Intent(this, ScreenContentActivity.class);
         // NEW_TASK is required because the activity is started from a Service context; CLEAR_TASK
@@ -103,34 +102,34 @@ public class MyAccessibilityService extends AccessibilityService {
      * Post-order walk: children are added before their parent. Depth starts at 0 and anything
      * above 20 is cut off, so at most 21 levels are visited.
      */
-    public final void collectNodes(ArrayList<CopyNode> nodes, b_2 nodeInfo, int width, int height, int depth) {
+    public final void collectNodes(ArrayList<CopyNode> nodes, AccessibilityNodeInfoCompat nodeInfo, int width, int height, int depth) {
         if (depth > 20) {
             Log.d("ScreenContentService", "findEditBox: 递归深度超过20, 停止递归");
             return;
         }
-        if (nodeInfo == null || nodeInfo.a == null) {
+        if (nodeInfo == null || nodeInfo.unwrap() == null) {
             return;
         }
-        for (int i = 0; i < nodeInfo.d(); i++) {
-            AccessibilityNodeInfo info = nodeInfo.a.getChild(i);
+        for (int i = 0; i < nodeInfo.getChildCount(); i++) {
+            AccessibilityNodeInfo info = nodeInfo.unwrap().getChild(i);
             // A null child is passed on as null and stopped by the null check above.
-            collectNodes(nodes, info != null ? new b_2((Object) info) : null, width, height, depth + 1);
+            collectNodes(nodes, info != null ? AccessibilityNodeInfoCompat.wrap(info) : null, width, height, depth + 1);
         }
         // 判断是不是WebView节点
-        if (nodeInfo.e() != null && nodeInfo.e().equals("android.webkit.WebView"))
+        if (nodeInfo.getClassName() != null && nodeInfo.getClassName().equals("android.webkit.WebView"))
             return;
         // 判断获取的文字是否为空
-        if (nodeInfo.i() == null || nodeInfo.i().toString().trim().equals(""))
+        if (nodeInfo.getText() == null || nodeInfo.getText().toString().trim().equals(""))
             return;
         // 判断是否在可视界面内
         Rect rect = new Rect();
-        nodeInfo.a.getBoundsInScreen(rect);
+        nodeInfo.unwrap().getBoundsInScreen(rect);
         // A node is dropped only when it lies wholly outside the screen, so partly visible nodes
         // are kept. With width 1080, left 1100 is dropped, while left 1000 with right 1200 is
         // kept; left equal to 1080 is also kept.
         boolean b = rect.bottom < 0 || rect.right < 0 || rect.top > height || rect.left > width;
         if (!b) {
-            CopyNode copyNode = new CopyNode(rect, nodeInfo.i().toString());
+            CopyNode copyNode = new CopyNode(rect, nodeInfo.getText().toString());
             nodes.add(copyNode);
         }
     }
@@ -249,13 +248,13 @@ public class MyAccessibilityService extends AccessibilityService {
         if (query.equals("")) return;
         Log.d("ScreenContentService", "injectText: finding EditBox");
         AccessibilityNodeInfo rootNode = getRootInActiveWindow();
-        b_2 nodeInfo = findEditBox(new b_2(rootNode), 0);
+        AccessibilityNodeInfoCompat nodeInfo = findEditBox(AccessibilityNodeInfoCompat.wrap(rootNode), 0);
         if (nodeInfo != null) {
             Log.d("ScreenContentService", "injectText: find EditBox");
             Bundle focusBundle = new Bundle();
             // ACTION_SET_TEXT replaces the field's whole content rather than appending.
             focusBundle.putCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE, query);
-            nodeInfo.a.performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, focusBundle);
+            nodeInfo.unwrap().performAction(AccessibilityNodeInfo.ACTION_SET_TEXT, focusBundle);
             // Posted with the same attempt number 100 ms after the text is set.
             new Handler(Looper.getMainLooper()).postDelayed(new InjectRetryRunnable(this, rootNode, query, nodeInfo, time), 100);
         } else {
@@ -265,23 +264,23 @@ public class MyAccessibilityService extends AccessibilityService {
     }
 
     /**
-     * Depth-first, pre-order, so the first match in tree order wins. A match needs e() to equal
+     * Depth-first, pre-order, so the first match in tree order wins. A match needs the class name to equal
      * "android.widget.EditText" exactly. refresh() updates the node before it is read, and depth
      * is capped at 20 like collectNodes.
      */
-    public final b_2 findEditBox(b_2 nodeInfo, int depth) {
+    public final AccessibilityNodeInfoCompat findEditBox(AccessibilityNodeInfoCompat nodeInfo, int depth) {
         if (depth > 20) {
             Log.d("ScreenContentService", "findEditBox: 递归深度超过20, 停止递归");
             return null;
         }
-        if (nodeInfo == null || nodeInfo.a == null) return null;
-        nodeInfo.a.refresh();
-        if (nodeInfo.e().equals("android.widget.EditText")) return nodeInfo;
-        if (nodeInfo.d() == 0) return null;
-        for (int i = 0; i < nodeInfo.d(); i++) {
-            AccessibilityNodeInfo info = nodeInfo.a.getChild(i);
-            b_2 childNode = findEditBox(info != null ? new b_2((Object) info) : null, depth + 1);
-            if (childNode != null && childNode.e().equals("android.widget.EditText"))
+        if (nodeInfo == null || nodeInfo.unwrap() == null) return null;
+        nodeInfo.unwrap().refresh();
+        if ("android.widget.EditText".equals(nodeInfo.getClassName())) return nodeInfo;
+        if (nodeInfo.getChildCount() == 0) return null;
+        for (int i = 0; i < nodeInfo.getChildCount(); i++) {
+            AccessibilityNodeInfo info = nodeInfo.unwrap().getChild(i);
+            AccessibilityNodeInfoCompat childNode = findEditBox(info != null ? AccessibilityNodeInfoCompat.wrap(info) : null, depth + 1);
+            if (childNode != null && "android.widget.EditText".equals(childNode.getClassName()))
                 return childNode;
         }
         return null;
@@ -317,7 +316,8 @@ public class MyAccessibilityService extends AccessibilityService {
     public void onAccessibilityEvent(AccessibilityEvent event) {
         // Only window state changes count, and only while scanning is on.
         if (scanning && event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
-            CharSequence curClassName = event.getClassName();
+            // A window without a class name counts as the blank name below.
+            CharSequence curClassName = event.getClassName() != null ? event.getClassName() : "";
             // These generic classes are blanked so they never match targetClassName and never
             // reach the float window.
             if (curClassName.equals("android.inputmethodservice.SoftInputWindow") ||
@@ -339,17 +339,7 @@ public class MyAccessibilityService extends AccessibilityService {
             }
             if (collecting && !curClassName.equals("")) {
                 // 获取悬浮窗中的View
-                q5.a_2 floatWindow = f_2.a.get("collectClassName");
-                View floatWindowView = null;
-                r5.a_2 floatConfig;
-                if (floatWindow != null) {
-                    floatConfig = floatWindow.i;
-                } else {
-                    floatConfig = null;
-                }
-                if (floatConfig != null) {
-                    floatWindowView = floatConfig.b_4;
-                }
+                View floatWindowView = EasyFloat.getFloatView("collectClassName");
 
                 if (floatWindowView == null) {
                     // Once the float window view is gone, collecting turns off so later events

@@ -25,7 +25,7 @@ public class DivideCard extends LinearLayout {
     public Pattern chinesePattern = Pattern.compile("^[\\u4e00-\\u9fa5]*$"), //只匹配中文字符
             englishPattern = Pattern.compile("^[A-Za-z]+$"), //只匹配英文字符，包括大写和小写
             numberPattern = Pattern.compile("[0-9]*$"), //只匹配数字字符，不包括小数点和其他符号
-            symbolPattern = Pattern.compile("^[`\\n~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]+$");//特殊符号
+            symbolPattern = Pattern.compile("^[`\\n~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& *（）——+|{}【】‘；：”“’。，、？|-]+$");//特殊符号
 
     public enum CharCategory {
         CN,

@@ -5,13 +5,15 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evrorio.searchEVO.R;
 
 import app.info.AboutLinkListener;
 
-public class AboutActivity extends c_2 {
+public class AboutActivity extends AppCompatActivity {
+    public static final int defaultCode = 0;
+
     @Override
     @SuppressLint("SetTextI18n")
     public void onCreate(Bundle savedInstanceState) {

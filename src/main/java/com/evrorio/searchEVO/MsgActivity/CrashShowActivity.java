@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.evrorio.searchEVO.R;
@@ -35,7 +36,7 @@ import message.MessageClickListener;
  * Shows the app version and the crash text passed in the "msg" intent extra, and offers a backup
  * button.
  */
-public final class CrashShowActivity extends d.d_2 {
+public final class CrashShowActivity extends base.BaseActivity {
     public static final int DEFAULT_MODE = 0;
 
     @SuppressLint("SetTextI18n")
@@ -110,7 +111,7 @@ public final class CrashShowActivity extends d.d_2 {
             try {
                 // Copies in 1024-byte chunks until read returns -1, then flushes before the
                 // finally block closes the stream.
-                InputStream inputStream = new ByteArrayInputStream(Objects.requireNonNull(text).getBytes(o7.a_2.a));
+                InputStream inputStream = new ByteArrayInputStream(Objects.requireNonNull(text).getBytes(java.nio.charset.StandardCharsets.UTF_8));
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = inputStream.read(buffer)) != -1) {
@@ -134,5 +135,5 @@ public final class CrashShowActivity extends d.d_2 {
      * Registered in a field initializer so it exists before the activity is started, which
      * registerForActivityResult requires.
      */
-    public final ActivityResultLauncher resultLauncher = registerForActivityResult(new b.b_2(), new RequestResultCallback(9, this));
+    public final ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new RequestResultCallback(9, this));
 }

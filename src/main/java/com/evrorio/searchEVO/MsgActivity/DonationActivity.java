@@ -7,22 +7,24 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 
-import b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evrorio.searchEVO.R;
 
-import n5.a_2;
+import com.king.zxing.util.CodeUtils;
 
 import app.info.DonationClickListener;
 
-public class DonationActivity extends c_2 {
+public class DonationActivity extends AppCompatActivity {
+    public static final int defaultCode = 0;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_donation);
         // 创建二维码
-        Bitmap wechatBitmap = a_2.a("wxp://placeholder_payment_code", 600, getColor(R.color.wechat));
-        Bitmap alipayBitmap = a_2.a("https://qr.alipay.com/placeholder_payment_code", 600, getColor(R.color.alipay));
+        Bitmap wechatBitmap = CodeUtils.createQRCode("wxp://placeholder_payment_code", 600, getColor(R.color.wechat));
+        Bitmap alipayBitmap = CodeUtils.createQRCode("https://qr.alipay.com/placeholder_payment_code", 600, getColor(R.color.alipay));
         ImageFilterView imageView = findViewById(R.id.donationQR);
         imageView.setVisibility(View.GONE);
         AppCompatTextView textView = findViewById(R.id.donationQR_msg);

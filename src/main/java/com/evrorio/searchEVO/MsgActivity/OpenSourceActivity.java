@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import listener.ViewClickListener;
 
-import listeners.g_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Shows the third-party projects used by the app in a list.
@@ -34,17 +34,17 @@ public class OpenSourceActivity extends Activity {
 
         findViewById(R.id.floatingActionButton).setOnClickListener(new ViewClickListener(this));
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        linearLayoutManager.o1(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new OpenSourceAdapter();
         // The adapter is attached before it is configured and before any data reaches it through
-        // J.
+        // setList.
         recyclerView.setAdapter(adapter);
-        adapter.f = true;
-        adapter.G(g_2.a_2.SlideInBottom);
-        adapter.n(R.id.relativeL);
-        adapter.k = new OpenSourceListener(this);
+        adapter.setAnimationEnable(true);
+        adapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInBottom);
+        adapter.addChildClickViewIds(R.id.relativeL);
+        adapter.setOnItemChildClickListener(new OpenSourceListener(this));
         // Each entry holds the project name, author and repository address; they reach the adapter
         // in this order.
         ArrayList<OpenSourceItem> list = new ArrayList<>();
@@ -57,6 +57,6 @@ public class OpenSourceActivity extends Activity {
         list.add(new OpenSourceItem("zxing-lite", "jenly1314", "https://github.com/jenly1314/ZXingLite"));
         list.add(new OpenSourceItem("jieba_android", "jieba_android", "https://github.com/452896915/jieba-android"));
         list.add(new OpenSourceItem("BigBang", "baoyongzhang", "https://github.com/baoyongzhang/BigBang"));
-        adapter.J(list);
+        adapter.setList(list);
     }
 }

@@ -1,14 +1,14 @@
-package com.evrorio.searchEVO.msgActivity
+package com.evrorio.searchEVO.MsgActivity
 
-import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
-import androidx.core.net.toUri
 import androidx.lifecycle.f0_2
 import androidx.lifecycle.lifecycleScope
+import app.appmanager.IconBuilder
+import app.info.WelcomeClickListener
 import base.BaseActivity
 import com.evrorio.searchEVO.R
 import databinding.ActivityWelcomeBinding
@@ -19,7 +19,6 @@ import storage.SearchItem
 import storage.TipItem
 import util.DataMigrator
 import util.RomInfoReader
-import util.SearchIconHelper
 import util.ToastUtil
 
 /**
@@ -38,21 +37,10 @@ class WelcomeActivity : BaseActivity() {
         setContentView(binding.root)
 
         /* Open Privacy Policy and User Agreement. */
-        binding.openPrivacy.setOnClickListener {
-            startActivity(
-                Intent(Intent.ACTION_VIEW, resources.getString(R.string.privacyPolicyLink).toUri())
-            )
-        }
-        binding.openUserArg.setOnClickListener {
-            startActivity(
-                Intent(Intent.ACTION_VIEW, resources.getString(R.string.userAgreementLink).toUri())
-            )
-        }
+        binding.openPrivacy.setOnClickListener(WelcomeClickListener(this, 0))
+        binding.openUserArg.setOnClickListener(WelcomeClickListener(this, 1))
 
-        binding.welcomeNext.setOnClickListener {
-            setResult(RESULT_OK)
-            finish()
-        }
+        binding.welcomeNext.setOnClickListener(WelcomeClickListener(this, 2))
 
         // Runs off the main thread, so RomInfoReader.read has finished before initSearchData
         // checks its flag.
@@ -73,39 +61,39 @@ class WelcomeActivity : BaseActivity() {
             // if this run stops partway.
             settings.edit { putBoolean("initData", false) }
 
-            val searchIconHelper = SearchIconHelper(applicationContext)
-            searchIconHelper.icon = ContextCompat.getDrawable(applicationContext, R.drawable.ic_bing)
-            searchIconHelper.mode = 2
-            searchIconHelper.load()
+            val searchIconHelper = IconBuilder(applicationContext)
+            searchIconHelper.drawable = ContextCompat.getDrawable(applicationContext, R.drawable.ic_bing)
+            searchIconHelper.iconType = 2
+            searchIconHelper.saveIcon()
 
             AppUsageWriter.writeItem(SearchItem(
                 title = "Bing",
                 text = resources.getString(R.string.bing_Url),
-                iconPath = searchIconHelper.url,
+                iconPath = searchIconHelper.savePath,
             ))
 
             // A fresh url is taken before each further icon, so the next load does not reuse the
             // path just stored for Bing.
-            searchIconHelper.url = searchIconHelper.buildUrl()
-            searchIconHelper.icon = ContextCompat.getDrawable(applicationContext, R.drawable.ic_google)
-            searchIconHelper.mode = 2
-            searchIconHelper.load()
+            searchIconHelper.savePath = searchIconHelper.generateFilePath()
+            searchIconHelper.drawable = ContextCompat.getDrawable(applicationContext, R.drawable.ic_google)
+            searchIconHelper.iconType = 2
+            searchIconHelper.saveIcon()
 
             AppUsageWriter.writeItem(SearchItem(
                 title = "Google",
                 text = resources.getString(R.string.google_Url),
-                iconPath = searchIconHelper.url,
+                iconPath = searchIconHelper.savePath,
             ))
 
-            searchIconHelper.url = searchIconHelper.buildUrl()
-            searchIconHelper.icon = ContextCompat.getDrawable(applicationContext, R.drawable.ic_baidu)
-            searchIconHelper.mode = 2
-            searchIconHelper.load()
+            searchIconHelper.savePath = searchIconHelper.generateFilePath()
+            searchIconHelper.drawable = ContextCompat.getDrawable(applicationContext, R.drawable.ic_baidu)
+            searchIconHelper.iconType = 2
+            searchIconHelper.saveIcon()
 
             AppUsageWriter.writeItem(SearchItem(
                 title = "Baidu",
                 text = resources.getString(R.string.baidu_Url),
-                iconPath = searchIconHelper.url,
+                iconPath = searchIconHelper.savePath,
             ))
 
             AppUsageWriter.writeTip(TipItem(resources.getString(R.string.dataManager_tips1)))
@@ -154,5 +142,5 @@ class WelcomeActivity : BaseActivity() {
         }
     }
 
-    companion object { const val defaultIndex = 0 }
+    companion object { const val defaultIndex = 0; const val defaultCode = 0 }
 }

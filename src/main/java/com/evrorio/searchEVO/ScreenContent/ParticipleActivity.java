@@ -20,12 +20,12 @@ import base.BaseActivity;
 import app.appmanager.ActivityUtils;
 import app.appmanager.HttpRequests;
 
-import spinner.SpinnerDrawable;
-
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.github.ybq.android.spinkit.style.Circle;
 import com.evrorio.searchEVO.R;
 
 import app.screen.ActivityContext;
+import app.screen.ApiHost;
 import app.screen.LexerRequestCallback;
 import app.screen.ParticipleClickListener;
 import app.screen.ParticipleResponseHandler;
@@ -57,7 +57,7 @@ public class ParticipleActivity extends BaseActivity {
      * the empty string.
      */
     public Pattern numberPattern = Pattern.compile("[0-9]*$");
-    public Pattern symbolPattern = Pattern.compile("^[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]+$");
+    public Pattern symbolPattern = Pattern.compile("^[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& *（）——+|{}【】‘；：”“’。，、？|-]+$");
     public static boolean jiebaInitialized;// jieba分词是否初始化完成
     public SharedPreferences preferences;
     public SpinKitView loadingView;
@@ -78,7 +78,7 @@ public class ParticipleActivity extends BaseActivity {
         }
         //初始化控件
         loadingView = findViewById(R.id.loadingSKV);
-        loadingView.setIndeterminateDrawable(new SpinnerDrawable());
+        loadingView.setIndeterminateDrawable(new Circle());
         bigBangLayout = findViewById(R.id.bigBang);
         bigBangLayout.setItemSpace(20);
         bigBangLayout.setLineSpace(20);
@@ -136,13 +136,13 @@ public class ParticipleActivity extends BaseActivity {
                 // The key string must stay exactly as written to read the value saved under it.
                 String secretKey = preferences.getString("participle_api_baidu_secretKye", "");
                 // 先获取access_token，再请求分词接口
-                HttpRequests.request(
-                        "https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials&client_id=%arg1&client_secret=%arg2"
+                HttpRequests.get(
+                        ApiHost.rebase(preferences, "api_host_baidu", "https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials&client_id=%arg1&client_secret=%arg2")
                                 .replace("%arg1", apiKey).replace("%arg2", secretKey),
                         new LexerRequestCallback(
                                 activityContext,
                                 query,
-                                "https://aip.baidubce.com/rpc/2.0/nlp/v1/lexer?charset=UTF-8&access_token=%arg1",
+                                ApiHost.rebase(preferences, "api_host_baidu", "https://aip.baidubce.com/rpc/2.0/nlp/v1/lexer?charset=UTF-8&access_token=%arg1"),
                                 responseHandler
                         )
                 );
@@ -151,11 +151,12 @@ public class ParticipleActivity extends BaseActivity {
     }
 
     /**
-     * Keeps every word that matches none of the filter patterns; an empty allWords returns here
-     * before the loading animation is dismissed, and a null allWords throws.
+     * Keeps every word that matches none of the filter patterns; an empty allWords only dismisses
+     * the loading animation, and a null allWords throws.
      */
     public void refreshWords() {
         if (allWords.size() == 0) {
+            new Handler(Looper.getMainLooper()).post(new ParticipleRunnable(this,1));
             return;
         }
         if (filterPatterns.size() == 0) {

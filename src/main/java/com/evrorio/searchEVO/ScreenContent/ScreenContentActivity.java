@@ -41,7 +41,7 @@ import app.camera.TaskRunner;
 
 import base.BaseActivity;
 
-import nodes.NodeOrder;
+import accessibility.NodeOrder;
 
 /**
  * Shows screen content as overlay views. onCreate picks one of three paths: an OCR capture, an
@@ -216,12 +216,18 @@ public class ScreenContentActivity extends BaseActivity {
     }
 
     public final void startCapture(ScreenContentMode mode) {
+        // The chooser can reach this on an activity started without extras, which has no layout
+        // yet.
+        if (! layoutInflated) {
+            layoutInflated = true;
+            setContentView(R.layout.activity_screen_content);
+        }
         new Handler(Looper.getMainLooper()).post(new UiUpdateRunnable(this, 1));
         prepareLayout();
         ScreenContentLayout layout = contentLayout;
         if (layout != null) {
             layout.post(new TaskRunner(layout));
-            layout.contentViews.clear();
+            layout.selectedViews.clear();
         }
 
         MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
@@ -292,7 +298,7 @@ public class ScreenContentActivity extends BaseActivity {
                 statusBarHeight = getApplicationContext().getResources().getDimensionPixelSize(resourceId);
             }
             // The caller's list is sorted in place, and views are posted in that order.
-            nodes.sort(Comparator.comparingLong(NodeOrder.SORT_KEY));
+            nodes.sort(Comparator.comparingLong(NodeOrder.INSTANCE));
             for (CopyNode cNode : nodes) {
                 Rect bounds = cNode.bound; // Get node boundaries
                 String content = cNode.content;

@@ -1,4 +1,4 @@
-package com.evrorio.searchEVO.settings;
+package com.evrorio.searchEVO.Settings;
 
 import action.PreferenceClickListener;
 import action.SettingsActionListener;
@@ -8,11 +8,13 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.activity.l_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.preference.TwoStatePreference;
@@ -40,9 +42,9 @@ public class AuthorityFragment extends PreferenceFragmentCompat {
      * XML are skipped.
      */
     @Override
-    public final void b0(String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.preferences_authority, rootKey);
-        TextView labelView = R().findViewById(R.id.label_1);
+        TextView labelView = requireActivity().findViewById(R.id.label_1);
         if (labelView != null) {
             labelView.setText(R.string.settings_item_authority_title);
         }
@@ -51,63 +53,63 @@ public class AuthorityFragment extends PreferenceFragmentCompat {
         if (contactSwitch != null) {
             // The request code given here must match a case in onRequestPermissionsResult, or the
             // result never reaches this switch.
-            contactSwitch.f = new PermissionToggleListener(this, NEED_READ_CONTACT, REQUEST_CONTACT_CODE);
+            contactSwitch.setOnPreferenceChangeListener(new PermissionToggleListener(this, NEED_READ_CONTACT, REQUEST_CONTACT_CODE));
         }
         smsSwitch = findPreference("authoritySMS");
         if (smsSwitch != null) {
-            smsSwitch.f = new PermissionToggleListener(this, NEED_READ_SMS, REQUEST_SMS_CODE);
+            smsSwitch.setOnPreferenceChangeListener(new PermissionToggleListener(this, NEED_READ_SMS, REQUEST_SMS_CODE));
         }
         cameraSwitch = findPreference("authorityCamera");
         if (cameraSwitch != null) {
-            cameraSwitch.f = new PermissionToggleListener(this, NEED_CAMERA, REQUEST_CAMERA_CODE);
+            cameraSwitch.setOnPreferenceChangeListener(new PermissionToggleListener(this, NEED_CAMERA, REQUEST_CAMERA_CODE));
         }
 
         iceBoxSwitch = findPreference("authorityIceBox");
         if (iceBoxSwitch != null) {
-            iceBoxSwitch.f = new PermissionToggleListener(this, NEED_ICEBOX, REQUEST_ICEBOX_CODE);
+            iceBoxSwitch.setOnPreferenceChangeListener(new PermissionToggleListener(this, NEED_ICEBOX, REQUEST_ICEBOX_CODE));
         }
 
         stopAppSwitch = findPreference("authorityStopApp");
         if (stopAppSwitch != null) {
-            stopAppSwitch.f = new PermissionToggleListener(this, NEED_STOPAPP, REQUEST_STOPAPP_CODE);
+            stopAppSwitch.setOnPreferenceChangeListener(new PermissionToggleListener(this, NEED_STOPAPP, REQUEST_STOPAPP_CODE));
         }
         // overlay
         overlaySwitch = findPreference("authorityOverlayDisplay");
         if (overlaySwitch != null) {
-            overlaySwitch.f = new PreferenceClickListener(6, this);
+            overlaySwitch.setOnPreferenceChangeListener(new PreferenceClickListener(6, this));
         }
 
         // assist
         assistSwitch = findPreference("authorityAssist");
         if (assistSwitch != null) {
-            assistSwitch.f = new SettingsActionListener(11, this);
+            assistSwitch.setOnPreferenceChangeListener(new SettingsActionListener(11, this));
         }
 
         // accessibility
         accessibilitySwitch = findPreference("authorityAccessibility");
         if (accessibilitySwitch != null) {
-            accessibilitySwitch.f = new SettingsPreferenceListener(8, this);
+            accessibilitySwitch.setOnPreferenceChangeListener(new SettingsPreferenceListener(8, this));
         }
     }
 
     @Override
-    public final void G() {
-        super.G();
+    public final void onResume() {
+        super.onResume();
         // overlay
-        overlaySwitch.E(OverlayChecker.isGranted(T()));
+        overlaySwitch.setChecked(OverlayChecker.isGranted(requireContext()));
         // accessibility
-        accessibilitySwitch.E(AccessibilityChecker.isEnabled(T()));
+        accessibilitySwitch.setChecked(AccessibilityChecker.isEnabled(requireContext()));
         // assist
-        assistSwitch.E(l_2.i(T()));
+        assistSwitch.setChecked(l_2.i(requireContext()));
         // iceBox
-        iceBoxSwitch.E(isPermissionGranted(NEED_ICEBOX));
+        iceBoxSwitch.setChecked(isPermissionGranted(NEED_ICEBOX));
         // stop app
-        stopAppSwitch.E(isPermissionGranted(NEED_STOPAPP));
+        stopAppSwitch.setChecked(isPermissionGranted(NEED_STOPAPP));
         // contact
-        contactSwitch.E(isPermissionGranted(NEED_READ_CONTACT));
+        contactSwitch.setChecked(isPermissionGranted(NEED_READ_CONTACT));
         // sms
-        smsSwitch.E(isPermissionGranted(NEED_READ_SMS));
-        cameraSwitch.E(isPermissionGranted(NEED_CAMERA));
+        smsSwitch.setChecked(isPermissionGranted(NEED_READ_SMS));
+        cameraSwitch.setChecked(isPermissionGranted(NEED_CAMERA));
     }
 
     /**
@@ -150,7 +152,7 @@ public class AuthorityFragment extends PreferenceFragmentCompat {
         }
         // Uses the grant result found in the returned arrays for targetPermission rather than a
         // fresh check.
-        switcher.E(PermissionHandleUtil.isPermissionGranted(targetPermission, permissions, grantResults));
+        switcher.setChecked(PermissionHandleUtil.isPermissionGranted(targetPermission, permissions, grantResults));
     }
 
 
@@ -170,9 +172,9 @@ public class AuthorityFragment extends PreferenceFragmentCompat {
      * Whatever height is requested, 0 is forwarded.
      */
     @Override
-    public final void d0(int height) {
+    public final void setDividerHeight(int height) {
         // 分割线高度设为 0
-        super.d0(0);
+        super.setDividerHeight(0);
     }
 
     public SwitchPreferenceCompat contactSwitch;
@@ -201,7 +203,7 @@ public class AuthorityFragment extends PreferenceFragmentCompat {
      * Only PERMISSION_GRANTED counts as on; a denial or any other result leaves the switch off.
      */
     public final boolean isPermissionGranted(String permission) {
-        return (r0.a_2.a(T(), permission) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED);
     }
 
 }

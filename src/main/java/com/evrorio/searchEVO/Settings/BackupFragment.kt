@@ -15,6 +15,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import backup.BackupHelper
 import com.evrorio.searchEVO.R
+import com.evrorio.searchEVO.Settings.WebDavConfigActivity
 import java.io.FileInputStream
 import java.text.SimpleDateFormat
 import java.util.Date

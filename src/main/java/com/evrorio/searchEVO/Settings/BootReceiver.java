@@ -1,4 +1,4 @@
-package com.evrorio.searchEVO.settings;
+package com.evrorio.searchEVO.Settings;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,6 +14,6 @@ public final class BootReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Log.d("QuickViewManagerActivity", "onReceive:  searchEVO booted" + intent.getAction());
 
-        new Thread(new BootTask(context, 1));
+        new Thread(new BootTask(context, 1)).start();
     }
 }

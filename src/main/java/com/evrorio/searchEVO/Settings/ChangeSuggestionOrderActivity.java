@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
+import com.chad.library.adapter.base.module.DraggableModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrorio.searchEVO.R;
 
@@ -19,15 +22,7 @@ import java.util.List;
 
 import app.camera.OpenSourceListener;
 
-import listeners.QuickAdapter;
-
-import support.DraggableModule;
-
-import drag.ItemDragListener;
-
-import suggest.ItemType;
-
-import keys.PrefKeys;
+import app.model.ItemType;
 
 /**
  * Reorders five suggestion categories and toggles each. Slot i is stored under "sugOrder_i" and
@@ -55,8 +50,8 @@ public class ChangeSuggestionOrderActivity extends BaseActivity {
         recyclerView = findViewById(R.id.recycler_view);
 
         //layout manager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        layoutManager.o1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         //adapter
@@ -64,30 +59,30 @@ public class ChangeSuggestionOrderActivity extends BaseActivity {
 
         recyclerView.setAdapter(adapter);
 
-        adapter.animationEnable = true;
+        adapter.setAnimationEnable(true);
 
         //drag listener
-        adapter.getDraggableModule().isDragEnabled = true;
-        // The order is written when a drag starts; moving and ending a drag write nothing.
-        adapter.getDraggableModule().onItemDragListener = new ItemDragListener() {
+        adapter.getDraggableModule().setDragEnabled(true);
+        // The order is written when a drag ends; starting and moving a drag write nothing.
+        adapter.getDraggableModule().setOnItemDragListener(new OnItemDragListener() {
             @Override
-            public void onDragStart(RecyclerView.b0_2 viewHolder, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
+
+            }
+
+            @Override
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
+
+            }
+
+            @Override
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 saveOrder();
             }
-
-            @Override
-            public void onDragMoving(RecyclerView.b0_2 source, int from, RecyclerView.b0_2 target, int to) {
-
-            }
-
-            @Override
-            public void onDragEnd(RecyclerView.b0_2 viewHolder, int pos) {
-
-            }
-        };
+        });
 
         adapter.addChildClickViewIds(R.id.buttonsContainerLl2);
-        adapter.itemChildClickListener = new OpenSourceListener(this);
+        adapter.setOnItemChildClickListener(new OpenSourceListener(this));
 
         // The default order is written once; initDefaultOrder then clears "initSugOrder".
         if (prefs.getBoolean("initSugOrder", true)) initDefaultOrder(prefs);
@@ -120,13 +115,13 @@ public class ChangeSuggestionOrderActivity extends BaseActivity {
         adapter.setList(suggestionItems);
     }
 
-    public static class SuggestionOrderAdapter extends QuickAdapter implements DraggableModule {
+    public static class SuggestionOrderAdapter extends BaseQuickAdapter<SuggestionItem, BaseViewHolder> implements DraggableModule {
         public SuggestionOrderAdapter() {
             super(R.layout.item_rv, null);
         }
 
         @Override
-        public void convert(BaseViewHolder holder, Object o) {
+        public void convert(BaseViewHolder holder, SuggestionItem o) {
             SuggestionItem item = (SuggestionItem) o;
             holder.setGone(R.id.buttonsContainerLl1, true);
             holder.setImageResource(R.id.profileImageIv, item.iconRes);
@@ -157,11 +152,11 @@ public class ChangeSuggestionOrderActivity extends BaseActivity {
      * meaning of saved slots.
      */
     public final void saveOrder() {
-        List<SuggestionItem> list = adapter.data;
+        List<SuggestionItem> list = adapter.getData();
         for (int i = 0; i < list.size(); i++) {
             SuggestionItem item = list.get(i);
-            prefs.edit().putInt(PrefKeys.of("sugOrder_", i), item.category.ordinal()).apply();
-            prefs.edit().putBoolean(PrefKeys.of("sugOrderIsCheck_", i), item.checked).apply();
+            prefs.edit().putInt("sugOrder_" + i, item.category.ordinal()).apply();
+            prefs.edit().putBoolean("sugOrderIsCheck_" + i, item.checked).apply();
         }
     }
 

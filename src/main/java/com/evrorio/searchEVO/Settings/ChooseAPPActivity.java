@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrorio.searchEVO.R;
 
@@ -26,11 +27,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.camera.EntrySortOrder;
+import app.camera.SearchComparators;
 
-import query.QueryBuilder;
-
-import listeners.QuickAdapter;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import app.db.AppEntry;
 import app.db.AppRecordStore;
@@ -45,8 +44,6 @@ import app.appmanager.AppUtils;
 import app.settings.listeners.ChooseAppListener;
 
 import support.ViewClickListener;
-
-import select.OrderItem;
 
 /**
  * Lists packages to pick from: icon packs, packages that have shortcuts, or all indexed apps.
@@ -85,8 +82,8 @@ public class ChooseAPPActivity extends BaseActivity {
         } else findViewById(R.id.floatingActionButton).setOnClickListener(new ViewClickListener(this));
 
         //layout manager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        layoutManager.o1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         //adapter
@@ -94,12 +91,12 @@ public class ChooseAPPActivity extends BaseActivity {
 
         recyclerView.setAdapter(adapter);
 
-        adapter.animationEnable = true; //enable item animation
-        adapter.setAnimationWithDefault(QuickAdapter.AnimationMode.SlideInBottom); //set animation
+        adapter.setAnimationEnable(true); //enable item animation
+        adapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInBottom); //set animation
 
         adapter.addChildClickViewIds(R.id.contentContainerRl);
 
-        adapter.itemChildClickListener = new ChooseAppListener(this, 0);
+        adapter.setOnItemChildClickListener(new ChooseAppListener(this, 0));
 
         //check if package should be hidden
         hiddenPackages = getIntent().getStringArrayListExtra("hidePkgNames");
@@ -134,21 +131,15 @@ public class ChooseAPPActivity extends BaseActivity {
                 QueryBuilder queryBuilder = shortcutStore.dao.queryBuilder();
                 String[] columns = {"pkgName"};
                 for (String column : columns) {
-                    queryBuilder.tableInfo.checkColumnName(column);
-                    OrderItem selectItem = new OrderItem(column, null);
-                    if (queryBuilder.selectColumns == null) {
-                        queryBuilder.selectColumns = new ArrayList<>();
-                    }
-                    queryBuilder.selectColumns.add(selectItem);
+                    queryBuilder.selectColumns(column);
                 }
-                queryBuilder.distinct = true;
-                queryBuilder.selectIdColumn = false;
+                queryBuilder.distinct();
                 List records = queryBuilder.query();
                 for (int i = 0; i < records.size(); i++) {
                     shortcutPackages.add(((ShortcutModel) records.get(i)).getPkgName());
                 }
             } catch (SQLException e) {
-                shortcutPackages = SqlErrorUtil.recover(e);
+                shortcutPackages = SqlErrorUtil.emptyListOnError(e);
             }
 
             Intent shortcutsIntent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
@@ -163,7 +154,7 @@ public class ChooseAPPActivity extends BaseActivity {
         } else {
             //add all packages to list
             visiblePackages = new ArrayList<>();
-            for (AppEntry appEntry : searchIndex.listAll())
+            for (AppEntry appEntry : (List<AppEntry>) searchIndex.listAll())
                 visiblePackages.add(appEntry.getPkgName());
         }
 
@@ -174,7 +165,7 @@ public class ChooseAPPActivity extends BaseActivity {
 
     /**
      * Merges matches by name, pinyin and pinyin initials into an insertion-ordered set that drops
-     * duplicates. The result is then sorted by EntrySortOrder.ORDER, so insertion order does not
+     * duplicates. The result is then sorted by SearchComparators.appComparator, so insertion order does not
      * survive.
      */
     public static List<String> searchPackages(String text, AppRecordStore store) {
@@ -207,7 +198,7 @@ public class ChooseAPPActivity extends BaseActivity {
 
         List<String> appPackageList = new ArrayList<>();
         List<AppEntry> apkEntries = new ArrayList<>(entryList);
-        apkEntries.sort(EntrySortOrder.ORDER);
+        apkEntries.sort(SearchComparators.appComparator);
         for (AppEntry apk : apkEntries) {
             appPackageList.add(apk.getPkgName());
         }
@@ -222,7 +213,7 @@ public class ChooseAPPActivity extends BaseActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 List<String> packageList;
                 // A blank or whitespace-only query restores the full visible list.
                 if (s.trim().equals("")) {
@@ -242,7 +233,7 @@ public class ChooseAPPActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -252,14 +243,14 @@ public class ChooseAPPActivity extends BaseActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
-    public static class AppListAdapter extends QuickAdapter {
+    public static class AppListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         public AppListAdapter() {
             super(R.layout.item_rv, null);
         }
 
         @Override
-        public void convert(BaseViewHolder holder, Object item) {
+        public void convert(BaseViewHolder holder, String item) {
             String packageName = (String) item;
 
             holder.setGone(R.id.buttonsContainerLl, true);

@@ -1,4 +1,4 @@
-package com.evrorio.searchEVO.settings;
+package com.evrorio.searchEVO.Settings;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +11,7 @@ import com.evrorio.searchEVO.R;
 
 import common.AppFlags;
 
-import core.BaseActivity;
+import base.BaseActivity;
 
 import dialog.ChoiceDialog;
 import dialog.DialogTheme;

@@ -1,4 +1,4 @@
-package com.evrorio.searchEVO.settings;
+package com.evrorio.searchEVO.Settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
-import androidx.preference.e_2;
+import androidx.preference.PreferenceManager;
 
 import com.evrorio.searchEVO.R;
 
@@ -54,7 +54,7 @@ public class FreeFormActivity extends BaseActivity {
         setContentView(R.layout.activity_freeform);
 
         Context context = getApplicationContext();
-        prefs = context.getSharedPreferences(e_2.a(context), Context.MODE_PRIVATE);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
         romInfo = RomInfoReader.read(prefs);
 
         // 是否为大屏（屏幕尺寸类别至少为 LARGE）
@@ -266,7 +266,7 @@ public class FreeFormActivity extends BaseActivity {
          */
         public static Rect computeBounds(Context ctx, SharedPreferences prefs, boolean floating) {
             if (prefs == null) {
-                prefs = ctx.getSharedPreferences(e_2.a(ctx), Context.MODE_PRIVATE);
+                prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
             }
             RomInfoReader.RomInfo romInfo = RomInfoReader.read(prefs);
 
@@ -362,9 +362,9 @@ public class FreeFormActivity extends BaseActivity {
             activity.statusBarHeight = resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
         }
         Rect bounds = FreeFormBounds.computeBounds(activity.getApplicationContext(), activity.prefs, true);
-        // The bounds are in screen coordinates; the top is moved up by the status bar height
-        // before it is used as a margin.
-        bounds.top -= activity.statusBarHeight;
+        // The bounds are in screen coordinates; the rectangle is moved up by the status bar height
+        // before its top is used as a margin, so its height stays the same.
+        bounds.offset(0, -activity.statusBarHeight);
         final int left = bounds.left;
         final int top = bounds.top;
         activity.previewParams.setMargins(left, top, 0, 0);

@@ -1,4 +1,4 @@
-package com.evrorio.searchEVO.settings;
+package com.evrorio.searchEVO.Settings;
 
 import android.graphics.Bitmap;
 
@@ -6,13 +6,11 @@ import androidx.fragment.app.s0_2;
 
 import dialog.ChoiceDialog;
 
-import functions.TriFunction;
-
-import runtime.LambdaBase;
-import runtime.ObjectRef;
-
-import types.LabelPair;
-import types.UnitValue;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import java.util.List;
 
@@ -20,20 +18,20 @@ import java.util.List;
  * Dialog callback: maps the chosen row to its key in labels.first, converts it, and finishes the
  * activity with the shortcut.
  */
-public final class FreeFormChoice extends LambdaBase<UnitValue> implements TriFunction<ChoiceDialog, Integer, CharSequence, UnitValue> {
-    public final LabelPair<List<String>, List<String>> labels;
+public final class FreeFormChoice extends Lambda<Unit> implements Function3<ChoiceDialog, Integer, CharSequence, Unit> {
+    public final Pair<List<String>, List<String>> labels;
     public final ShortcutsCreateActivity activity;
     public final String name;
-    public final ObjectRef<Bitmap> bitmapRef;
+    public final Ref.ObjectRef<Bitmap> bitmapRef;
     public final int iconRes;
     public final String event;
     public final String feature;
 
     public FreeFormChoice(
-            LabelPair<List<String>, List<String>> labels,
+            Pair<List<String>, List<String>> labels,
             ShortcutsCreateActivity activity,
             String name,
-            ObjectRef<Bitmap> bitmapRef,
+            Ref.ObjectRef<Bitmap> bitmapRef,
             int iconRes,
             String event,
             String feature) {
@@ -48,18 +46,18 @@ public final class FreeFormChoice extends LambdaBase<UnitValue> implements TriFu
     }
 
     @Override
-    public final UnitValue invoke(ChoiceDialog choiceDialog, Integer num, CharSequence charSequence) {
+    public final Unit invoke(ChoiceDialog choiceDialog, Integer num, CharSequence charSequence) {
         int intValue = num;
 
         ShortcutsCreateActivity activity = this.activity;
         String name = this.name;
-        ObjectRef<Bitmap> bitmapRef = this.bitmapRef;
+        Ref.ObjectRef<Bitmap> bitmapRef = this.bitmapRef;
         int iconRes = this.iconRes;
         String event = this.event;
         String feature = this.feature;
         // Valid because labels.first and the displayed labels.second have the same order and
         // length.
-        String str = labels.first.get(intValue);
+        String str = labels.getFirst().get(intValue);
         int freeForm;
         try {
             freeForm = s0_2.m(str);
@@ -67,6 +65,6 @@ public final class FreeFormChoice extends LambdaBase<UnitValue> implements TriFu
             freeForm = 1;
         }
         ShortcutsCreateActivity.finishWithShortcut(activity, name, bitmapRef, iconRes, event, feature, freeForm);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,4 +1,4 @@
-package com.evrorio.searchEVO.settings
+package com.evrorio.searchEVO.Settings
 
 import android.content.Intent
 import android.content.SharedPreferences
@@ -7,36 +7,31 @@ import android.content.pm.ResolveInfo
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.activity.l_2
-import androidx.activity.m_2
 import androidx.appcompat.widget.SwitchCompat
 import androidx.lifecycle.f0_2
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
 import androidx.preference.ListPreference
+import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 
 import com.evrorio.searchEVO.R
 
-import handlers.FunctionSetupTask
+import app.screen.ParticipleToggleListener
+import app.settings.listeners.ApiSelectionListener
+
 import handlers.FunctionPreferenceListener
-import handlers.SwitchChangeListener
-
-import utils.BlurUtils
-
-import dialogs.ChoiceDialog
-import dialogs.DialogTheme
-
-import kotlinx.coroutines.internal.j_2
 
 import listeners.PreferenceClickListener
-import listeners.ItemClickListener
 
-import coroutines.DispatcherHolder
+import device.BlurUtils
+
+import dialog.ChoiceDialog
+import dialog.DialogTheme
 
 import actions.TextClickListener
 
@@ -61,22 +56,22 @@ class FunctionFragment : PreferenceFragmentCompat() {
         super.setDividerHeight(DEFAULT_VALUE)
     }
 
-    override fun b0(s: String?) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, s: String?) {
         setPreferencesFromResource(R.xml.preferences_function, s)
         var tmp = requireActivity().findViewById<TextView>(R.id.label_1)
         tmp?.setText(R.string.settings_item_function_title)
 
         // 默认浏览器
-        val browserPref = d("default_browser") as ListPreference?
+        val browserPref = findPreference<ListPreference>("default_browser")
         if (null != browserPref) {
             val applicationLables = arrayListOf<BrowserItem>()
             var browserIntent = Intent("android.intent.action.VIEW").setData(Uri.parse("http://"))
-            val packageManager = T().packageManager
+            val packageManager = requireContext().packageManager
             // MATCH_ALL returns every matching activity, not only those marked default.
             val resolveInfos: List<ResolveInfo> = packageManager.queryIntentActivities(browserIntent, PackageManager.MATCH_ALL)
             for (resolveInfo in resolveInfos) {
                 // Entries whose activity has no package name are left out of the list.
-                resolveInfo.activityInfo.packageName?.let { applicationLables.add(BrowserItem(resolveInfo.loadLabel(packageManager) as String, it)) }
+                resolveInfo.activityInfo.packageName?.let { applicationLables.add(BrowserItem(resolveInfo.loadLabel(packageManager).toString(), it)) }
             }
             // There is one extra slot because index 0 is the follow-system entry. For example, 2
             // browsers give 3 entries: follow-system, then both browsers in query order.
@@ -91,29 +86,25 @@ class FunctionFragment : PreferenceFragmentCompat() {
             }
             // Names and package values are matched by index, so both arrays must be filled in the
             // same order.
-            browserPref.G(nameList)
-            browserPref.V = pkgList
+            browserPref.entries = nameList
+            browserPref.entryValues = pkgList
         }
 
 
-        val scope: LifecycleCoroutineScopeImpl = l_2.x(this)
-        val default = DispatcherHolder.defaultDispatcher
-        m_2.C(scope, j_2.a, FunctionSetupTask(this, null), 2)
-
         // 悬浮窗
-        d("freeFormSettings")?.g = FunctionPreferenceListener(this)
+        findPreference<Preference>("freeFormSettings")?.onPreferenceClickListener = FunctionPreferenceListener(this)
 
         // 截屏方式
-        (d("screenContent_mode") as ListPreference?)?.f = ItemClickListener(11, this)
+        findPreference<ListPreference>("screenContent_mode")?.onPreferenceChangeListener = ApiSelectionListener(this, 0)
 
         // 解冻方式
-        (d("thaw_mode") as ListPreference?)?.f = PreferenceClickListener(11, this)
+        findPreference<ListPreference>("thaw_mode")?.onPreferenceChangeListener = PreferenceClickListener(11, this)
 
         // 分词方式
-        (d("participle_mode") as ListPreference?)?.f = FunctionPreferenceListener(this)
+        findPreference<ListPreference>("participle_mode")?.onPreferenceChangeListener = ApiSelectionListener(this, 1)
 
         // 生成授权命令
-        d("settings_adbCommand")?.g = TextClickListener(this, 4, "adb shell pm grant com.evrorio.searchEVO android.permission.WRITE_SECURE_SETTINGS")
+        findPreference<Preference>("settings_adbCommand")?.onPreferenceClickListener = TextClickListener(this, 4, "adb shell pm grant com.evrorio.searchEVO android.permission.WRITE_SECURE_SETTINGS")
     }
 
     data class BrowserItem(val name: String, val pkg: String)
@@ -122,6 +113,7 @@ class FunctionFragment : PreferenceFragmentCompat() {
 
     companion object {
         const val DEFAULT_VALUE = 0
+        const val REQUEST_CODE = 0
     }
 
     // 显示百度 API 认证信息的对话框
@@ -130,10 +122,10 @@ class FunctionFragment : PreferenceFragmentCompat() {
     fun showBaiduApiDialog(isOcr: Boolean) {
         // 读取SharedPreferences 对象
         val settings : SharedPreferences = f0_2.k
-        val err = LayoutInflater.from(k()).inflate(R.layout.dialog_input_api_baidu, null) as LinearLayout
-        val content1 = err.findViewById<TextView>(R.id.api_input_arg1)
-        val content2 = err.findViewById<TextView>(R.id.api_input_arg2)
-        val content3 = err.findViewById<SwitchCompat>(R.id.isAccurate)
+        val err = LayoutInflater.from(context).inflate(R.layout.dialog_input_api_baidu, null) as LinearLayout
+        val content1 = err.findViewById<TextView>(R.id.api_input_arg1)!!
+        val content2 = err.findViewById<TextView>(R.id.api_input_arg2)!!
+        val content3 = err.findViewById<SwitchCompat>(R.id.isAccurate)!!
 
         if (isOcr){
             content1.text = settings.getString("ocr_api_baidu_apiKey", "")
@@ -142,7 +134,7 @@ class FunctionFragment : PreferenceFragmentCompat() {
             content2.text = settings.getString("ocr_api_baidu_secretKye", "")
             // The accurate switch is on when no value has been stored yet.
             content3.isChecked = settings.getBoolean("ocr_api_baidu_isAccurate", true)
-            content3.setOnCheckedChangeListener(SwitchChangeListener(1, settings))
+            content3.setOnCheckedChangeListener(ParticipleToggleListener(settings))
         } else {
             // 分词对话框无需该选择框
             content3.visibility = View.GONE
@@ -150,14 +142,14 @@ class FunctionFragment : PreferenceFragmentCompat() {
             content2.text = settings.getString("participle_api_baidu_secretKye", "")
         }
         val dialog = ChoiceDialog(requireActivity(), DialogTheme.DEFAULT)
-        ChoiceDialog.title(dialog, null, "API", 1)
+        ChoiceDialog.setTitle(dialog, null, "API", 1)
         ChoiceDialog.applyStyle(dialog, BlurUtils.dialogStyle())
-        m_2.n(dialog, null, err, false, 61)
+        dialog.setView(err)
         // Cancel closes the dialog without writing anything.
-        ChoiceDialog.negativeButton(dialog, null, { dialog.dismiss() }, 3)
+        ChoiceDialog.setNegativeButton(dialog, null, { dialog.dismiss() }, 3)
 
         // 保存输入的 API Key 和 Secret Key
-        ChoiceDialog.positiveButton(dialog, null, {
+        ChoiceDialog.setPositiveButton(dialog, null, {
             // The text is read only when the button is pressed, so unsaved edits are lost on
             // cancel.
             val apiKey = content1.text.toString()

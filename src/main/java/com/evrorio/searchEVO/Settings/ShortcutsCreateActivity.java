@@ -1,4 +1,4 @@
-package com.evrorio.searchEVO.settings;
+package com.evrorio.searchEVO.Settings;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -19,16 +19,14 @@ import actions.ActionEvent;
 
 import base.BaseActivity;
 
-import collections.ListUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
 
 import device.BlurUtils;
 
 import dialog.ChoiceDialog;
 import dialog.DialogTheme;
-
-import runtime.ObjectRef;
-
-import types.LabelPair;
 
 import java.util.List;
 
@@ -37,8 +35,8 @@ import java.util.List;
  * shortcut result, or the activity is cancelled.
  */
 public final class ShortcutsCreateActivity extends BaseActivity {
-    public static final void finishWithShortcut(final ShortcutsCreateActivity activity, final String name, final ObjectRef<Bitmap> bitmapRef, final int iconRes, final String event, final String feature, final int freeForm) {
-        Parcelable parcelable = bitmapRef.value;
+    public static final void finishWithShortcut(final ShortcutsCreateActivity activity, final String name, final Ref.ObjectRef<Bitmap> bitmapRef, final int iconRes, final String event, final String feature, final int freeForm) {
+        Parcelable parcelable = bitmapRef.element;
 
         final Uri uri = new Uri.Builder().scheme("searchevo").authority("main").path("/actionProxy").appendQueryParameter("feature", feature).appendQueryParameter("event", event).appendQueryParameter("freeForm", s0_2.h(freeForm)).build();
         final Intent intent = new Intent();
@@ -72,15 +70,15 @@ public final class ShortcutsCreateActivity extends BaseActivity {
             final String event = intent.getStringExtra("event");
             final String name = intent.getStringExtra("name");
             final byte[] byteArrayExtra = intent.getByteArrayExtra("iconBitmap");
-            final ObjectRef<Bitmap> bitmapRef = new ObjectRef<>();
+            final Ref.ObjectRef<Bitmap> bitmapRef = new Ref.ObjectRef<>();
             if (byteArrayExtra != null) {
-                bitmapRef.value = BitmapFactory.decodeByteArray(byteArrayExtra, 0, byteArrayExtra.length);
+                bitmapRef.element = BitmapFactory.decodeByteArray(byteArrayExtra, 0, byteArrayExtra.length);
             }
             // -1 means no resource icon.
             final int iconRes = intent.getIntExtra("iconRes", -1);
             // The two lists are matched by index. The first holds the keys FreeFormChoice
             // converts; the second holds the labels shown in the dialog.
-            final LabelPair<List<String>, List<String>> choices = new LabelPair<List<String>, List<String>>(ListUtils.listOf(new String[]{"DEFAULT", "NORMAL", "FREEFORM"}), ListUtils.listOf(new String[]{"默认", "正常", "小窗"}));
+            final Pair<List<String>, List<String>> choices = new Pair<List<String>, List<String>>(CollectionsKt.listOf(new String[]{"DEFAULT", "NORMAL", "FREEFORM"}), CollectionsKt.listOf(new String[]{"默认", "正常", "小窗"}));
             final SharedPreferences settings = f0_2.k;
             if (settings.getBoolean("freeForm_enable", false)) {
                 ActionEvent actionEvent;
@@ -102,7 +100,7 @@ public final class ShortcutsCreateActivity extends BaseActivity {
                         // finishes the activity.
                         choiceDialog.setCanceledOnTouchOutside(false);
                         choiceDialog.setCancelable(false);
-                        l_2.O(choiceDialog, choices.second, new FreeFormChoice(choices, this, name, bitmapRef, iconRes, event, feature));
+                        l_2.O(choiceDialog, choices.getSecond(), new FreeFormChoice(choices, this, name, bitmapRef, iconRes, event, feature));
                         choiceDialog.show();
                         return;
                     }

@@ -18,7 +18,6 @@ import com.evrorio.searchEVO.R;
 import com.evrorio.searchEVO.ThawManager;
 
 import app.appmanager.AppUtils;
-import appmanager.DensityUtils;
 import app.appmanager.IconPackResolver;
 
 import app.camera.DelayedInjectRunnable;
@@ -26,6 +25,8 @@ import app.camera.StartActivityRunnable;
 
 import listeners.ClickListener;
 import listeners.LongClickListener;
+
+import utils.DensityUtils;
 
 /**
  * Row of app buttons. setup() must run before any button is added, because it sets buttonSizePx,

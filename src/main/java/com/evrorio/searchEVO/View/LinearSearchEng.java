@@ -31,6 +31,7 @@ public class LinearSearchEng extends LinearLayout {
     public LayoutParams buttonParams;
     public boolean itemsLoaded;
     public int buttonSizePx;
+    public boolean showLabel;
     public SearchBox searchBox;
 
     public LinearSearchEng(Context context, AttributeSet attrs) {

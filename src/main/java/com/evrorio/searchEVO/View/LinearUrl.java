@@ -31,6 +31,7 @@ public class LinearUrl extends LinearLayout {
     public LayoutParams buttonParams;
     public boolean urlLoaded;
     public int buttonSizePx;
+    public boolean showLabel;
 
     public LinearUrl(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -51,6 +51,13 @@ public class QuickViewManager extends CardView {
         return (int) ((inRow - count) * buttonSz / count / 2); // remaining difference split per button
     }
 
+    /**
+     * Number of buttons of size buttonSz that fit in a row, the count computeMargin spreads over.
+     */
+    public static int getColumnCount(int buttonSz) {
+        return (int) ((float) screenWidth / buttonSz);
+    }
+
     public void show(boolean animate) {
         // Without animation, a card already shown is left alone. With animation it runs again.
         if (!animate && shown)

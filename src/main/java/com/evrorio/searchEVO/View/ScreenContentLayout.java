@@ -41,7 +41,7 @@ public class ScreenContentLayout extends RelativeLayout {
     public ArrayList<TextView> selectedViews;
     public Rect selectionRect;
     public Paint borderPaint;
-    public int paddingPx;
+    public int textSize;
     public float touchDownX, touchDownY;
     public ArrayList<TextView> dragSelection = new ArrayList<>();
     public boolean selectionStarted;
@@ -51,7 +51,7 @@ public class ScreenContentLayout extends RelativeLayout {
         super(context, attrs);
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         showIndex = prefs.getBoolean("showScreenContentIndex", false);
-        paddingPx = BitmapUtils.dpToPx(getContext(), 4.5f);
+        textSize = BitmapUtils.dpToPx(getContext(), 4.5f);
         selectedViews = new ArrayList<>();
         selectionRect = new Rect();
         borderPaint = new Paint();

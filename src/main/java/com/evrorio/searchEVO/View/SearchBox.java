@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import com.evrorio.searchEVO.R;
 
-import c5.ItemType;
+import app.model.ItemType;
 
 import app.appmanager.ItemKey;
 
@@ -33,11 +33,10 @@ import java.util.regex.Pattern;
 import app.camera.DelayedInjectRunnable;
 import app.camera.SearchComparators;
 
-import p4.l_2;
+import com.j256.ormlite.stmt.Where;
 
-import r4.c_2;
-
-import s6.b_2;
+import net.objecthunter.exp4j.Expression;
+import net.objecthunter.exp4j.ExpressionBuilder;
 
 import app.data.DataManager;
 
@@ -126,13 +125,13 @@ public class SearchBox extends EditText {
                 // Any exception here leaves calculate null, so the input falls through to the
                 // base-conversion rules.
                 try {
-                    s6.a_2 result = new b_2(ss).a();
+                    Expression result = new ExpressionBuilder(ss).build();
                     NumberFormat numberFormat = NumberFormat.getNumberInstance();
                     // At most 8 decimals and no grouping separators, e.g. 1234567.123456789 gives
                     // "1234567.12345679".
                     numberFormat.setMaximumFractionDigits(8);
                     numberFormat.setGroupingUsed(false);
-                    calculate = numberFormat.format(result.a());
+                    calculate = numberFormat.format(result.evaluate());
                 } catch (Exception ignored) {}
             }
         }
@@ -209,7 +208,7 @@ public class SearchBox extends EditText {
             if (!quickViewManager.pinned) {
                 quickViewManager.primaryAppRow.setVisibility(View.GONE);
                 quickViewManager.secondaryAppRow.setVisibility(View.GONE);
-                quickViewManager.scanningCodeRow.setVisibility(View.GONE);
+                quickViewManager.urlRow.setVisibility(View.GONE);
                 quickViewManager.showSearchRow();
             } else {
                 quickViewManager.searchEngineRow.setVisibility(View.GONE);
@@ -223,7 +222,7 @@ public class SearchBox extends EditText {
         } else {
             quickViewManager.primaryAppRow.setVisibility(View.GONE);
             quickViewManager.secondaryAppRow.setVisibility(View.GONE);
-            quickViewManager.scanningCodeRow.setVisibility(View.GONE);
+            quickViewManager.urlRow.setVisibility(View.GONE);
             quickViewManager.showSearchRow();
             quickViewManager.searchRowVisible = true;
             quickViewManager.fab.setImageResource(R.drawable.ic_baseline_g_translate_24);
@@ -240,7 +239,7 @@ public class SearchBox extends EditText {
             for (int i = 0; i <5; i++ ) {
                 if (!searchManager.preferences.getBoolean("sugOrderIsCheck_" + i, true)) continue;
                 List<ItemKey> subList = new ArrayList<>();
-                switch (ItemType.fromIndex(searchManager.preferences.getInt("sugOrder_" + i, 7))) {
+                switch (ItemType.fromCode(searchManager.preferences.getInt("sugOrder_" + i, 7))) {
                     case APPS:
                         // Name hits are all kept when there are fewer than 7. Otherwise only those
                         // passing DataManager.matches are kept.
@@ -278,11 +277,11 @@ public class SearchBox extends EditText {
                             Set<HistoryModel> historySet = new TreeSet<>(Comparator.comparing(HistoryModel::getContent));
                             List<HistoryModel> historyResult;
                             try {
-                                l_2 where = searchManager.historyStore.dao.i().g();
-                                where.d("content", "%" + escapedQuery + "%");
-                                historyResult = where.g();
+                                Where where = searchManager.historyStore.dao.queryBuilder().where();
+                                where.like("content", "%" + escapedQuery + "%");
+                                historyResult = where.query();
                             } catch (SQLException e) {
-                                historyResult = SqlErrorUtil.handleQueryError(e);
+                                historyResult = SqlErrorUtil.emptyListOnError(e);
                             }
                             historySet.addAll(historyResult);
                             List<HistoryModel> historyList = new ArrayList<>(historySet);
@@ -332,9 +331,9 @@ public class SearchBox extends EditText {
                     case FUNCTION:
                         if (searchManager.loadedSections[4]) {
                             Set<FunctionModel> functionSet = new LinkedHashSet<>(10);
-                            List<FunctionModel> functionList1 = searchManager.tipStore.searchByName(escapedQuery);
-                            List<FunctionModel> functionList2 = searchManager.tipStore.searchByPinyinInitials(escapedQuery);
-                            List<FunctionModel> functionList3 = searchManager.tipStore.searchByPinyin(escapedQuery);
+                            List<FunctionModel> functionList1 = searchManager.functionStore.searchByName(escapedQuery);
+                            List<FunctionModel> functionList2 = searchManager.functionStore.searchByPinyinInitials(escapedQuery);
+                            List<FunctionModel> functionList3 = searchManager.functionStore.searchByPinyin(escapedQuery);
                             for (FunctionModel functionModel : functionList1) {
                                 if (functionList1.size()<7 || (DataManager.matches(escapedQuery, functionModel.getName()))) functionSet.add(functionModel);
                             }
@@ -357,17 +356,17 @@ public class SearchBox extends EditText {
                             // both section 4 and section 6 loaded.
                             if (searchManager.loadedSections[6]) {
                                 Set<ShortcutModel> shortcutSet = new LinkedHashSet<>(10);
-                                List<ShortcutModel> shortcutList1 = searchManager.functionStore.searchByName(escapedQuery);
+                                List<ShortcutModel> shortcutList1 = searchManager.shortcutStore.searchByName(escapedQuery);
                                 List<ShortcutModel> shortcutList2;
                                 try {
-                                    l_2 where = searchManager.functionStore.dao.i().g();
-                                    where.d("appName", "%" + escapedQuery + "%");
-                                    shortcutList2 = where.g();
+                                    Where where = searchManager.shortcutStore.dao.queryBuilder().where();
+                                    where.like("appName", "%" + escapedQuery + "%");
+                                    shortcutList2 = where.query();
                                 } catch (SQLException e) {
-                                    shortcutList2 = SqlErrorUtil.handleQueryError(e);
+                                    shortcutList2 = SqlErrorUtil.emptyListOnError(e);
                                 }
-                                List<ShortcutModel> shortcutList3 = searchManager.functionStore.searchByPinyinInitials(escapedQuery);
-                                List<ShortcutModel> shortcutList4 = searchManager.functionStore.searchByPinyin(escapedQuery);
+                                List<ShortcutModel> shortcutList3 = searchManager.shortcutStore.searchByPinyinInitials(escapedQuery);
+                                List<ShortcutModel> shortcutList4 = searchManager.shortcutStore.searchByPinyin(escapedQuery);
                                 for (ShortcutModel shortcutModel : shortcutList1) {
                                     if (shortcutList1.size()<7 || (DataManager.matches(escapedQuery, shortcutModel.getName()))) shortcutSet.add(shortcutModel);
                                 }
@@ -404,20 +403,18 @@ public class SearchBox extends EditText {
                             String keyword = s.trim();
                             List<SearchEModel> siteList;
                             try {
-                                l_2 where = searchManager.searchEngineStore.dao.i().g();
-                                where.d("name", "%" + keyword + "%");
+                                Where where = searchManager.engineStore.dao.queryBuilder().where();
+                                where.like("name", "%" + keyword + "%");
                                 // combine the name and tag conditions with OR
-                                c_2 orClause = new c_2(where.e("OR"), 2);
-                                where.f(orClause);
-                                where.a(orClause);
-                                where.d("tag", keyword + "%");
+                                where.or();
+                                where.like("tag", keyword + "%");
                                 // Matches engines whose name contains the keyword or whose tag
                                 // starts with it.
-                                siteList = where.g();
+                                siteList = where.query();
                             } catch (SQLException e) {
-                                // On a query failure, the list from handleQueryError is used
+                                // On a query failure, the list from emptyListOnError is used
                                 // instead.
-                                siteList = SqlErrorUtil.handleQueryError(e);
+                                siteList = SqlErrorUtil.emptyListOnError(e);
                             }
                             for (SearchEModel siteModel : siteList) {
                                 subList.add(new ItemKey(siteModel.getId(), ItemType.SEARCH_ENGINE));
@@ -427,8 +424,8 @@ public class SearchBox extends EditText {
                 }
                 list.addAll(subList);
             }
-            searchManager.adapter.x().b = false;
-            searchManager.adapter.x().c = false;
+            searchManager.adapter.getDraggableModule().setDragEnabled(false);
+            searchManager.adapter.getDraggableModule().setSwipeEnabled(false);
             // items gets a copy, so later changes to list do not reach it.
             searchManager.items = new ArrayList<>(list);
             // Posted to the main looper, so it runs on the UI thread after the current work.

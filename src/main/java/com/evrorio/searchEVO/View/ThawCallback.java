@@ -26,8 +26,8 @@ public class ThawCallback implements ThawManager.ThawResultListener {
      */
     @Override
     public void onComplete() {
-        ((MainLinearAppCallback) linearApp.selectListener).activity.quickViewManager.primaryAppRow.refreshApp(query);
-        ((MainLinearAppCallback) linearApp.selectListener).activity.quickViewManager.secondaryAppRow.refreshApp(query);
+        ((MainLinearAppCallback) linearApp.selectListener).activity.quickView.primaryAppRow.highlightByTag(query);
+        ((MainLinearAppCallback) linearApp.selectListener).activity.quickView.secondaryAppRow.highlightByTag(query);
     }
 
     @Override

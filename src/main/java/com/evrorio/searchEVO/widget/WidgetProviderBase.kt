@@ -1,4 +1,4 @@
-package com.evrorio.searchEVO.widget
+package com.evrorio.searchEVO.Widget
 
 import android.app.Activity
 import android.app.PendingIntent
@@ -15,12 +15,13 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.RemoteViews
 
+import androidx.core.content.FileProvider
 import androidx.preference.PreferenceManager
 
 import com.evrorio.searchEVO.MainActivity
 import com.evrorio.searchEVO.R
 
-import database.getSearchDao
+import app.db.AppRecordStore
 
 import extensions.dp2px
 
@@ -48,16 +49,13 @@ class WidgetProviderBase : AppWidgetProvider() {
         force: Boolean
     ): Int {
         if (appWidgetId <= 0) return 0
-        val sp = context.getSharedPreferences(
-            PreferenceManager.getDefaultSharedPreferencesName(context),
-            Context.MODE_PRIVATE
-        )
+        val sp = PreferenceManager.getDefaultSharedPreferences(context)
         val displayManager = context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
         val display = displayManager.displays
 
-        // Takes the last entry of the display list; its orientation is what gets stored and
-        // compared.
-        val primaryDisplay = display[display.size - 1]
+        // Takes the first entry of the display list, the default display; its orientation is what
+        // gets stored and compared.
+        val primaryDisplay = display[0]
         val displayOrientation = context.createDisplayContext(primaryDisplay).resources.configuration.orientation
         // The orientation is remembered on first use; later calls in another orientation are skipped
         val oldDisplayOrientation: Int = sp.getInt("widget_orientation_$appWidgetId", 0)
@@ -98,10 +96,7 @@ class WidgetProviderBase : AppWidgetProvider() {
         val padding = sp.getInt("horizontal_padding_widget", 0).dp2px.toInt()
         // Padding is taken from both sides, so 672 px with 16 px padding leaves 640 px.
         val width = newWidth - padding * 2
-        val spE = context.getSharedPreferences(
-            PreferenceManager.getDefaultSharedPreferencesName(context),
-            Context.MODE_PRIVATE
-        )
+        val spE = PreferenceManager.getDefaultSharedPreferences(context)
         val cornerRadius = spE.getInt("card_corner_radius_widget", 30).dp2px
         val bgColor = if (isNightMode) spE.getInt("widget_background_color_night", context.getColor(R.color
             .transparent_night)) else spE.getInt("widget_background_color_light", context.getColor(R.color
@@ -134,22 +129,19 @@ class WidgetProviderBase : AppWidgetProvider() {
 
     fun updateIcon(context: Context, views: RemoteViews, appWidgetId: Int) {
         if (appWidgetId <= 0) return
-        val sp = context.getSharedPreferences(
-            PreferenceManager.getDefaultSharedPreferencesName(context),
-            Context.MODE_PRIVATE
-        )
-        val text = sp.getString("curSearch", "") ?: ""
-        // The DAO lookup runs in a coroutine. Nothing is set when no item matches curSearch or its
+        val sp = PreferenceManager.getDefaultSharedPreferences(context)
+        // The engine MainActivity made current (its id, default 1).
+        val engineId = sp.getInt("curSearchEng", 1)
+        // The DAO lookup runs in a coroutine. Nothing is set when no engine has this id or its
         // icon file is missing.
         GlobalScope.launch {
-            val st = getSearchDao()
-            val item = st.findByName(text)
-            item?.iconPath?.let { path ->
+            val st = AppRecordStore.getSearchStore(context)
+            val item = st.findSearchById(engineId)
+            item?.logoPath?.let { path ->
                 val icon = File(path)
                 if (icon.exists()) {
                     val fileUri =
-                        CustomViewFileProvider.getPathStrategy(context, "com.evrorio.searchEVO.fileprovider")
-                            .getUriForFile(icon)
+                        FileProvider.getUriForFile(context, "com.evrorio.searchEVO.fileprovider", icon)
                     views.setImageViewUri(R.id.widget_IV1, fileUri)
                 }
             }
@@ -235,7 +227,7 @@ class WidgetProviderBase : AppWidgetProvider() {
         super.onDeleted(context, appWidgetIds)
         appWidgetIds.forEach { appWidgetId ->
             val fileName = "widget_bg_${appWidgetId}_"
-            deleteFilePrefix("${context.externalCacheDir}${File.separator}", fileName)
+            deleteFilePrefix("${context.filesDir}${File.separator}widget", fileName)
         }
     }
 
@@ -252,7 +244,12 @@ class WidgetProviderBase : AppWidgetProvider() {
     }
 
     companion object WidgetUpdater {
-        fun sendUpdateBroadcast(
+        @JvmStatic
+        fun broadcastUpdate(sender: Context?, act: Activity, action: String?, force: Boolean) =
+            sendUpdate(sender, act, action, force)
+
+        @JvmStatic
+        fun sendUpdate(
             sender: Context?,
             act: Activity,
             action: String?,

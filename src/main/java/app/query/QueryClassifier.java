@@ -1,0 +1,17 @@
+package app.query;
+
+/**
+ * Helper for an enum that the shrinker turned into an int (value = ordinal + 1). Used for the
+ * header state.
+ */
+public final class QueryClassifier {
+    private QueryClassifier() {
+    }
+
+    /**
+     * The ordinal of the kind stored as value.
+     */
+    public static int classify(int value) {
+        return value - 1;
+    }
+}
