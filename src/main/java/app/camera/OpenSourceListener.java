@@ -2,13 +2,14 @@ package app.camera;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
@@ -19,8 +20,12 @@ import com.evrorio.searchEVO.ScreenContent.ScreenContentActivity;
 import com.evrorio.searchEVO.Settings.ChangeSuggestionOrderActivity;
 import com.evrorio.searchEVO.ThawManager;
 
+import app.appmanager.ActivityUtils;
 import app.info.OpenSourceItem;
 import app.screen.CopyClickListener;
+import app.screen.UiUpdateRunnable;
+import app.ui.listeners.DragLayoutTask;
+import com.evrorio.searchEVO.View.DragFrameLayout;
 import listeners.LongClickListener;
 
 /**
@@ -96,8 +101,8 @@ public final class OpenSourceListener implements ValueAnimator.AnimatorUpdateLis
     }
 
     /**
-     * Kind 4: a found code is shown in a dialog with copy and open buttons; no code gives the
-     * not-found toast.
+     * Kind 4: a found code is shown on the result card (tap copies it, long press opens it); no
+     * code gives the not-found toast.
      */
     @Override
     public void onBitmapReady(Bitmap bitmap) {
@@ -111,21 +116,20 @@ public final class OpenSourceListener implements ValueAnimator.AnimatorUpdateLis
             @Override
             public void run() {
                 ScreenContentActivity activity = connection.activity;
-                AlertDialog dialog = new AlertDialog.Builder(activity)
-                        .setTitle(R.string.screen_content_qr_result)
-                        .setMessage(text)
-                        .setPositiveButton(R.string.screen_content_qr_copy, null)
-                        .setNeutralButton(R.string.screen_content_qr_open, null)
-                        .create();
-                dialog.show();
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new CopyClickListener(activity, text, 1));
-                LongClickListener open = new LongClickListener(activity, text);
-                dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        open.onLongClick(v);
-                    }
-                });
+                ViewGroup card = activity.findViewById(R.id.screenContentQRCard);
+                TextView view = new TextView(activity);
+                int padding = ActivityUtils.dp2px(activity, 12.0F);
+                view.setPadding(padding, padding, padding, padding);
+                view.setText(text);
+                view.setOnClickListener(new CopyClickListener(activity, text, 1));
+                view.setOnLongClickListener(new LongClickListener(activity, text));
+                card.removeAllViews();
+                card.addView(view);
+                card.setVisibility(View.VISIBLE);
+                // The card sits in the toolbar's drag frame, hidden for the capture.
+                new UiUpdateRunnable(activity, 0).run();
+                DragFrameLayout dragFrame = activity.findViewById(R.id.screenContentDragFL);
+                dragFrame.post(new DragLayoutTask(dragFrame, 1));
             }
         });
     }

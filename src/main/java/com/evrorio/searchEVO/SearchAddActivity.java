@@ -154,7 +154,7 @@ public class SearchAddActivity extends BaseActivity {
                     if (drawable != null) logoView.setImageDrawable(drawable);
                 }
 
-            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e) {
                 e.printStackTrace();
                 UiUtils.showToast(getApplicationContext(), R.string.activity_add_search_import_fail);
             }

@@ -137,10 +137,10 @@ public class ThawManager {
             return;
         }
 
-        // "enable" receives isFrozen unchanged, and "packages" is always a one-element array.
+        // A frozen app is one Stop App has not enabled; "packages" is always a one-element array.
         Bundle bundle = new Bundle();
         bundle.putStringArray("packages", new String[]{mPackageName});
-        bundle.putBoolean("enable", isFrozen);
+        bundle.putBoolean("enable", !isFrozen);
         // Class.toString() prefixes "class ", so the method name sent is "class " followed by the
         // fully qualified name of StopAppHelper.
         context.getContentResolver().call(StopAppHelper.CONTENT_URI, StopAppHelper.class.toString(), null, bundle);

@@ -102,7 +102,7 @@ public class SearchBox extends EditText {
         }
         // Anchored at both ends: exactly a three-digit listed prefix plus 8 digits, 11 digits in
         // all.
-        Matcher matcherPhoneNumber = Pattern.compile("^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(19[0-9])|(147)|(145))\\d{8}$").matcher(s);
+        Matcher matcherPhoneNumber = Pattern.compile("^((13[0-9])|(15[^4\\D])|(18[0-9])|(17[0-8])|(19[0-9])|(147)|(145))\\d{8}$").matcher(s);
         String phoneNumber = null;
         if (matcherPhoneNumber.find()) {
             phoneNumber = matcherPhoneNumber.group();

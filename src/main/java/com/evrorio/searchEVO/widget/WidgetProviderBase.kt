@@ -27,8 +27,7 @@ import extensions.dp2px
 
 import java.io.File
 
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 import runnables.WidgetBackgroundRunnable
 
@@ -132,9 +131,9 @@ class WidgetProviderBase : AppWidgetProvider() {
         val sp = PreferenceManager.getDefaultSharedPreferences(context)
         // The engine MainActivity made current (its id, default 1).
         val engineId = sp.getInt("curSearchEng", 1)
-        // The DAO lookup runs in a coroutine. Nothing is set when no engine has this id or its
-        // icon file is missing.
-        GlobalScope.launch {
+        // The DAO lookup finishes before the caller posts the views. Nothing is set when no engine
+        // has this id or its icon file is missing.
+        runBlocking {
             val st = AppRecordStore.getSearchStore(context)
             val item = st.findSearchById(engineId)
             item?.logoPath?.let { path ->
