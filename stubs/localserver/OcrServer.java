@@ -47,6 +47,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,6 +57,8 @@ public final class OcrServer {
     private final HttpServer server;
     private final String apiKey, secretKey, appId, appKey;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    /** The path of every request, in order of arrival. */
+    public final List<String> paths = new CopyOnWriteArrayList<>();
 
     /** Starts a server for one Baidu account (apiKey, secretKey) and one XF account (appId, appKey). */
     public OcrServer(String apiKey, String secretKey, String appId, String appKey) throws IOException {
@@ -288,6 +291,7 @@ public final class OcrServer {
     /** Answers each request on path with the handler's JSON; a request it can't parse gets 400. */
     private void handle(String path, Handler handler) {
         server.createContext(path, e -> {
+            paths.add(e.getRequestURI().getPath());
             byte[] body;
             int status = 200;
             try {

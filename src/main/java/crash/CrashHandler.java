@@ -26,6 +26,5 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         application.startActivity(intent);
         android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(10);
     }
 }

@@ -12,12 +12,25 @@ import androidx.preference.Preference;
 
 import com.evrorio.searchEVO.R;
 import com.github.sardine.Sardine;
-import com.github.sardine.SardineFactory;
+import com.github.sardine.impl.SardineImpl;
+
+import org.apache.http.HttpHost;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 import backup.BackupHelper;
 import util.ToastUtil;
@@ -46,9 +59,48 @@ public final class WebDavBackupListener implements Preference.OnPreferenceClickL
         return url.endsWith("/") ? url : url + "/";
     }
 
+    /**
+     * httpclient's own TLS factory cannot load on Android (the platform's older
+     * org.apache.http.conn.ssl classes come first: NoSuchFieldError INSTANCE), so https goes
+     * through the platform's SSL sockets and hostname check.
+     */
     public static Sardine open(SharedPreferences sharedPreferences) {
-        return SardineFactory.begin(sharedPreferences.getString("webDav_user", ""),
-                sharedPreferences.getString("webDav_password", ""));
+        return new SardineImpl(sharedPreferences.getString("webDav_user", ""),
+                sharedPreferences.getString("webDav_password", "")) {
+            @Override
+            protected ConnectionSocketFactory createDefaultSecureSocketFactory() {
+                return new PlatformTlsSocketFactory();
+            }
+        };
+    }
+
+    static final class PlatformTlsSocketFactory implements LayeredConnectionSocketFactory {
+        @Override
+        public Socket createSocket(HttpContext context) {
+            return new Socket();
+        }
+
+        @Override
+        public Socket connectSocket(int timeout, Socket socket, HttpHost host, InetSocketAddress remote,
+                                    InetSocketAddress local, HttpContext context) throws IOException {
+            Socket plain = socket != null ? socket : createSocket(context);
+            if (local != null) {
+                plain.bind(local);
+            }
+            plain.connect(remote, timeout);
+            return createLayeredSocket(plain, host.getHostName(), remote.getPort(), context);
+        }
+
+        @Override
+        public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
+            SSLSocket tls = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target, port, true);
+            tls.startHandshake();
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(target, tls.getSession())) {
+                tls.close();
+                throw new SSLPeerUnverifiedException("certificate does not match " + target);
+            }
+            return tls;
+        }
     }
 
     @Override

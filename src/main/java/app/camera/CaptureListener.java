@@ -54,7 +54,7 @@ public final class CaptureListener implements ScreenContentActivity.ScreenshotCa
                         .replace("%arg1", prefs.getString("ocr_api_baidu_apiKey", ""))
                         // The key string must stay exactly as written to read the value saved under it.
                         .replace("%arg2", prefs.getString("ocr_api_baidu_secretKye", ""));
-                String ocrUrl = ApiHost.rebase(prefs, "api_host_baidu", prefs.getBoolean("ocr_api_baidu_isAccurate", false)
+                String ocrUrl = ApiHost.rebase(prefs, "api_host_baidu", prefs.getBoolean("ocr_api_baidu_isAccurate", true)
                         ? "https://aip.baidubce.com/rest/2.0/ocr/v1/accurate?access_token=%arg1"
                         : "https://aip.baidubce.com/rest/2.0/ocr/v1/general?access_token=%arg1");
                 HttpRequests.get(tokenUrl, new TokenRequestCallback(new ActivityContext(activity, prefs), ocrUrl, image,

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +23,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.evrorio.searchEVO.MsgActivity.WelcomeActivity;
+import com.evrorio.searchEVO.host.SettingsHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenStartTest {
+    @Before
+    public void freshInstall() {
+        SettingsHost.freshStores();
+    }
+
     @Test
     public void launcherIntentShowsSearchScreenAndStartsWelcome() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

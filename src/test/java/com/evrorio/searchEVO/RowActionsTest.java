@@ -1,0 +1,264 @@
+package com.evrorio.searchEVO;
+
+import static com.evrorio.searchEVO.host.RowsHost.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import app.db.AppEntry;
+import app.db.ClipModel;
+import app.db.FunctionModel;
+import app.db.HistoryModel;
+import app.db.SearchEModel;
+import app.db.ShortcutModel;
+import app.model.ItemType;
+
+/** Issue 4, job 1 and 2: what a tap, the row buttons, a swipe and a drag do on each kind of result row. */
+@RunWith(RobolectricTestRunner.class)
+public class RowActionsTest {
+    /** The phone's address book, as the contacts provider serves it. */
+    public static class Contacts extends ContentProvider {
+        @Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Alice", "555 0123"});
+            return cursor;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Stand-in for the Ice Box and Stop App apps: they disable or enable the packages named. */
+    public static class Freezer extends Contacts {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            boolean enable = extras.getBoolean("enable");
+            String[] names = extras.containsKey("packages") ? extras.getStringArray("packages") : extras.getStringArray("package_names");
+            for (String name : names) {
+                getContext().getPackageManager().setApplicationEnabledSetting(name, enable
+                        ? PackageManager.COMPONENT_ENABLED_STATE_DEFAULT : PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
+            }
+            return null;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        reset();
+        install("com.example.maps", "Maps");
+    }
+
+    private static List<Integer> rows(MainActivity a) {
+        return a.adapter.getData().stream().map(k -> k.index).collect(Collectors.toList());
+    }
+
+    private static int rowOf(MainActivity a, ItemType target) {
+        for (int i = 0; i < a.adapter.getData().size(); i++) if (a.adapter.getData().get(i).target == target) return i;
+        throw new AssertionError("no row of " + target);
+    }
+
+    @Test
+    public void textPinCopyDeleteReorderAndFill() {
+        MainActivity a = open();
+        String second = a.dataStore.pinStore.findClipById(a.adapter.getData().get(1).index).getContent();
+        click(a, 1, R.id.buttonsContainerLl2);
+        assertEquals(second, clipboard());
+        assertEquals(second, a.dataStore.header.titleText.getText().toString());
+
+        int first = a.adapter.getData().get(0).index;
+        swipe(a, 0);
+        assertNull(a.dataStore.pinStore.findClipById(first));
+
+        List<Integer> order = rows(a);
+        dragDown(a, 0);
+        order.add(1, order.remove(0));
+        assertEquals(order, rows(a));
+        assertEquals(order, ((List<ClipModel>) a.dataStore.pinStore.listByPriorityAsc()).stream().map(ClipModel::getId).collect(Collectors.toList()));
+
+        String top = a.dataStore.pinStore.findClipById(order.get(0)).getContent();
+        click(a, 0, R.id.contentContainerRl);
+        assertEquals(top, a.searchBox.getText().toString());
+        assertEquals(top, clipboard());
+    }
+
+    @Test
+    public void historyDeleteSwipeAndFill() {
+        MainActivity a = open();
+        for (String s : new String[]{"alpha", "beta", "gamma"}) a.dataStore.historyStore.saveOrUpdateHistory(new HistoryModel(s));
+        type(a, " ");
+        assertEquals(3, a.adapter.getData().size());
+        int deleted = a.adapter.getData().get(0).index;
+        click(a, 0, R.id.buttonsContainerLl2);
+        int swiped = a.adapter.getData().get(0).index;
+        swipe(a, 0);
+        assertNull(a.dataStore.historyStore.findHistoryById(deleted));
+        assertNull(a.dataStore.historyStore.findHistoryById(swiped));
+        assertEquals(1, a.adapter.getData().size());
+        String last = a.dataStore.historyStore.findHistoryById(a.adapter.getData().get(0).index).getContent();
+        click(a, 0, R.id.contentContainerRl);
+        assertEquals(last, a.searchBox.getText().toString());
+    }
+
+    @Test
+    public void appPinDetailsSwipeUnpinAndOpen() {
+        MainActivity a = open();
+        type(a, "Maps");
+        AppEntry maps = a.dataStore.appStore.findApkById(a.adapter.getData().get(0).index);
+        assertEquals("com.example.maps", maps.getPkgName());
+        click(a, 0, R.id.buttonsContainerLl1);
+        assertNotNull(a.dataStore.pinStore.findByTypeAndExternId(2, maps.getPinId()));
+        click(a, 0, R.id.buttonsContainerLl1);
+        assertNull(a.dataStore.pinStore.findByTypeAndExternId(2, maps.getPinId()));
+
+        click(a, 0, R.id.buttonsContainerLl1);
+        type(a, "");
+        swipe(a, rowOf(a, ItemType.APPS));
+        assertNull(a.dataStore.pinStore.findByTypeAndExternId(2, maps.getPinId()));
+
+        type(a, "Maps");
+        click(a, 0, R.id.buttonsContainerLl0);
+        Intent info = started();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.example.maps", info.getAction() + " " + info.getDataString());
+        click(a, 0, R.id.contentContainerRl);
+        assertEquals("com.example.maps", started().getComponent().getPackageName());
+        assertEquals(maps.getPriority() + 1, (int) a.dataStore.appStore.findApkById(maps.getId()).getPriority());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void engineReorderDeleteAndKeepOne() {
+        MainActivity a = open();
+        a.engineIcon.performClick();
+        idle();
+        List<Integer> engines = rows(a);
+        dragDown(a, 0);
+        engines.add(1, engines.remove(0));
+        assertEquals(engines, ((List<SearchEModel>) a.dataStore.engineStore.listByPriorityDesc()).stream().map(SearchEModel::getId).collect(Collectors.toList()));
+        swipe(a, 0);
+        assertNull(a.dataStore.engineStore.findSearchById(engines.get(0)));
+        assertEquals((int) engines.get(1), prefs().getInt("curSearchEng", 0));
+        swipe(a, 0);
+        swipe(a, 0);
+        assertEquals(1, a.dataStore.engineStore.countRecords());
+        assertEquals(1, a.adapter.getData().size());
+        assertEquals(app().getString(R.string.activity_main_save_at_least_on), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void functionPinUnpinReorderAndDelete() {
+        MainActivity a = open();
+        a.findViewById(R.id.buttonRight2).performClick();
+        idle();
+        FunctionModel wiki = a.dataStore.functionStore.findFuncById(a.adapter.getData().get(0).index);
+        click(a, 0, R.id.buttonsContainerLl1);
+        assertNotNull(a.dataStore.pinStore.findByTypeAndExternId(4, wiki.getIntId()));
+        swipe(a, rowOf(a, ItemType.FUNCTION));
+        assertNull(a.dataStore.pinStore.findByTypeAndExternId(4, wiki.getIntId()));
+        assertNotNull(a.dataStore.functionStore.findFuncById(wiki.getId()));
+
+        a.findViewById(R.id.buttonRight2).performClick();
+        idle();
+        dragDown(a, 0);
+        assertEquals(1, (int) a.dataStore.functionStore.findFuncById(wiki.getId()).getPriority());
+        swipe(a, 1);
+        assertNull(a.dataStore.functionStore.findFuncById(wiki.getId()));
+    }
+
+    @Test
+    public void contactCopyPinUnpinAndDial() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MainActivity a = open();
+        type(a, "Alice");
+        click(a, 0, R.id.buttonsContainerLl2);
+        assertEquals("5550123", clipboard());
+        click(a, 0, R.id.buttonsContainerLl1);
+        int pinned = a.adapter.getData().get(rowOf(a, ItemType.CONTACT)).index;
+        int pinId = a.dataStore.contactStore.findContactById(pinned).getPinId();
+        assertNotNull(a.dataStore.pinStore.findByTypeAndExternId(5, pinId));
+        swipe(a, rowOf(a, ItemType.CONTACT));
+        assertNull(a.dataStore.pinStore.findByTypeAndExternId(5, pinId));
+
+        type(a, "Alice");
+        click(a, 0, R.id.contentContainerRl);
+        Intent dial = started();
+        assertEquals(Intent.ACTION_DIAL + " tel:5550123", dial.getAction() + " " + dial.getDataString());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void appShortcutSaveAsFunctionAndRun() {
+        MainActivity a = open();
+        String uri = "intent:#Intent;component=com.example.maps/.Navigate;end";
+        a.dataStore.shortcutStore.saveTag(new ShortcutModel("Maps", "Navigate home", uri, "", "com.example.maps", ".Navigate"));
+        type(a, "Navigate");
+        assertEquals(ItemType.SHORTCUT, a.adapter.getData().get(0).target);
+        click(a, 0, R.id.buttonsContainerLl2);
+        FunctionModel saved = (FunctionModel) a.dataStore.functionStore.listAll().get(2);
+        assertEquals(uri, saved.getUrlScheme());
+        assertEquals("com.example.maps", saved.getPkgName());
+        click(a, 0, R.id.contentContainerRl);
+        assertEquals(new ComponentName("com.example.maps", "com.example.maps.Navigate"), started().getComponent());
+        assertEquals(0, (int) ((ShortcutModel) a.dataStore.shortcutStore.listAll().get(0)).getPriority());
+    }
+
+    private void freezeThawAndOpen(String mode, String helper, String authority) {
+        install(helper, helper);
+        Robolectric.setupContentProvider(Freezer.class, authority);
+        prefs().edit().putString("thaw_mode", mode).commit();
+        MainActivity a = open();
+        type(a, "Maps");
+        BooleanSupplier frozen = () -> app().getPackageManager().getApplicationEnabledSetting("com.example.maps") != 0;
+        Supplier<CharSequence> button = () -> holder(a, 0).itemView.findViewById(R.id.buttonsContainerLl2).getContentDescription();
+        click(a, 0, R.id.buttonsContainerLl2);
+        waitFor(() -> frozen.getAsBoolean() && "Unfreeze app".contentEquals(button.get()));
+        click(a, 0, R.id.buttonsContainerLl2);
+        waitFor(() -> !frozen.getAsBoolean() && "Freeze app".contentEquals(button.get()));
+        click(a, 0, R.id.buttonsContainerLl2);
+        waitFor(frozen);
+        click(a, 0, R.id.contentContainerRl);
+        waitFor(a::isFinishing);
+        assertFalse(frozen.getAsBoolean());
+        assertEquals("com.example.maps", started().getComponent().getPackageName());
+    }
+
+    @Test
+    public void iceBoxFreezesThawsAndOpensFrozenApp() {
+        shadowOf(app()).grantPermissions("com.catchingnow.icebox.SDK");
+        freezeThawAndOpen("ice", "com.catchingnow.icebox", "com.catchingnow.icebox.SDK");
+    }
+
+    @Test
+    public void stopAppFreezesThawsAndOpensFrozenApp() {
+        shadowOf(app()).grantPermissions("web1n.stopapp.permission.disable_api");
+        shadowOf((DevicePolicyManager) app().getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .setDeviceOwner(new ComponentName("web1n.stopapp", "web1n.stopapp.receiver.AdminReceiver"));
+        freezeThawAndOpen("stop-app", "web1n.stopapp", "web1n.stopapp.provider");
+    }
+}
