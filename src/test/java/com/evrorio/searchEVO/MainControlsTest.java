@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import app.appmanager.GoogleTranslator;
 import app.data.HeaderView;
@@ -209,6 +210,7 @@ public class MainControlsTest {
         idle();
         assertTrue(a.quickView.getTranslationY() > 0);
         assertTrue(a.fab.getTranslationX() > 0);
+        LockSupport.parkNanos(250_000_000); // the bar ignores a show within 200 ms (wall clock) of its hide
         a.recyclerView.smoothScrollToPosition(0);
         waitFor(() -> a.quickView.getTranslationY() == 0 && a.fab.getTranslationX() == 0);
     }

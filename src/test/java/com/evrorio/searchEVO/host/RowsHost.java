@@ -41,6 +41,16 @@ public final class RowsHost {
 
     /** Fresh stores for the test's database; no welcome screen. */
     public static void reset() {
+        // Work an earlier test's screen left on its own threads would reopen the stores on its database.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Thread-")) {
+                try {
+                    t.join(2000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
         SearchDbHelper.instance = null;
         AppRecordStore.apkStore = AppRecordStore.discardStore = AppRecordStore.contactStore = AppRecordStore.funcStore =
                 AppRecordStore.historyStore = AppRecordStore.clipStore = AppRecordStore.searchStore = AppRecordStore.tagStore = null;
