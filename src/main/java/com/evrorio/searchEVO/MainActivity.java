@@ -644,7 +644,7 @@ public class MainActivity extends AppCompatActivity {
                             List historyItemList;
                             try {
                                 Where<HistoryModel, Integer> where = ((Dao<HistoryModel, Integer>) (Dao) historyStore.dao).queryBuilder().where();
-                                where.like("content", content);
+                                where.eq("content", content);
                                 historyItemList = where.query();// Get identical histories from the database
                             } catch (SQLException e) {
                                 // If the lookup fails, the list comes from SqlErrorUtil and the

@@ -295,6 +295,14 @@ public class MainSearchTest {
     }
 
     @Test
+    public void engineKeywordIsTheTextAfterTheLastDash() throws Exception {
+        MainActivity activity = launch();
+        assertEquals(List.of("Google"), type(activity, "x-ray vision -goo"));
+        enter(activity);
+        assertTrue(started().getDataString().contains("google.com/search?q=x-ray"));
+    }
+
+    @Test
     public void engineOfAnAppGetsTheTextOrAToastWhenMissing() throws Exception {
         SearchEModel inApp = new SearchEModel("Chrome text", "");
         inApp.setPkgName("com.android.chrome");

@@ -7,14 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 
@@ -41,22 +36,8 @@ import app.model.ItemType;
 /** Issue 4, job 1 and 2: what a tap, the row buttons, a swipe and a drag do on each kind of result row. */
 @RunWith(RobolectricTestRunner.class)
 public class RowActionsTest {
-    /** The phone's address book, as the contacts provider serves it. */
-    public static class Contacts extends ContentProvider {
-        @Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"Alice", "555 0123"});
-            return cursor;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** Stand-in for the Ice Box and Stop App apps: they disable or enable the packages named. */
-    public static class Freezer extends Contacts {
+    /** Stand-in for the Ice Box and Stop App apps (a provider; the address book it also serves goes unused): they disable or enable the packages named. */
+    public static class Freezer extends MainSearchTest.Contacts {
         @Override public Bundle call(String method, String arg, Bundle extras) {
             boolean enable = extras.getBoolean("enable");
             String[] names = extras.containsKey("packages") ? extras.getStringArray("packages") : extras.getStringArray("package_names");
@@ -126,6 +107,19 @@ public class RowActionsTest {
     }
 
     @Test
+    public void deletingAHistoryResultKeepsRowsThatOnlyLookAlike() {
+        MainActivity a = open();
+        for (String s : new String[]{"co_op hours", "co-op hours"}) a.dataStore.historyStore.saveOrUpdateHistory(new HistoryModel(s));
+        type(a, "co");
+        assertEquals(5, a.adapter.mode);
+        int row = 0;
+        while (!"co_op hours".equals(a.dataStore.historyStore.findHistoryById(a.adapter.getData().get(row).index).getContent())) row++;
+        click(a, row, R.id.buttonsContainerLl2);
+        List<String> left = ((List<?>) a.dataStore.historyStore.listAll()).stream().map(h -> ((HistoryModel) h).getContent()).collect(Collectors.toList());
+        assertEquals(List.of("co-op hours"), left);
+    }
+
+    @Test
     public void appPinDetailsSwipeUnpinAndOpen() {
         MainActivity a = open();
         type(a, "Maps");
@@ -192,12 +186,12 @@ public class RowActionsTest {
 
     @Test
     public void contactCopyPinUnpinAndDial() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(MainSearchTest.Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         MainActivity a = open();
-        type(a, "Alice");
+        type(a, "Chris");
         click(a, 0, R.id.buttonsContainerLl2);
-        assertEquals("5550123", clipboard());
+        assertEquals("10086", clipboard());
         click(a, 0, R.id.buttonsContainerLl1);
         int pinned = a.adapter.getData().get(rowOf(a, ItemType.CONTACT)).index;
         int pinId = a.dataStore.contactStore.findContactById(pinned).getPinId();
@@ -205,10 +199,10 @@ public class RowActionsTest {
         swipe(a, rowOf(a, ItemType.CONTACT));
         assertNull(a.dataStore.pinStore.findByTypeAndExternId(5, pinId));
 
-        type(a, "Alice");
+        type(a, "Chris");
         click(a, 0, R.id.contentContainerRl);
         Intent dial = started();
-        assertEquals(Intent.ACTION_DIAL + " tel:5550123", dial.getAction() + " " + dial.getDataString());
+        assertEquals(Intent.ACTION_DIAL + " tel:10086", dial.getAction() + " " + dial.getDataString());
         assertTrue(a.isFinishing());
     }
 

@@ -394,9 +394,9 @@ public class SearchBox extends EditText {
                         }
                         break;
                     case SEARCH_ENGINE:
-                        // Uses the text after the first '-', which must be followed by at least
+                        // Uses the text after the last '-', which must be followed by at least
                         // one character. Example: "foo -gg" searches with "gg".
-                        int index = escapedQuery.indexOf("-");
+                        int index = escapedQuery.lastIndexOf("-");
                         if (index>-1 && index<escapedQuery.length()-1) {
                             String s = escapedQuery.substring(index+1);
                             Log.d("TAG", "keyEvent: "+s);

@@ -43,12 +43,10 @@ public final class RowsHost {
     public static void reset() {
         // Work an earlier test's screen left on its own threads would reopen the stores on its database.
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("Thread-")) {
-                try {
-                    t.join(2000);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
+            try {
+                if (t.getName().startsWith("Thread-")) t.join(2000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
         }
         SearchDbHelper.instance = null;
