@@ -27,14 +27,19 @@ import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 import androidx.preference.TwoStatePreference;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrorio.searchEVO.MsgActivity.AboutActivity;
 import com.evrorio.searchEVO.Settings.AuthorityFragment;
@@ -47,6 +52,7 @@ import com.evrorio.searchEVO.Settings.SettingsActivity;
 import com.evrorio.searchEVO.Settings.UIFragment;
 import com.evrorio.searchEVO.Settings.WidgetFragment;
 import com.evrorio.searchEVO.Widget.WidgetProviderBase;
+import com.evrorio.searchEVO.host.RowsHost;
 import com.evrorio.searchEVO.host.SettingsHost;
 import com.evrorio.searchEVO.settings.BackupFragment;
 
@@ -58,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -67,6 +74,7 @@ import java.util.List;
 import app.db.AppEntry;
 import app.db.AppRecordStore;
 import app.db.ShortcutModel;
+import app.model.ItemType;
 import device.BlurUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +108,40 @@ public class SettingsTest {
             assertTrue(current(host) instanceof SettingsActivity.SettingsFragment);
             assertEquals("Settings", title.getText().toString());
         }
+    }
+
+    @Test
+    public void mainScreenSettingsSetOnTheirPagesShowOnTheNextStart() {
+        RowsHost.install("com.example.notes", "Notes");
+        MainActivity first = RowsHost.open();
+        first.findViewById(R.id.buttonRight1).performClick();
+        first.findViewById(R.id.buttonRight8).performClick();
+        SettingsActivity host = Robolectric.buildActivity(SettingsActivity.class, started(first, SettingsActivity.class)).setup().get();
+        PreferenceFragmentCompat ui = page(host, "preferencesUI");
+        click(ui, "showCommonlyAPP");
+        click(ui, "showQuickViewURL");
+        RecyclerView list = ui.getListView();
+        SeekBar lines = row(list, ((PreferenceGroup.PreferencePositionCallback) list.getAdapter())
+                .getPreferenceAdapterPosition("quick_search_lines_num")).findViewById(androidx.preference.R.id.seekbar);
+        lines.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        choose(ui, "themeChangeMode", "2");
+        host.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        click(page(host, "preferencesFunction"), "openFirstItem");
+
+        // Started again it applies the night mode, which recreates the open screens as on a device.
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class, first.getIntent()).create();
+        ShadowLooper.idleMainLooper();
+        MainActivity main = next.start().resume().visible().get();
+        RowsHost.waitFor(() -> main.dataStore.loadedSections[ItemType.APPS.ordinal()]);
+        assertEquals(View.VISIBLE, main.quickView.secondaryAppRow.getVisibility());
+        assertEquals(View.VISIBLE, main.quickView.urlRow.getVisibility());
+        assertEquals(2, main.quickView.searchEngineRow.engineViews.size());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        RowsHost.type(main, "Notes");
+        main.searchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("com.example.notes", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     @Test
