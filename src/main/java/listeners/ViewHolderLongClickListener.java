@@ -2,16 +2,16 @@ package listeners;
 
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseProviderMultiAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-
-import itemprovider.ItemProvider;
 
 public final class ViewHolderLongClickListener implements View.OnLongClickListener {
     public final BaseViewHolder viewHolder;
-    public final SearchController owner;
-    public final ItemProvider provider;
+    public final BaseProviderMultiAdapter<?> owner;
+    public final BaseItemProvider<?> provider;
 
-    public ViewHolderLongClickListener(BaseViewHolder viewHolder, SearchController owner, ItemProvider provider) {
+    public ViewHolderLongClickListener(BaseViewHolder viewHolder, BaseProviderMultiAdapter<?> owner, BaseItemProvider<?> provider) {
         this.viewHolder = viewHolder;
         this.owner = owner;
         this.provider = provider;
@@ -24,11 +24,11 @@ public final class ViewHolderLongClickListener implements View.OnLongClickListen
     @Override
     public final boolean onLongClick(View view) {
         BaseViewHolder holder = this.viewHolder;
-        SearchController adapter = this.owner;
+        BaseProviderMultiAdapter<?> adapter = this.owner;
         int adapterPosition = holder.getAdapterPosition();
         if (adapterPosition != -1) {
             int position = adapterPosition - (adapter.hasHeaderLayout() ? 1 : 0);
-            adapter.data.get(position);
+            adapter.getData().get(position);
         }
         return false;
     }
