@@ -19,11 +19,9 @@ import java.util.List;
 
 import events.EventItemClickListener;
 
-import ui.BaseEventAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import types.FloatBallEventType;
-
-import common.ItemConverter;
 
 import data.AppInfo;
 import data.FeatureRepository;
@@ -54,17 +52,17 @@ public class FloatBallChooseEventActivity extends BaseActivity {
         // 获取 RecyclerView 对象
         RecyclerView mRecyclerView = findViewById(R.id.recycler_view);
         // 创建一个线性布局管理器
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        mLayoutManager.o1(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // 设置布局管理器
         mRecyclerView.setLayoutManager(mLayoutManager);
         // 创建 Adapter
-        BaseEventAdapter mAdapter = new EventAdapter();
+        EventAdapter mAdapter = new EventAdapter();
         // 设置 Adapter
         mRecyclerView.setAdapter(mAdapter);
         // Only clicks on contentContainerRl reach the click listener.
-        mAdapter.addClickViewIds(R.id.contentContainerRl);
-        mAdapter.clickListener = new EventItemClickListener(this);
+        mAdapter.addChildClickViewIds(R.id.contentContainerRl);
+        mAdapter.setOnItemChildClickListener(new EventItemClickListener(this));
         action = getIntent().getStringExtra("action");
         external = getIntent().getBooleanExtra("extern", false);
         // 数字为对应的悬浮球事件值
@@ -79,7 +77,7 @@ public class FloatBallChooseEventActivity extends BaseActivity {
         // returned to an external caller.
         if (!external)
             data.add(new EventItem(getString(R.string.float_ball_event_name_disable), 11));
-        mAdapter.setItems(data);
+        mAdapter.setList(data);
     }
 
     @Override
@@ -168,7 +166,7 @@ public class FloatBallChooseEventActivity extends BaseActivity {
         }
     }
 
-    public static class EventAdapter extends BaseEventAdapter implements ItemConverter {
+    public static class EventAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
         public EventAdapter() {
             // The adapter starts with no data; items are supplied later through setItems.
             super(R.layout.item_rv, null);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import base.BaseActivity;
 
-import compat.PermissionRequester;
+import app.permission.PermissionRequester;
 
 import constants.PermissionConstants;
 

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrorio.searchEVO.R;
 import com.evrorio.searchEVO.View.QuickViewManager;
 
-import common.BaseEventAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import data.AppInfo;
 import data.AppRepository;
@@ -27,11 +27,11 @@ import data.FeatureRepository;
 import data.SearchBoxItem;
 import data.ShortcutItem;
 
-import listener.DragListener;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 
 import model.QuickViewType;
 
-import module.Draggable;
+import com.chad.library.adapter.base.module.DraggableModule;
 
 import quickview.LabelSwitchBinder;
 import quickview.RowNumWatcher;
@@ -99,11 +99,11 @@ public class QuickViewManagerActivity extends BaseActivity {
         shortcutDao = FeatureRepository.getShortcutRepository(getApplicationContext());
         labelDao = FeatureRepository.getSearchBoxRepository(getApplicationContext());
         searchEngineDao = AppRepository.getInstance(getApplicationContext());
-        adapter.getDraggableModule().dragListener = new DragListener() {
+        adapter.getDraggableModule().setOnItemDragListener(new OnItemDragListener() {
             @Override
-            public void onDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 // Store each item's current position as its order.
-                List<QuickViewItem> data = adapter.data;
+                List<QuickViewItem> data = adapter.getData();
                 // The order saved is the item's index in adapter data. For example, the third item
                 // gets order 2, whatever order it had before.
                 for (int i = 0; i < data.size(); i++) {
@@ -140,11 +140,11 @@ public class QuickViewManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onDragMove(RecyclerView.ViewHolder viewHolder, int from, RecyclerView.ViewHolder target, int to) {}
+            public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int from, RecyclerView.ViewHolder target, int to) {}
 
             @Override
-            public void onDragStart(RecyclerView.ViewHolder viewHolder, int pos) {}
-        };
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {}
+        });
 
         loadItems();
     }
@@ -223,16 +223,16 @@ public class QuickViewManagerActivity extends BaseActivity {
         }
     }
 
-    public static class QuickViewAdapter extends BaseEventAdapter implements Draggable {
+    public static class QuickViewAdapter extends BaseQuickAdapter<QuickViewItem, BaseViewHolder> implements DraggableModule {
         public QuickViewAdapter() {
             // The adapter starts with no data and stays empty until setList is called.
             super(R.layout.quick_view_bt_label, null);
-            animationEnable = true;
-            getDraggableModule().isDragEnabled = true;
+            setAnimationEnable(true);
+            getDraggableModule().setDragEnabled(true);
         }
 
         @Override
-        public void convert(BaseViewHolder holder, Object item) {
+        public void convert(BaseViewHolder holder, QuickViewItem item) {
             QuickViewItem quickViewItem = (QuickViewItem) item;
             // A saved image file is used first. If the file does not exist, the icon named by
             // iconName is loaded instead.

@@ -53,9 +53,11 @@ public class QuickViewManager extends CardView {
 
     /**
      * Number of buttons of size buttonSz that fit in a row, the count computeMargin spreads over.
+     * Before the main screen has measured screenWidth, the display's width is used. At least 1.
      */
     public static int getColumnCount(int buttonSz) {
-        return (int) ((float) screenWidth / buttonSz);
+        int width = screenWidth > 0 ? screenWidth : android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+        return Math.max(1, (int) ((float) width / buttonSz));
     }
 
     public void show(boolean animate) {

@@ -1,0 +1,11 @@
+package util;
+
+/** String joining as the settings screens call it. */
+public final class StringUtil {
+    private StringUtil() {
+    }
+
+    public static String concat(String first, String second) {
+        return first + second;
+    }
+}
