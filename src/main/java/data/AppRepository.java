@@ -14,16 +14,15 @@ import app.db.AppRecordStore;
  * The indexed apps (t_apk) through the shared apk store of AppRecordStore.
  */
 public class AppRepository {
-    private static AppRepository instance;
     public final AppRecordStore store;
 
     public AppRepository(AppRecordStore store) {
         this.store = store;
     }
 
-    public static synchronized AppRepository getInstance(Context context) {
-        if (instance == null) instance = new AppRepository(AppRecordStore.getApkStore(context));
-        return instance;
+    /** A view over the shared apk store (the store itself is the one shared instance). */
+    public static AppRepository getInstance(Context context) {
+        return new AppRepository(AppRecordStore.getApkStore(context));
     }
 
     /** The app with this row id, or null. */

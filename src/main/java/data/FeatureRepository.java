@@ -15,10 +15,9 @@ import app.db.SearchEModel;
 /**
  * The stored features an action can point at: URL-scheme shortcuts (t_func, through the shared
  * function store) or search engines (t_searchE, through the shared search store). One instance
- * exists for each kind.
+ * is a view over the shared store of its kind.
  */
 public class FeatureRepository {
-    private static FeatureRepository shortcutInstance, searchBoxInstance;
     public final AppRecordStore store;
     /** True for the search-engine repository, false for the shortcut one. */
     public final boolean searchBoxes;
@@ -28,20 +27,16 @@ public class FeatureRepository {
         this.searchBoxes = searchBoxes;
     }
 
-    public static synchronized FeatureRepository getShortcutInstance(Context context) {
-        if (shortcutInstance == null)
-            shortcutInstance = new FeatureRepository(AppRecordStore.getFuncStore(context), false);
-        return shortcutInstance;
+    public static FeatureRepository getShortcutInstance(Context context) {
+        return new FeatureRepository(AppRecordStore.getFuncStore(context), false);
     }
 
     public static FeatureRepository getShortcutRepository(Context context) {
         return getShortcutInstance(context);
     }
 
-    public static synchronized FeatureRepository getSearchBoxInstance(Context context) {
-        if (searchBoxInstance == null)
-            searchBoxInstance = new FeatureRepository(AppRecordStore.getSearchStore(context), true);
-        return searchBoxInstance;
+    public static FeatureRepository getSearchBoxInstance(Context context) {
+        return new FeatureRepository(AppRecordStore.getSearchStore(context), true);
     }
 
     public static FeatureRepository getSearchBoxRepository(Context context) {
