@@ -74,4 +74,27 @@ public class JiebaSegmenter {
             }
         });
     }
+
+    /** Result of the joined-string form of the split: the words joined by "_Tab_". */
+    public interface DividedStringCallback {
+        void onResult(String result);
+    }
+
+    /**
+     * The form Assist/ParticipleActivity calls: the words, in text order, joined by "_Tab_" and
+     * handed to callback on the main thread. A failed split calls nothing (the form has no error
+     * callback).
+     */
+    public void getDividedStringAsync(final String text, final DividedStringCallback callback) {
+        getDividedStringAsync(text, new RequestCallback<ArrayList<String>>() {
+            @Override
+            public void onSuccess(ArrayList<String> words) {
+                callback.onResult(android.text.TextUtils.join("_Tab_", words));
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+            }
+        });
+    }
 }

@@ -12,8 +12,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.g;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
+import com.chad.library.adapter.base.module.DraggableModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
@@ -24,16 +27,16 @@ import java.util.List;
  * are kept in the "settings" preferences as "sugOrder_<position>" and
  * "sugOrderIsCheck_<position>".
  */
-public class ChangeSuggestionOrderActivity extends g {
+public class ChangeSuggestionOrderActivity extends AppCompatActivity {
     public static final int INITIAL_POSITION = 0;
 
-    public class SuggestionAdapter extends a.a.a.a.a.a_2 implements a.a.a.a.a.l.b_2 {
+    public class SuggestionAdapter extends BaseQuickAdapter implements DraggableModule {
         public SuggestionAdapter() {
             super(R.layout.item_rv, null);
         }
 
         @Override
-        public void r(BaseViewHolder holder, Object o) {
+        public void convert(BaseViewHolder holder, Object o) {
             SuggestionItem item = (SuggestionItem) o;
             holder.setGone(R.id.buttonsContainerLl1, true);
             holder.setImageResource(R.id.profileImageIv, item.iconRes);
@@ -73,41 +76,41 @@ public class ChangeSuggestionOrderActivity extends g {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_order);
 
-        Toolbar toolbar = findViewById(R.id.chooseAppToolbar);
-        r().x(toolbar);
+        Toolbar toolbar = findViewById(R.id.AppToolbar);
+        setSupportActionBar(toolbar);
 
         preferences = getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         recyclerView = findViewById(R.id.recycler_view);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        mLayoutManager.F1(RecyclerView.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new SuggestionAdapter();
         recyclerView.setAdapter(adapter);
 
-        adapter.e = true;
+        adapter.setAnimationEnable(true);
 
-        adapter.v().a = true;
-        adapter.v().e = new a.a.a.a.a.k.b_2() {
+        adapter.getDraggableModule().setDragEnabled(true);
+        adapter.getDraggableModule().setOnItemDragListener(new OnItemDragListener() {
             @Override
-            public void b(RecyclerView.b0 viewHolder, int pos, RecyclerView.b0 target, int pos2) {
+            public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int pos, RecyclerView.ViewHolder target, int pos2) {
             }
 
             @Override
-            public void c(RecyclerView.b0 viewHolder, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
             }
 
             @Override
-            public void a(RecyclerView.b0 viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 // Saves the whole list from this callback, so the stored positions follow the
                 // adapter's current order.
                 saveOrder();
             }
-        };
+        });
 
-        adapter.n(R.id.buttonsContainerLl2);
-        adapter.j = new SuggestionChildClickListener(this);
+        adapter.addChildClickViewIds(R.id.buttonsContainerLl2);
+        adapter.setOnItemChildClickListener(new SuggestionChildClickListener(this));
 
         // Defaults are written only once. After that the flag keeps the user's order from being
         // overwritten. This must run before the read loop, so the first launch finds all five
@@ -146,13 +149,13 @@ public class ChangeSuggestionOrderActivity extends g {
                     break;
             }
         }
-        adapter.F(suggestionItems);
+        adapter.setList(suggestionItems);
     }
 
     public final void saveOrder() {
         // Writes one key pair per list position. Positions past the list size keep their old
         // values.
-        List<SuggestionItem> allData = adapter.c;
+        List<SuggestionItem> allData = adapter.getData();
         for (int i = INITIAL_POSITION; i < allData.size(); i++) {
             SuggestionItem item = allData.get(i);
             preferences.edit().putInt("sugOrder_" + i, item.type.ordinal()).apply();

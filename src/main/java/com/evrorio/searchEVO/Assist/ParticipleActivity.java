@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 
-import b.b.c.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evrorio.searchEVO.R;
 
@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * Splits the query text into words with Jieba and shows them as selectable items. The check boxes
  * hide words by category, and the selected words can be shared or copied.
  */
-public class ParticipleActivity extends g {
+public class ParticipleActivity extends AppCompatActivity {
     // 分词器是否已经初始化
     public static boolean jiebaInitialized;
 
@@ -77,7 +77,7 @@ public class ParticipleActivity extends g {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_participle);
+        setContentView(R.layout.activity_participle_assist);
 
         //解析传递过来的字符串
         Intent intent = getIntent();

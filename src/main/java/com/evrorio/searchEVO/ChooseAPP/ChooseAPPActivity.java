@@ -2,7 +2,7 @@ package com.evrorio.searchEVO.ChooseAPP;
 
 import app.search.core.cache.AppInfoCache;
 import app.search.core.chooseapp.AppItemClickListener;
-import app.search.core.chooseapp.AppListAdapter;
+import com.evrorio.searchEVO.Settings.ChooseAPPActivity.AppListAdapter;
 import app.search.core.chooseapp.FabClickListener;
 import app.search.core.chooseapp.SearchCloseListener;
 
@@ -23,7 +23,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.g;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.evrorio.searchEVO.R;
 
@@ -34,7 +36,7 @@ import java.util.List;
  * Lists either icon-pack packages or installed non-system packages, depending on the "isIconPack"
  * extra. The search box filters the list by app label.
  */
-public class ChooseAPPActivity extends g {
+public class ChooseAPPActivity extends AppCompatActivity {
     public static final int INITIAL_POSITION = 0;
     public RecyclerView recyclerView;
     public AppListAdapter adapter;
@@ -50,8 +52,8 @@ public class ChooseAPPActivity extends g {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_app);
 
-        Toolbar toolbar = findViewById(R.id.chooseAppToolbar);
-        r().x(toolbar);
+        Toolbar toolbar = findViewById(R.id.AppToolbar);
+        setSupportActionBar(toolbar);
 
         Context applicationContext = getApplicationContext();
         // One AppInfoCache is shared across screens. It is built lazily from the application
@@ -66,17 +68,17 @@ public class ChooseAPPActivity extends g {
         View fab = findViewById(R.id.floatingActionButton);
         fab.setOnClickListener(new FabClickListener(this));
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        mLayoutManager.F1(RecyclerView.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new AppListAdapter();
         recyclerView.setAdapter(adapter);
 
-        adapter.e = true;
-        adapter.D(a.a.a.a.a.a_2.b_2.SlideInBottom);
+        adapter.setAnimationEnable(true);
+        adapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInBottom);
 
-        adapter.n(R.id.contentContainerRl);
-        adapter.j = new AppItemClickListener(this);
+        adapter.addChildClickViewIds(R.id.contentContainerRl);
+        adapter.setOnItemChildClickListener(new AppItemClickListener(this));
 
 
         isIconPack = getIntent().getBooleanExtra("isIconPack", false);
@@ -97,7 +99,7 @@ public class ChooseAPPActivity extends g {
             // The full list is kept so every search filters from the complete set rather than from
             // the last result.
             iconPackPackages = packs;
-            adapter.F(packs);
+            adapter.setList(packs);
         } else {
             List<PackageInfo> packageInfos = getApplicationContext().getPackageManager().getInstalledPackages(0);
             ArrayList<String> packages = new ArrayList<>();
@@ -110,7 +112,7 @@ public class ChooseAPPActivity extends g {
             }
 
             installedPackages = packages;
-            adapter.F(packages);
+            adapter.setList(packages);
         }
     }
 
@@ -120,7 +122,7 @@ public class ChooseAPPActivity extends g {
         MenuItem searchMenuItem = menu.findItem(R.id.action_search);
 
         SearchView searchView = (SearchView) searchMenuItem.getActionView();
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;
@@ -139,7 +141,7 @@ public class ChooseAPPActivity extends g {
 
                 // An empty query restores the full list.
                 if (newText.equals("")) {
-                    adapter.F(list);
+                    adapter.setList(list);
                 } else {
                     List<String> temp = new ArrayList<>();
                     for (String packageName : list) {
@@ -150,7 +152,7 @@ public class ChooseAPPActivity extends g {
                             temp.add(packageName);
                         }
                     }
-                    adapter.F(temp);
+                    adapter.setList(temp);
                 }
                 return false;
             }
