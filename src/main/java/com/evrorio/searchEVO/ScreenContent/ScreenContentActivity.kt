@@ -9,13 +9,13 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import androidx.activity.m_2
+import panel.ControlAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.settings
 import base.BaseActivity
 import cache.ScreenshotCache
 import com.evrorio.searchEVO.R
-import com.evrorio.searchEVO.screenContent.screenshot.CaptureScreenService
+import com.evrorio.searchEVO.ScreenContent.screenshot.CaptureScreenService
 import content.CaptureServiceConnection
 import content.CaptureStarter
 import content.CaptureState
@@ -127,7 +127,7 @@ class ScreenContentActivity : BaseActivity() {
             lifecycleScope.launch {
                 val context = this@ScreenContentActivity.applicationContext
                 @Suppress("UNCHECKED_CAST")
-                val list = presenter?.panel?.recyclerView?.let { m_2.t(it).s } as ArrayList<ViewControlModel>
+                val list = presenter?.panel?.recyclerView?.let { (it.adapter as ControlAdapter).models } as ArrayList<ViewControlModel>
                 withContext(Dispatchers.Default) {
                     ViewControlSaver(
                         context,
