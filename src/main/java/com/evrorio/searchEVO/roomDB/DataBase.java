@@ -1,8 +1,9 @@
 package com.evrorio.searchEVO.roomDB;
 
-import r1.q_2;
+import androidx.room.RoomDatabase;
 
-import v6.f_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import dao.AppUsageRepository;
 import dao.ContactDao;
@@ -15,22 +16,22 @@ import dao.ShortcutDao;
  * Abstract base for the database. Each DAO is reached through a holder field that wraps the
  * matching abstract create method.
  */
-public abstract class DataBase extends q_2 {
+public abstract class DataBase extends RoomDatabase {
 
     /**
      * Only method references are stored here, so no create method runs while this base class is
      * being constructed and the subclass fields are still unset.
      */
-    public final f_2<AppUsageRepository> appDaoHolder = new f_2<>(this::createAppDao);
-    public final f_2<HistoryDao> historyDaoHolder = new f_2<>(this::createHistoryDao);
-    public final f_2<SearchDao> searchDaoHolder = new f_2<>(this::createSearchDao);
-    public final f_2<ContactDao> contactDaoHolder = new f_2<>(this::createContactDao);
-    public final f_2<ShortcutDao> shortcutDaoHolder = new f_2<>(this::createShortcutDao);
-    public final f_2<PinDao> pinDaoHolder = new f_2<>(this::createPinDao);
+    public final Lazy<AppUsageRepository> appDaoHolder = LazyKt.lazy(this::createAppDao);
+    public final Lazy<HistoryDao> historyDaoHolder = LazyKt.lazy(this::createHistoryDao);
+    public final Lazy<SearchDao> searchDaoHolder = LazyKt.lazy(this::createSearchDao);
+    public final Lazy<ContactDao> contactDaoHolder = LazyKt.lazy(this::createContactDao);
+    public final Lazy<ShortcutDao> shortcutDaoHolder = LazyKt.lazy(this::createShortcutDao);
+    public final Lazy<PinDao> pinDaoHolder = LazyKt.lazy(this::createPinDao);
 
     public DataBase() {
         // an extra lazy holder for the pin DAO is built here and never kept
-        new f_2<>(this::createPinDao);
+        LazyKt.lazy(this::createPinDao);
     }
 
     public abstract AppUsageRepository createAppDao();
@@ -50,19 +51,19 @@ public abstract class DataBase extends q_2 {
      * no getter here.
      */
     public final AppUsageRepository getAppDao() {
-        return appDaoHolder.a();
+        return appDaoHolder.getValue();
     }
 
     public final ShortcutDao getShortcutDao() {
-        return shortcutDaoHolder.a();
+        return shortcutDaoHolder.getValue();
     }
 
     public final SearchDao getSearchDao() {
-        return searchDaoHolder.a();
+        return searchDaoHolder.getValue();
     }
 
     public final HistoryDao getHistoryDao() {
-        return historyDaoHolder.a();
+        return historyDaoHolder.getValue();
     }
 
 

@@ -1,0 +1,4 @@
+package common
+
+/** The DAO accessors under the name the shortcut screen uses. */
+typealias CoroutineUtils = db.DatabaseProvider

@@ -1,0 +1,6 @@
+package common
+
+import dao.SearchDao
+
+/** The search-engine DAO of the Room database. */
+fun searchDao(): SearchDao = db.DatabaseProvider.searchDao()

@@ -1,0 +1,4 @@
+package model
+
+/** Writes Room rows (insert, update) of any table. */
+typealias AppUsageWriter = com.evrorio.searchEVO.roomDB.ModelUpdates
