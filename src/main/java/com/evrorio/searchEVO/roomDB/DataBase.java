@@ -1,5 +1,7 @@
 package com.evrorio.searchEVO.roomDB;
 
+import androidx.room.AutoMigration;
+import androidx.room.Database;
 import androidx.room.RoomDatabase;
 
 import kotlin.Lazy;
@@ -15,7 +17,10 @@ import dao.ShortcutDao;
 /**
  * Abstract base for the database. Each DAO is reached through a holder field that wraps the
  * matching abstract create method.
+ * The app opens it through db.DatabaseProvider (Room.databaseBuilder, file "SearchEvoRoom.db").
  */
+@Database(entities = {APPModel.class, ShortcutsModel.class, SearchModel.class, ContactModel.class, PinModel.class, HistoryModel.class},
+        version = 3, autoMigrations = {@AutoMigration(from = 1, to = 2), @AutoMigration(from = 2, to = 3)})
 public abstract class DataBase extends RoomDatabase {
 
     /**
