@@ -108,57 +108,9 @@ public final class AppUsageRepository_Impl implements AppUsageRepository {
       public APPModel call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfPinyin = CursorUtil.getColumnIndexOrThrow(_cursor, "pinyin");
-          final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
-          final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgName");
-          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
-          final int _cursorIndexOfLastUsageTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUsageTime");
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
-          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
-          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
-          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
-          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
           final APPModel _result;
           if (_cursor.moveToFirst()) {
-            _result = new APPModel();
-            final String _tmpName;
-            _tmpName = _cursor.getString(_cursorIndexOfName);
-            _result.setName(_tmpName);
-            final String _tmpPinyin;
-            _tmpPinyin = _cursor.getString(_cursorIndexOfPinyin);
-            _result.setPinyin(_tmpPinyin);
-            final String _tmpInitials;
-            _tmpInitials = _cursor.getString(_cursorIndexOfInitials);
-            _result.setInitials(_tmpInitials);
-            final String _tmpPkgName;
-            _tmpPkgName = _cursor.getString(_cursorIndexOfPkgName);
-            _result.setPkgName(_tmpPkgName);
-            final int _tmpUserId;
-            _tmpUserId = _cursor.getInt(_cursorIndexOfUserId);
-            _result.setUserId(_tmpUserId);
-            final long _tmpLastUsageTime;
-            _tmpLastUsageTime = _cursor.getLong(_cursorIndexOfLastUsageTime);
-            _result.setLastUsageTime(_tmpLastUsageTime);
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _result.setId(_tmpId);
-            final String _tmpFeature;
-            _tmpFeature = _cursor.getString(_cursorIndexOfFeature);
-            _result.setFeature(_tmpFeature);
-            final int _tmpPriority;
-            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
-            _result.setPriority(_tmpPriority);
-            final int _tmpOrder;
-            _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
-            _result.setOrder(_tmpOrder);
-            final int _tmpState;
-            _tmpState = _cursor.getInt(_cursorIndexOfState);
-            _result.setState(_tmpState);
-            final String _tmpIcon;
-            _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
-            _result.setIcon(_tmpIcon);
+            _result = __entityCursorConverter_APPModel(_cursor);
           } else {
             _result = null;
           }
@@ -188,57 +140,9 @@ public final class AppUsageRepository_Impl implements AppUsageRepository {
       public APPModel call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfPinyin = CursorUtil.getColumnIndexOrThrow(_cursor, "pinyin");
-          final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
-          final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgName");
-          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
-          final int _cursorIndexOfLastUsageTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUsageTime");
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
-          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
-          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
-          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
-          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
           final APPModel _result;
           if (_cursor.moveToFirst()) {
-            _result = new APPModel();
-            final String _tmpName;
-            _tmpName = _cursor.getString(_cursorIndexOfName);
-            _result.setName(_tmpName);
-            final String _tmpPinyin;
-            _tmpPinyin = _cursor.getString(_cursorIndexOfPinyin);
-            _result.setPinyin(_tmpPinyin);
-            final String _tmpInitials;
-            _tmpInitials = _cursor.getString(_cursorIndexOfInitials);
-            _result.setInitials(_tmpInitials);
-            final String _tmpPkgName;
-            _tmpPkgName = _cursor.getString(_cursorIndexOfPkgName);
-            _result.setPkgName(_tmpPkgName);
-            final int _tmpUserId;
-            _tmpUserId = _cursor.getInt(_cursorIndexOfUserId);
-            _result.setUserId(_tmpUserId);
-            final long _tmpLastUsageTime;
-            _tmpLastUsageTime = _cursor.getLong(_cursorIndexOfLastUsageTime);
-            _result.setLastUsageTime(_tmpLastUsageTime);
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _result.setId(_tmpId);
-            final String _tmpFeature;
-            _tmpFeature = _cursor.getString(_cursorIndexOfFeature);
-            _result.setFeature(_tmpFeature);
-            final int _tmpPriority;
-            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
-            _result.setPriority(_tmpPriority);
-            final int _tmpOrder;
-            _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
-            _result.setOrder(_tmpOrder);
-            final int _tmpState;
-            _tmpState = _cursor.getInt(_cursorIndexOfState);
-            _result.setState(_tmpState);
-            final String _tmpIcon;
-            _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
-            _result.setIcon(_tmpIcon);
+            _result = __entityCursorConverter_APPModel(_cursor);
           } else {
             _result = null;
           }
@@ -268,57 +172,9 @@ public final class AppUsageRepository_Impl implements AppUsageRepository {
       public APPModel call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfPinyin = CursorUtil.getColumnIndexOrThrow(_cursor, "pinyin");
-          final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
-          final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgName");
-          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
-          final int _cursorIndexOfLastUsageTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUsageTime");
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
-          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
-          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
-          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
-          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
           final APPModel _result;
           if (_cursor.moveToFirst()) {
-            _result = new APPModel();
-            final String _tmpName;
-            _tmpName = _cursor.getString(_cursorIndexOfName);
-            _result.setName(_tmpName);
-            final String _tmpPinyin;
-            _tmpPinyin = _cursor.getString(_cursorIndexOfPinyin);
-            _result.setPinyin(_tmpPinyin);
-            final String _tmpInitials;
-            _tmpInitials = _cursor.getString(_cursorIndexOfInitials);
-            _result.setInitials(_tmpInitials);
-            final String _tmpPkgName;
-            _tmpPkgName = _cursor.getString(_cursorIndexOfPkgName);
-            _result.setPkgName(_tmpPkgName);
-            final int _tmpUserId;
-            _tmpUserId = _cursor.getInt(_cursorIndexOfUserId);
-            _result.setUserId(_tmpUserId);
-            final long _tmpLastUsageTime;
-            _tmpLastUsageTime = _cursor.getLong(_cursorIndexOfLastUsageTime);
-            _result.setLastUsageTime(_tmpLastUsageTime);
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _result.setId(_tmpId);
-            final String _tmpFeature;
-            _tmpFeature = _cursor.getString(_cursorIndexOfFeature);
-            _result.setFeature(_tmpFeature);
-            final int _tmpPriority;
-            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
-            _result.setPriority(_tmpPriority);
-            final int _tmpOrder;
-            _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
-            _result.setOrder(_tmpOrder);
-            final int _tmpState;
-            _tmpState = _cursor.getInt(_cursorIndexOfState);
-            _result.setState(_tmpState);
-            final String _tmpIcon;
-            _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
-            _result.setIcon(_tmpIcon);
+            _result = __entityCursorConverter_APPModel(_cursor);
           } else {
             _result = null;
           }
@@ -348,59 +204,9 @@ public final class AppUsageRepository_Impl implements AppUsageRepository {
       public List<APPModel> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfPinyin = CursorUtil.getColumnIndexOrThrow(_cursor, "pinyin");
-          final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
-          final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgName");
-          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
-          final int _cursorIndexOfLastUsageTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUsageTime");
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
-          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
-          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
-          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
-          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
           final List<APPModel> _result = new ArrayList<APPModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final APPModel _item;
-            _item = new APPModel();
-            final String _tmpName;
-            _tmpName = _cursor.getString(_cursorIndexOfName);
-            _item.setName(_tmpName);
-            final String _tmpPinyin;
-            _tmpPinyin = _cursor.getString(_cursorIndexOfPinyin);
-            _item.setPinyin(_tmpPinyin);
-            final String _tmpInitials;
-            _tmpInitials = _cursor.getString(_cursorIndexOfInitials);
-            _item.setInitials(_tmpInitials);
-            final String _tmpPkgName;
-            _tmpPkgName = _cursor.getString(_cursorIndexOfPkgName);
-            _item.setPkgName(_tmpPkgName);
-            final int _tmpUserId;
-            _tmpUserId = _cursor.getInt(_cursorIndexOfUserId);
-            _item.setUserId(_tmpUserId);
-            final long _tmpLastUsageTime;
-            _tmpLastUsageTime = _cursor.getLong(_cursorIndexOfLastUsageTime);
-            _item.setLastUsageTime(_tmpLastUsageTime);
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpFeature;
-            _tmpFeature = _cursor.getString(_cursorIndexOfFeature);
-            _item.setFeature(_tmpFeature);
-            final int _tmpPriority;
-            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
-            _item.setPriority(_tmpPriority);
-            final int _tmpOrder;
-            _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
-            _item.setOrder(_tmpOrder);
-            final int _tmpState;
-            _tmpState = _cursor.getInt(_cursorIndexOfState);
-            _item.setState(_tmpState);
-            final String _tmpIcon;
-            _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
-            _item.setIcon(_tmpIcon);
-            _result.add(_item);
+            _result.add(__entityCursorConverter_APPModel(_cursor));
           }
           return _result;
         } finally {
@@ -422,59 +228,9 @@ public final class AppUsageRepository_Impl implements AppUsageRepository {
       public List<APPModel> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfPinyin = CursorUtil.getColumnIndexOrThrow(_cursor, "pinyin");
-          final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
-          final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgName");
-          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
-          final int _cursorIndexOfLastUsageTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUsageTime");
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
-          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
-          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
-          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
-          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
           final List<APPModel> _result = new ArrayList<APPModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final APPModel _item;
-            _item = new APPModel();
-            final String _tmpName;
-            _tmpName = _cursor.getString(_cursorIndexOfName);
-            _item.setName(_tmpName);
-            final String _tmpPinyin;
-            _tmpPinyin = _cursor.getString(_cursorIndexOfPinyin);
-            _item.setPinyin(_tmpPinyin);
-            final String _tmpInitials;
-            _tmpInitials = _cursor.getString(_cursorIndexOfInitials);
-            _item.setInitials(_tmpInitials);
-            final String _tmpPkgName;
-            _tmpPkgName = _cursor.getString(_cursorIndexOfPkgName);
-            _item.setPkgName(_tmpPkgName);
-            final int _tmpUserId;
-            _tmpUserId = _cursor.getInt(_cursorIndexOfUserId);
-            _item.setUserId(_tmpUserId);
-            final long _tmpLastUsageTime;
-            _tmpLastUsageTime = _cursor.getLong(_cursorIndexOfLastUsageTime);
-            _item.setLastUsageTime(_tmpLastUsageTime);
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpFeature;
-            _tmpFeature = _cursor.getString(_cursorIndexOfFeature);
-            _item.setFeature(_tmpFeature);
-            final int _tmpPriority;
-            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
-            _item.setPriority(_tmpPriority);
-            final int _tmpOrder;
-            _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
-            _item.setOrder(_tmpOrder);
-            final int _tmpState;
-            _tmpState = _cursor.getInt(_cursorIndexOfState);
-            _item.setState(_tmpState);
-            final String _tmpIcon;
-            _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
-            _item.setIcon(_tmpIcon);
-            _result.add(_item);
+            _result.add(__entityCursorConverter_APPModel(_cursor));
           }
           return _result;
         } finally {
@@ -584,6 +340,60 @@ public final class AppUsageRepository_Impl implements AppUsageRepository {
         }
       }
     }, $completion);
+  }
+
+  private APPModel __entityCursorConverter_APPModel(@NonNull final Cursor _cursor) {
+    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+    final int _cursorIndexOfPinyin = CursorUtil.getColumnIndexOrThrow(_cursor, "pinyin");
+    final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
+    final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkgName");
+    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+    final int _cursorIndexOfLastUsageTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUsageTime");
+    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+    final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
+    final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+    final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+    final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+    final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+    final APPModel _entity;
+    _entity = new APPModel();
+    final String _tmpName;
+    _tmpName = _cursor.getString(_cursorIndexOfName);
+    _entity.setName(_tmpName);
+    final String _tmpPinyin;
+    _tmpPinyin = _cursor.getString(_cursorIndexOfPinyin);
+    _entity.setPinyin(_tmpPinyin);
+    final String _tmpInitials;
+    _tmpInitials = _cursor.getString(_cursorIndexOfInitials);
+    _entity.setInitials(_tmpInitials);
+    final String _tmpPkgName;
+    _tmpPkgName = _cursor.getString(_cursorIndexOfPkgName);
+    _entity.setPkgName(_tmpPkgName);
+    final int _tmpUserId;
+    _tmpUserId = _cursor.getInt(_cursorIndexOfUserId);
+    _entity.setUserId(_tmpUserId);
+    final long _tmpLastUsageTime;
+    _tmpLastUsageTime = _cursor.getLong(_cursorIndexOfLastUsageTime);
+    _entity.setLastUsageTime(_tmpLastUsageTime);
+    final int _tmpId;
+    _tmpId = _cursor.getInt(_cursorIndexOfId);
+    _entity.setId(_tmpId);
+    final String _tmpFeature;
+    _tmpFeature = _cursor.getString(_cursorIndexOfFeature);
+    _entity.setFeature(_tmpFeature);
+    final int _tmpPriority;
+    _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+    _entity.setPriority(_tmpPriority);
+    final int _tmpOrder;
+    _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
+    _entity.setOrder(_tmpOrder);
+    final int _tmpState;
+    _tmpState = _cursor.getInt(_cursorIndexOfState);
+    _entity.setState(_tmpState);
+    final String _tmpIcon;
+    _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
+    _entity.setIcon(_tmpIcon);
+    return _entity;
   }
 
   @NonNull

@@ -108,57 +108,9 @@ public final class ContactDao_Impl implements ContactDao {
       public ContactModel call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfPinyin = CursorUtil.getColumnIndexOrThrow(_cursor, "pinyin");
-          final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
-          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
-          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-          final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "rawId");
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
-          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
-          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
-          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
-          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
           final ContactModel _result;
           if (_cursor.moveToFirst()) {
-            _result = new ContactModel();
-            final String _tmpName;
-            _tmpName = _cursor.getString(_cursorIndexOfName);
-            _result.setName(_tmpName);
-            final String _tmpPinyin;
-            _tmpPinyin = _cursor.getString(_cursorIndexOfPinyin);
-            _result.setPinyin(_tmpPinyin);
-            final String _tmpInitials;
-            _tmpInitials = _cursor.getString(_cursorIndexOfInitials);
-            _result.setInitials(_tmpInitials);
-            final String _tmpPhone;
-            _tmpPhone = _cursor.getString(_cursorIndexOfPhone);
-            _result.setPhone(_tmpPhone);
-            final String _tmpEmail;
-            _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
-            _result.setEmail(_tmpEmail);
-            final long _tmpRawId;
-            _tmpRawId = _cursor.getLong(_cursorIndexOfRawId);
-            _result.setRawId(_tmpRawId);
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _result.setId(_tmpId);
-            final String _tmpFeature;
-            _tmpFeature = _cursor.getString(_cursorIndexOfFeature);
-            _result.setFeature(_tmpFeature);
-            final int _tmpPriority;
-            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
-            _result.setPriority(_tmpPriority);
-            final int _tmpOrder;
-            _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
-            _result.setOrder(_tmpOrder);
-            final int _tmpState;
-            _tmpState = _cursor.getInt(_cursorIndexOfState);
-            _result.setState(_tmpState);
-            final String _tmpIcon;
-            _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
-            _result.setIcon(_tmpIcon);
+            _result = __entityCursorConverter_ContactModel(_cursor);
           } else {
             _result = null;
           }
@@ -182,59 +134,9 @@ public final class ContactDao_Impl implements ContactDao {
       public List<ContactModel> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfPinyin = CursorUtil.getColumnIndexOrThrow(_cursor, "pinyin");
-          final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
-          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
-          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-          final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "rawId");
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
-          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
-          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
-          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
-          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
           final List<ContactModel> _result = new ArrayList<ContactModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final ContactModel _item;
-            _item = new ContactModel();
-            final String _tmpName;
-            _tmpName = _cursor.getString(_cursorIndexOfName);
-            _item.setName(_tmpName);
-            final String _tmpPinyin;
-            _tmpPinyin = _cursor.getString(_cursorIndexOfPinyin);
-            _item.setPinyin(_tmpPinyin);
-            final String _tmpInitials;
-            _tmpInitials = _cursor.getString(_cursorIndexOfInitials);
-            _item.setInitials(_tmpInitials);
-            final String _tmpPhone;
-            _tmpPhone = _cursor.getString(_cursorIndexOfPhone);
-            _item.setPhone(_tmpPhone);
-            final String _tmpEmail;
-            _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
-            _item.setEmail(_tmpEmail);
-            final long _tmpRawId;
-            _tmpRawId = _cursor.getLong(_cursorIndexOfRawId);
-            _item.setRawId(_tmpRawId);
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _item.setId(_tmpId);
-            final String _tmpFeature;
-            _tmpFeature = _cursor.getString(_cursorIndexOfFeature);
-            _item.setFeature(_tmpFeature);
-            final int _tmpPriority;
-            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
-            _item.setPriority(_tmpPriority);
-            final int _tmpOrder;
-            _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
-            _item.setOrder(_tmpOrder);
-            final int _tmpState;
-            _tmpState = _cursor.getInt(_cursorIndexOfState);
-            _item.setState(_tmpState);
-            final String _tmpIcon;
-            _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
-            _item.setIcon(_tmpIcon);
-            _result.add(_item);
+            _result.add(__entityCursorConverter_ContactModel(_cursor));
           }
           return _result;
         } finally {
@@ -344,6 +246,60 @@ public final class ContactDao_Impl implements ContactDao {
         }
       }
     }, $completion);
+  }
+
+  private ContactModel __entityCursorConverter_ContactModel(@NonNull final Cursor _cursor) {
+    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+    final int _cursorIndexOfPinyin = CursorUtil.getColumnIndexOrThrow(_cursor, "pinyin");
+    final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
+    final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+    final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+    final int _cursorIndexOfRawId = CursorUtil.getColumnIndexOrThrow(_cursor, "rawId");
+    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+    final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
+    final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+    final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+    final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+    final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+    final ContactModel _entity;
+    _entity = new ContactModel();
+    final String _tmpName;
+    _tmpName = _cursor.getString(_cursorIndexOfName);
+    _entity.setName(_tmpName);
+    final String _tmpPinyin;
+    _tmpPinyin = _cursor.getString(_cursorIndexOfPinyin);
+    _entity.setPinyin(_tmpPinyin);
+    final String _tmpInitials;
+    _tmpInitials = _cursor.getString(_cursorIndexOfInitials);
+    _entity.setInitials(_tmpInitials);
+    final String _tmpPhone;
+    _tmpPhone = _cursor.getString(_cursorIndexOfPhone);
+    _entity.setPhone(_tmpPhone);
+    final String _tmpEmail;
+    _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
+    _entity.setEmail(_tmpEmail);
+    final long _tmpRawId;
+    _tmpRawId = _cursor.getLong(_cursorIndexOfRawId);
+    _entity.setRawId(_tmpRawId);
+    final int _tmpId;
+    _tmpId = _cursor.getInt(_cursorIndexOfId);
+    _entity.setId(_tmpId);
+    final String _tmpFeature;
+    _tmpFeature = _cursor.getString(_cursorIndexOfFeature);
+    _entity.setFeature(_tmpFeature);
+    final int _tmpPriority;
+    _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+    _entity.setPriority(_tmpPriority);
+    final int _tmpOrder;
+    _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
+    _entity.setOrder(_tmpOrder);
+    final int _tmpState;
+    _tmpState = _cursor.getInt(_cursorIndexOfState);
+    _entity.setState(_tmpState);
+    final String _tmpIcon;
+    _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
+    _entity.setIcon(_tmpIcon);
+    return _entity;
   }
 
   @NonNull

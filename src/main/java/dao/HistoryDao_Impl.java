@@ -104,49 +104,9 @@ public final class HistoryDao_Impl implements HistoryDao {
       public HistoryModel call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
-          final int _cursorIndexOfPinyin = CursorUtil.getColumnIndexOrThrow(_cursor, "pinyin");
-          final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
-          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
-          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
-          final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
-          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
-          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
           final HistoryModel _result;
           if (_cursor.moveToFirst()) {
-            _result = new HistoryModel();
-            final String _tmpContent;
-            _tmpContent = _cursor.getString(_cursorIndexOfContent);
-            _result.setContent(_tmpContent);
-            final String _tmpPinyin;
-            _tmpPinyin = _cursor.getString(_cursorIndexOfPinyin);
-            _result.setPinyin(_tmpPinyin);
-            final String _tmpInitials;
-            _tmpInitials = _cursor.getString(_cursorIndexOfInitials);
-            _result.setInitials(_tmpInitials);
-            final long _tmpDate;
-            _tmpDate = _cursor.getLong(_cursorIndexOfDate);
-            _result.setDate(_tmpDate);
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            _result.setId(_tmpId);
-            final String _tmpFeature;
-            _tmpFeature = _cursor.getString(_cursorIndexOfFeature);
-            _result.setFeature(_tmpFeature);
-            final int _tmpPriority;
-            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
-            _result.setPriority(_tmpPriority);
-            final int _tmpOrder;
-            _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
-            _result.setOrder(_tmpOrder);
-            final int _tmpState;
-            _tmpState = _cursor.getInt(_cursorIndexOfState);
-            _result.setState(_tmpState);
-            final String _tmpIcon;
-            _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
-            _result.setIcon(_tmpIcon);
+            _result = __entityCursorConverter_HistoryModel(_cursor);
           } else {
             _result = null;
           }
@@ -194,6 +154,52 @@ public final class HistoryDao_Impl implements HistoryDao {
         }
       }
     }, $completion);
+  }
+
+  private HistoryModel __entityCursorConverter_HistoryModel(@NonNull final Cursor _cursor) {
+    final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+    final int _cursorIndexOfPinyin = CursorUtil.getColumnIndexOrThrow(_cursor, "pinyin");
+    final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
+    final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+    final int _cursorIndexOfFeature = CursorUtil.getColumnIndexOrThrow(_cursor, "feature");
+    final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+    final int _cursorIndexOfOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "order");
+    final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+    final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+    final HistoryModel _entity;
+    _entity = new HistoryModel();
+    final String _tmpContent;
+    _tmpContent = _cursor.getString(_cursorIndexOfContent);
+    _entity.setContent(_tmpContent);
+    final String _tmpPinyin;
+    _tmpPinyin = _cursor.getString(_cursorIndexOfPinyin);
+    _entity.setPinyin(_tmpPinyin);
+    final String _tmpInitials;
+    _tmpInitials = _cursor.getString(_cursorIndexOfInitials);
+    _entity.setInitials(_tmpInitials);
+    final long _tmpDate;
+    _tmpDate = _cursor.getLong(_cursorIndexOfDate);
+    _entity.setDate(_tmpDate);
+    final int _tmpId;
+    _tmpId = _cursor.getInt(_cursorIndexOfId);
+    _entity.setId(_tmpId);
+    final String _tmpFeature;
+    _tmpFeature = _cursor.getString(_cursorIndexOfFeature);
+    _entity.setFeature(_tmpFeature);
+    final int _tmpPriority;
+    _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+    _entity.setPriority(_tmpPriority);
+    final int _tmpOrder;
+    _tmpOrder = _cursor.getInt(_cursorIndexOfOrder);
+    _entity.setOrder(_tmpOrder);
+    final int _tmpState;
+    _tmpState = _cursor.getInt(_cursorIndexOfState);
+    _entity.setState(_tmpState);
+    final String _tmpIcon;
+    _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
+    _entity.setIcon(_tmpIcon);
+    return _entity;
   }
 
   @NonNull
