@@ -1,24 +1,43 @@
 package listeners;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 
+import com.evrorio.searchEVO.MsgActivity.AboutActivity;
 import com.evrorio.searchEVO.Settings.FunctionFragment;
 
 /**
- * Thaw mode list of FunctionFragment (kind 11). Ice Box and Stop App only freeze for apps that hold
+ * Kind 11: thaw mode list of FunctionFragment. Ice Box and Stop App only freeze for apps that hold
  * their permission, so choosing one of them asks for it at once (request 563, as ThawManager does
  * when it finds the permission missing).
+ * Kind 12: the "about" entry of the settings home (settings.SettingsActivity), which opens
+ * AboutActivity.
  */
-public final class PreferenceClickListener implements Preference.OnPreferenceChangeListener {
+public final class PreferenceClickListener implements Preference.OnPreferenceChangeListener,
+        Preference.OnPreferenceClickListener {
     public final int kind;
     public final FunctionFragment fragment;
+    public final com.evrorio.searchEVO.settings.SettingsActivity.SettingsFragment settingsFragment;
 
     public PreferenceClickListener(int kind, FunctionFragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
+        this.settingsFragment = null;
+    }
+
+    public PreferenceClickListener(int kind, com.evrorio.searchEVO.settings.SettingsActivity.SettingsFragment fragment) {
+        this.kind = kind;
+        this.fragment = null;
+        this.settingsFragment = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        settingsFragment.startActivity(new Intent(settingsFragment.requireContext(), AboutActivity.class));
+        return true;
     }
 
     @Override

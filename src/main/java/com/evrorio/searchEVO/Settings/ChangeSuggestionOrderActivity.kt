@@ -4,15 +4,18 @@ import android.annotation.SuppressLint
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.widget.RelativeLayout
-import androidx.activity.m_2
+import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.linear
+import com.drake.brv.utils.models
+import com.drake.brv.utils.setup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.e0
 import androidx.lifecycle.f0_2
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import base.BaseActivity
 import com.evrorio.searchEVO.R
-import compat.ContextResources
+import androidx.core.content.ContextCompat
 import java.lang.reflect.Modifier
 import model.ItemData
 import model.ItemModel
@@ -35,7 +38,7 @@ class ChangeSuggestionOrderActivity : BaseActivity() {
             val editor = f0_2.k.edit()
             // The list position becomes the key index: the model at position 2 is saved as
             // sugOrderS_2 and sugOrderIsCheck_2, the same keys onCreate reads back.
-            m_2.w(activity.binding.c as RecyclerView)?.let { models ->
+            (activity.binding.c as RecyclerView).models?.let { models ->
                 models.forEachIndexed { index, model ->
                     ((model as ItemModel).data as SugItem).apply {
                         editor.putString("sugOrderS_$index",type.name)
@@ -54,18 +57,14 @@ class ChangeSuggestionOrderActivity : BaseActivity() {
         binding = e0.h(layoutInflater)
         setContentView(binding.a as RelativeLayout)
         setToolbar(findViewById<Toolbar>(R.id.appToolbar))
-        m_2.D(binding.c as RecyclerView, 0, false, 15)
+        (binding.c as RecyclerView).linear()
         // Registers the item layout, drag support and the button click handler
-        m_2.O(binding.c as RecyclerView) { adapter, _ ->
-            if (Modifier.isInterface(ItemModel::class.java.modifiers)) {
-                adapter.addInterfaceType(ItemModel::class.java) { R.layout.item_choose_suggestion_order_rv }
-            } else {
-                adapter.typePool[ItemModel::class.java] = { R.layout.item_choose_suggestion_order_rv }
-            }
-            val touchHelper = o_2(SuggestionDragCallback(this@ChangeSuggestionOrderActivity))
-            touchHelper.i(adapter.recyclerView)
+        (binding.c as RecyclerView).setup { val adapter = this
+            adapter.addType<ItemModel>(R.layout.item_choose_suggestion_order_rv)
+            val touchHelper = ItemTouchHelper(SuggestionDragCallback(this@ChangeSuggestionOrderActivity))
+            touchHelper.attachToRecyclerView(adapter.recyclerView)
             adapter.itemTouchHelper = touchHelper
-            adapter.onClick(intArrayOf(R.id.mainRvButton0), SuggestionButtonClickListener(adapter, this@ChangeSuggestionOrderActivity))
+            adapter.onClick(*intArrayOf(R.id.mainRvButton0), block = SuggestionButtonClickListener(adapter, this@ChangeSuggestionOrderActivity))
         }
         // A missing "initSugOrder" key counts as true, so the first launch writes the default
         // order. writeDefaults then stores false, so later launches keep the saved order.
@@ -96,7 +95,7 @@ class ChangeSuggestionOrderActivity : BaseActivity() {
                 }
             }
         }
-        m_2.t(binding.c as RecyclerView).setModels(items)
+        (binding.c as RecyclerView).bindingAdapter.models = items
     }
 
     fun buildItem(data: SugItem): ItemModel
@@ -108,9 +107,9 @@ class ChangeSuggestionOrderActivity : BaseActivity() {
                 ItemStyle(0)
             ).apply {
                 // The open eye marks a shown type and the closed eye a hidden one.
-                actionIcon = ContextResources.DrawableLoader.getDrawable(applicationContext,if(data.checked) R.drawable.ic_eye else R.drawable.ic_eye_close)
+                actionIcon = ContextCompat.getDrawable(applicationContext,if(data.checked) R.drawable.ic_eye else R.drawable.ic_eye_close)
                 title = data.label
-                icon = ContextResources.DrawableLoader.getDrawable(applicationContext,data.iconRes)
+                icon = ContextCompat.getDrawable(applicationContext,data.iconRes)
             },
             0,
             3)

@@ -50,19 +50,19 @@ class ChooseAPPActivity : BaseActivity(){
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_choose_app)
+        setContentView(R.layout.activity_choose_app_filter)
         setToolbar(findViewById<Toolbar>(R.id.appToolbar))
 
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
 
         // INVISIBLE hides the button but keeps its layout space.
         if (intent.getBooleanExtra("hideFab",false)) {
-            findViewById<View>(R.id.fab).visibility = View.INVISIBLE
+            findViewById<View>(R.id.fab)!!.visibility = View.INVISIBLE
         }else {
-            findViewById<View>(R.id.fab).setOnClickListener(LandscapeClickListener(5, this))
+            findViewById<View>(R.id.fab)!!.setOnClickListener(LandscapeClickListener(5, this))
 
         }
-        recyclerView.layoutManager = LinearLayoutManager().apply { k1(LinearLayoutManager.VERTICAL) }
+        recyclerView.layoutManager = LinearLayoutManager(this).apply { orientation = LinearLayoutManager.VERTICAL }
         recyclerView.adapter = adapter
         adapter.stateViewEnabled = true
         adapter.refreshStateView()
@@ -104,7 +104,7 @@ class ChooseAPPActivity : BaseActivity(){
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(R.menu.menu_search_view,menu)
+        menuInflater.inflate(R.menu.menu_search_filter,menu)
         with(menu.findItem(R.id.action_filter).actionView as AppCompatSpinner) {
             val items = arrayListOf(getString(R.string.activity_chooseAPP_filter_user),getString(R.string.activity_chooseAPP_filter_system),getString(R.string.activity_chooseAPP_filter_all))
             val adapter = ArrayAdapter(this@ChooseAPPActivity, android.R.layout.simple_spinner_item, items)
@@ -136,16 +136,16 @@ class ChooseAPPActivity : BaseActivity(){
             if(isIconPack) setSelection(2)
         }
         with(menu.findItem(R.id.action_search).actionView as SearchView) {
-            setOnQueryTextListener(object : SearchView.m_2 {
+            setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 // Both query callbacks store the text and reload. Returning false leaves
                 // SearchView's default handling in place.
-                override fun a(newText: String): Boolean {
+                override fun onQueryTextChange(newText: String): Boolean {
                     this@ChooseAPPActivity.query = newText
                     reloadApps()
                     return false
                 }
 
-                override fun b(query: String): Boolean {
+                override fun onQueryTextSubmit(query: String): Boolean {
                     this@ChooseAPPActivity.query = query
                     reloadApps()
                     return false
@@ -191,7 +191,7 @@ class ChooseAPPActivity : BaseActivity(){
             val i = item as AppItem? ?: return
             val app = i.model
             holder.setText(R.id.contentTv1,app.label + "\n" + app.packageName)
-            holder.setImageDrawable(R.id.profileImageIv,IconLoader.loadIcon(getContext(),app.packageName,app.iconInfo))
+            holder.setImageDrawable(R.id.profileImageIv,IconLoader.loadIcon(context,app.packageName,app.iconInfo))
             val count = i.shortcutCount
             // A zero count sets empty text so a recycled row drops any earlier count. A count of 3
             // shows "3 " followed by the shortcuts label.

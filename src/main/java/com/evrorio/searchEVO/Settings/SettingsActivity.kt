@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
-import androidx.fragment.app.BackStackRecord
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 
@@ -14,7 +13,7 @@ import handlers.SettingsPageListener
 
 import com.evrorio.searchEVO.R
 
-import compat.BaseActivity
+import base.BaseActivity
 
 import listeners.PreferenceClickListener
 
@@ -29,37 +28,34 @@ class SettingsActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSt
         // This runs only on first creation. After recreation the fragment manager restores the
         // existing fragment, and adding one again would stack a duplicate.
         if (savedInstanceState == null) {
-            val transaction = BackStackRecord(supportFragmentManager)
-            transaction.d(R.id.settings, SettingsFragment())
-            transaction.f(false)
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.settings, SettingsFragment())
+            transaction.commit()
         }
     }
 
-    override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, pref: Preference) {
-        if (pref.p == null) {
-            pref.p = Bundle()
-        }
-        val args = pref.p
+    override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, pref: Preference): Boolean {
+        // getExtras creates the Bundle when the preference has none yet
+        val args = pref.extras
 
         // Instantiate the new Fragment
         val factory = supportFragmentManager.fragmentFactory
         classLoader
-        val fragment = factory.a(pref.o!!).apply {
-            X(args)
-            Y(caller)
+        val fragment = factory.instantiate(classLoader, pref.fragment!!).apply {
+            arguments = args
+            setTargetFragment(caller, 0)
         }
 
         // Put the new Fragment into the settings container and add it to the back stack
-        val transaction = BackStackRecord(supportFragmentManager)
-        transaction.d(R.id.settings, fragment)
-        if (!transaction.h) {
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.settings, fragment)
+        if (!transaction.isAddToBackStackAllowed) {
             throw IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.")
         }
-        transaction.g = true
-        transaction.i = null
-        transaction.f(false)
+        transaction.addToBackStack(null)
+        transaction.commit()
 
-        return
+        return true
     }
 
     class SettingsFragment : PreferenceFragmentCompat() {
@@ -70,8 +66,8 @@ class SettingsActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSt
             super.setDividerHeight(DEFAULT_VALUE)
         }
 
-        override fun E() {
-            D = true
+        override fun onResume() {
+            super.onResume()
             var view : View? = requireActivity().findViewById<TextView>(R.id.label_1)
             (view as TextView).let {
                 it.setText(R.string.settings_title)
@@ -81,23 +77,23 @@ class SettingsActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSt
         /**
          * A key missing from the XML is skipped by the safe call and gets no listener.
          */
-        override fun b0(s: String?) {
+        override fun onCreatePreferences(savedInstanceState: Bundle?, s: String?) {
             setPreferencesFromResource(R.xml.preferences, s)
 
             // 应用管理
-            d("preferencesAppManager")?.g = SettingsClickListener(this, 0)
+            findPreference<Preference>("preferencesAppManager")?.onPreferenceClickListener = SettingsClickListener(this, 0)
 
             // 快捷浏览
-            d("preferencesQuickView")?.g = SettingsPageListener(this, 0)
+            findPreference<Preference>("preferencesQuickView")?.onPreferenceClickListener = SettingsPageListener(this, 0)
 
             // 关于
-            d("preferencesAbout")?.g = PreferenceClickListener(12, this)
+            findPreference<Preference>("preferencesAbout")?.onPreferenceClickListener = PreferenceClickListener(12, this)
 
             // Readme
-            d("preferencesReadme")?.g = SettingsClickListener(this, 1)
+            findPreference<Preference>("preferencesReadme")?.onPreferenceClickListener = SettingsClickListener(this, 1)
 
             // 收藏
-            d("preferencesCollect")?.g = SettingsPageListener(this, 1)
+            findPreference<Preference>("preferencesCollect")?.onPreferenceClickListener = SettingsPageListener(this, 1)
         }
 
         /**
