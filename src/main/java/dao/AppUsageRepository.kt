@@ -23,6 +23,10 @@ interface AppUsageRepository {
     @Query("SELECT * FROM APPModel WHERE pkgName = :pkgName ORDER BY userId")
     suspend fun getByPackage(pkgName: String): List<APPModel>
 
+    /** Every stored app (one row per package and user), by name. */
+    @Query("SELECT * FROM APPModel ORDER BY name")
+    suspend fun getAll(): List<APPModel>
+
     /** The largest quick-view order, 0 when the table is empty. */
     @Query("SELECT IFNULL(MAX(`order`), 0) FROM APPModel")
     suspend fun getMaxOrder(): Int
