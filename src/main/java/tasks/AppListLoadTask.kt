@@ -19,7 +19,7 @@ import java.text.Collator
 class AppListLoadTask(
     val activity: ChooseAPPActivity,
     val onLoaded: (() -> Unit)?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val query = activity.query
