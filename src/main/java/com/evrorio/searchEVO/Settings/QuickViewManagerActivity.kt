@@ -21,7 +21,7 @@ import com.evrorio.searchEVO.roomDB.ContactModel
 import com.evrorio.searchEVO.roomDB.ModelUpdates
 import com.evrorio.searchEVO.roomDB.UsageModel
 import com.evrorio.searchEVO.view.QuickViewManager
-import common.DisplayUtils
+import utils.dpToPx
 import common.IconLoader
 import db.DatabaseProvider
 import java.util.ArrayList
@@ -147,7 +147,7 @@ class QuickViewManagerActivity : AppCompatActivity() {
         )
         itemAdapter.models = list
         // Number of 50dp columns that fit into the quick view
-        val spanCount = (QuickViewManager.viewWidth / DisplayUtils.dp2px(50)).toInt()
+        val spanCount = (QuickViewManager.columnWidth / 50.dpToPx()).toInt().coerceAtLeast(1)
         // reverseLayout = true makes the grid fill from the bottom up.
         val manager = GridLayoutManager(this, spanCount, RecyclerView.VERTICAL, true)
         binding.recyclerView.layoutManager = manager
@@ -163,14 +163,14 @@ class QuickViewManagerActivity : AppCompatActivity() {
             currentItem?.let { sp.edit().putBoolean(it.labelKey, isChecked).apply() }
         }
         binding.rowEt.addTextChangedListener(RowNumTextWatcher(this))
-        adapter.draggableModule.d = ItemDragListener(this)
-        adapter.l = ItemChildClickListener(this)
+        adapter.draggableModule.setOnItemDragListener(ItemDragListener(this))
+        adapter.setOnItemChildClickListener(ItemChildClickListener(this))
         binding.quickViewManagerAdd.setOnClickListener(AddItemClickListener(this))
         binding.quickViewManagerDelete.setOnClickListener {
             // The button's own selected state is the delete-mode switch. Every item is marked to
             // match it. The full refresh is needed because every item's badge changes.
             it.isSelected = !it.isSelected
-            adapter.draggableModule.b = !it.isSelected
+            adapter.draggableModule.isDragEnabled = !it.isSelected
             adapter.data.forEach { item -> item?.selected = it.isSelected }
             adapter.notifyDataSetChanged()
         }
@@ -245,11 +245,11 @@ class QuickViewManagerActivity : AppCompatActivity() {
      * Entries may be null; convert() skips them.
      */
     class QuickViewItemAdapter :
-        BaseQuickAdapter<ItemModel?, BaseViewHolder>(R.layout.quick_view_bt_label), DraggableModule {
+        BaseQuickAdapter<ItemModel?, BaseViewHolder>(R.layout.quick_view_bt_icon_label), DraggableModule {
         init {
             addChildClickViewIds(R.id.quickViewBtIcon)
-            f = true
-            draggableModule.b = true
+            animationEnable = true
+            draggableModule.isDragEnabled = true
         }
 
         override fun convert(helper: BaseViewHolder, item: ItemModel?) {
@@ -316,7 +316,7 @@ class QuickViewManagerActivity : AppCompatActivity() {
 
     fun resetEditState() {
         binding.quickViewManagerDelete.isSelected = false
-        adapter.draggableModule.b = true
+        adapter.draggableModule.isDragEnabled = true
         // Keeps a snapshot of note3's text as it is when the state is reset.
         lastInput = binding.note3.text.toString()
     }

@@ -13,11 +13,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.l
 import androidx.constraintlayout.utils.widget.ImageFilterView
-import androidx.lifecycle.h
+import androidx.lifecycle.LifecycleCoroutineScope
 import com.evrorio.searchEVO.R
 import com.evrorio.searchEVO.view.QuickViewManager.LayoutUtilsKt.applyMargins
-import helper.LabelUtils
-import utils.getAppIcon
+import app.appmanager.AppUtils
 
 class LinearAPP(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
@@ -30,14 +29,14 @@ class LinearAPP(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
     val rows = arrayListOf<LinearLayout>()
     var isLoading = false
     var showIcon = true
-    lateinit var scope: h
+    lateinit var scope: LifecycleCoroutineScope
     var listener: OnQuickViewListener? = null
     var parentManager: QuickViewManager? = null
 
     fun bindButton(button: ImageFilterView, pkgName: String, label: String?) {
         // mutate() gives this drawable its own state, so the gray filter below tints only this
         // button and not other views showing the same app icon.
-        button.setImageDrawable(context.getAppIcon(pkgName)?.mutate())
+        button.setImageDrawable(AppUtils.getAppIcon(context, pkgName)?.mutate())
         if (l.P(context, pkgName)) {
             button.drawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY)
         }
@@ -95,14 +94,14 @@ class LinearAPP(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
             currentButtonLayout: LinearLayout,
         ) {
             val buttonLayout = LayoutInflater.from(linearAPP.context)
-                .inflate(R.layout.quick_view_bt_label, linearAPP, false) as RelativeLayout
+                .inflate(R.layout.quick_view_bt_icon_label, linearAPP, false) as RelativeLayout
             val params = buttonLayout.layoutParams as LinearLayout.LayoutParams
             params.applyMargins(linearAPP.showIcon)
             buttonLayout.layoutParams = params
-            val button: ImageFilterView = buttonLayout.findViewById(R.id.quickViewBtIcon)
-            val labelText = buttonLayout.findViewById<TextView>(R.id.quickViewBtLabel)
+            val button: ImageFilterView = buttonLayout.findViewById(R.id.quickViewBtIcon)!!
+            val labelText = buttonLayout.findViewById<TextView>(R.id.quickViewBtLabel)!!
             // Without a given label the app's own label is loaded
-            labelText.text = label ?: LabelUtils.loadLabel(linearAPP.context, pkgName)
+            labelText.text = label ?: AppUtils.getAppLabel(linearAPP.context, pkgName)
             buttonLayout.tag = pkgName
             linearAPP.bindButton(button, pkgName, label)
             // The row is changed through post, so views are added on the UI thread whichever

@@ -4,21 +4,20 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import androidx.activity.m_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import viewhelpers.LoadContactIconTask;
 import viewhelpers.LoadContactsTask;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-import kotlinx.coroutines.internal.j_2;
-import kotlinx.coroutines.scheduling.c_2;
-
-import dispatchers.DispatcherHolder;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 import model.ContactItem;
 
@@ -31,7 +30,7 @@ public final class LinearContact extends LinearLayout {
 
     public QuickViewManager quickViewManager;
 
-    public h_2 lifecycleScope;
+    public LifecycleCoroutineScope lifecycleScope;
 
     public boolean isSelectMode;
 
@@ -42,26 +41,26 @@ public final class LinearContact extends LinearLayout {
     }
 
     public final void loadContacts() {
-        h_2 scope = this.lifecycleScope;
+        LifecycleCoroutineScope scope = this.lifecycleScope;
         if (scope != null) {
-            // Contact loading runs on DispatcherHolder.defaultDispatcher within lifecycleScope.
-            m_2.C(scope, DispatcherHolder.defaultDispatcher, new LoadContactsTask(this, null), 2);
+            // Contact loading runs on Dispatchers.Default within lifecycleScope.
+            BuildersKt.launch(scope, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new LoadContactsTask(this, null));
         } else {
-            KotlinIntrinsics.throwUninitialized("lifecycleScope");
+            Intrinsics.throwUninitializedPropertyAccessException("lifecycleScope");
             // throwUninitialized always throws, so this line is never reached.
             throw null;
         }
     }
 
     public final void loadContactIcon(ImageFilterView imageFilterView, ContactItem contact) {
-        h_2 lifecycleScope = this.lifecycleScope;
+        LifecycleCoroutineScope lifecycleScope = this.lifecycleScope;
         if (lifecycleScope != null) {
-            c_2 defaultDispatcher = DispatcherHolder.defaultDispatcher;
-            // The icon task is launched on j_2.a, not on the default dispatcher used for the
+            CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+            // The icon task is launched on Dispatchers.Main, not on the default dispatcher used for the
             // contact list.
-            m_2.C(lifecycleScope, j_2.a, new LoadContactIconTask(imageFilterView, contact, this, null), 2);
+            BuildersKt.launch(lifecycleScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new LoadContactIconTask(imageFilterView, contact, this, null));
         } else {
-            KotlinIntrinsics.throwUninitialized("lifecycleScope");
+            Intrinsics.throwUninitializedPropertyAccessException("lifecycleScope");
             throw null;
         }
     }

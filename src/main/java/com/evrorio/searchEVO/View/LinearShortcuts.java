@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.utils.widget.ImageFilterView;
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import helpers.ShortcutLists;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import model.ShortcutItem;
 
 public final class LinearShortcuts extends LinearLayout {
     public ArrayList shortcuts = new ArrayList();
-    public h_2 lifecycleScope;
+    public LifecycleCoroutineScope lifecycleScope;
     public ShortcutLists.ShortcutAdapter shortcutAdapter;
     public QuickViewManager quickViewManager;
     public boolean isSelectable = false;
@@ -45,7 +45,7 @@ public final class LinearShortcuts extends LinearLayout {
     public final void bindShortcut(ImageFilterView imageFilterView, final ShortcutItem shortcut) {
         Context context = getContext();
         // A null context throws here, before the icon lookup runs.
-        KotlinIntrinsics.checkExpressionNotNull(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         // The icon comes from both iconSource and icon on the shortcut.
         imageFilterView.setImageDrawable(AppFlags.loadIcon(context, shortcut.iconSource, shortcut.icon));
         imageFilterView.setContentDescription(shortcut.name);

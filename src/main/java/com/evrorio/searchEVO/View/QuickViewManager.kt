@@ -13,6 +13,7 @@ import androidx.lifecycle.settings
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.evrorio.searchEVO.R
+import com.evrorio.searchEVO.View.LinearSearchEng
 import data.CoroutineUtils
 import helper.BlurUtils
 import kotlinx.coroutines.Dispatchers

@@ -1,13 +1,13 @@
 package com.evrorio.searchEVO.view;
 
-import support.Styleable;
+import com.evrorio.searchEVO.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SizeLimitView extends FrameLayout {
     public float maxHeight;
@@ -17,13 +17,13 @@ public final class SizeLimitView extends FrameLayout {
 
     public SizeLimitView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        KotlinIntrinsics.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // With no attributes, every limit stays 0 and onMeasure passes the specs through
         // unchanged.
         if (attributeSet == null) return;
 
-        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.SizeLimitView);
-        KotlinIntrinsics.checkExpressionNotNull(typedArrayObtainStyledAttributes, "context.obtainStyledAttr\u2026.styleable.SizeLimitView)");
+        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.SizeLimitView);
+        Intrinsics.checkNotNullExpressionValue(typedArrayObtainStyledAttributes, "context.obtainStyledAttr\u2026.styleable.SizeLimitView)");
         this.maxHeight = typedArrayObtainStyledAttributes.getDimension(2, 0.0f);
         this.aspectRatio = typedArrayObtainStyledAttributes.getFloat(3, 0.0f);
         this.useWidthRatio = typedArrayObtainStyledAttributes.getBoolean(0, false);
