@@ -19,7 +19,7 @@ class QuickViewItem(
     val onSelect: () -> Unit,
 ) : ItemBind {
 
-    override fun onBind(holder: BindingAdapter.BindingViewHolder) {
-        holder.findView<TextView>(R.id.quickViewItemTitle).text = title
+    override fun onBind(vh: BindingAdapter.BindingViewHolder) {
+        vh.findView<TextView>(R.id.quickViewItemTitle).text = title
     }
 }

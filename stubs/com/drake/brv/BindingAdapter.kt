@@ -1,8 +1,6 @@
-/*
- * Small stand-in for the BindingAdapter of BRV (com.github.liangjingkanji:BRV), a RecyclerView
- * library that is not served: the members the app calls (addType, onClick, models and the holder's
- * getModel/findView). Items are bound through ItemBind; BRV's data-binding path is left out.
- */
+// Stand-in for BRV's BindingAdapter (com.github.liangjingkanji:BRV, which is not served): the
+// members this project calls, on a plain RecyclerView.Adapter. Rows are bound by their model
+// through ItemBind instead of data binding.
 package com.drake.brv
 
 import android.view.LayoutInflater
@@ -10,64 +8,100 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.item.ItemBind
+import java.lang.reflect.Modifier
 
 open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolder>() {
 
-    /** Layout of each model class; a model takes the layout of the first class it is an instance of. */
-    val typePool = LinkedHashMap<Class<*>, Int>()
+    /** The list this adapter serves; set by setup and when the adapter is attached. */
+    var recyclerView: RecyclerView? = null
 
-    private val clickListeners = LinkedHashMap<Int, BindingViewHolder.(viewId: Int) -> Unit>()
+    /** Layout of each model class, looked up by the model's exact class. */
+    val typePool = mutableMapOf<Class<*>, Any.(Int) -> Int>()
 
-    /** Models of the class M are shown with the given layout. */
-    inline fun <reified M> addType(@LayoutRes layout: Int) {
-        typePool[M::class.java] = layout
-    }
+    /** Layout of models that implement an interface, looked up when typePool has no entry. */
+    val interfacePool = mutableMapOf<Class<*>, Any.(Int) -> Int>()
 
-    /** Runs block on the holder when the view with one of the ids in an item is clicked. */
-    fun onClick(@IdRes vararg id: Int, block: BindingViewHolder.(viewId: Int) -> Unit) {
-        for (viewId in id) clickListeners[viewId] = block
-    }
+    private val clickListeners = LinkedHashMap<Int, BindingViewHolder.(Int) -> Unit>()
 
-    /** The items shown; setting it redraws the list. */
+    var itemTouchHelper: ItemTouchHelper? = null
+        set(value) {
+            if (value == null) field?.attachToRecyclerView(null) else value.attachToRecyclerView(recyclerView)
+            field = value
+        }
+
     var models: List<Any?>? = null
         set(value) {
-            field = value
+            field = if (value is ArrayList) value else value?.let { ArrayList(it) }
             notifyDataSetChanged()
         }
+
+    /** The models as a list that can be changed in place (for moves and removals). */
+    @Suppress("UNCHECKED_CAST")
+    val mutable: ArrayList<Any?>
+        get() = (models ?: ArrayList<Any?>().also { models = it }) as ArrayList<Any?>
+
+    fun addInterfaceType(clazz: Class<*>, block: Any.(Int) -> Int) {
+        interfacePool[clazz] = block
+    }
+
+    inline fun <reified M> addType(@LayoutRes layout: Int) {
+        if (Modifier.isInterface(M::class.java.modifiers)) {
+            addInterfaceType(M::class.java) { layout }
+        } else {
+            typePool[M::class.java] = { layout }
+        }
+    }
+
+    /** Calls block with the view id when a view with one of these ids is clicked in a row. */
+    fun onClick(@IdRes vararg id: Int, block: BindingViewHolder.(viewId: Int) -> Unit) {
+        for (i in id) clickListeners[i] = block
+    }
 
     override fun getItemCount(): Int = models?.size ?: 0
 
     override fun getItemViewType(position: Int): Int {
-        val model = models?.get(position)
-        return typePool.entries.firstOrNull { it.key.isInstance(model) }?.value
-            ?: throw IllegalStateException("No layout added for the model at $position: $model")
+        val model = models!![position]!!
+        typePool[model.javaClass]?.let { return it.invoke(model, position) }
+        for ((type, layout) in interfacePool) {
+            if (type.isInstance(model)) return layout.invoke(model, position)
+        }
+        throw NoSuchElementException("No layout registered for ${model.javaClass.name}")
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
-        val holder = BindingViewHolder(LayoutInflater.from(parent.context).inflate(viewType, parent, false))
-        for ((viewId, block) in clickListeners) {
-            holder.itemView.findViewById<View>(viewId)?.setOnClickListener { holder.block(viewId) }
+        val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
+        val holder = BindingViewHolder(view)
+        for ((id, block) in clickListeners) {
+            view.findViewById<View>(id)?.setOnClickListener { block.invoke(holder, id) }
         }
         return holder
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
-        val model = models?.get(position)
-        holder.model = model
-        if (model is ItemBind) model.onBind(holder)
+        val model = models!![position]
+        holder._data = model
+        (model as? ItemBind)?.onBind(holder)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
+        itemTouchHelper?.attachToRecyclerView(recyclerView)
     }
 
     inner class BindingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal var model: Any? = null
+        var _data: Any? = null
 
         val adapter: BindingAdapter get() = this@BindingAdapter
 
-        /** The model bound to this holder. */
-        @Suppress("UNCHECKED_CAST")
-        fun <M> getModel(): M = model as M
+        /** Position of this row's model in models. */
+        val modelPosition: Int get() = bindingAdapterPosition
 
-        fun <V : View> findView(@IdRes id: Int): V = itemView.findViewById<V>(id)
+        @Suppress("UNCHECKED_CAST")
+        fun <M> getModel(): M = _data as M
+
+        fun <V : View> findView(@IdRes id: Int): V = itemView.findViewById<V>(id)!!
     }
 }

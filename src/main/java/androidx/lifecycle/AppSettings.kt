@@ -3,8 +3,8 @@ package androidx.lifecycle
 import android.content.SharedPreferences
 
 /**
- * The app-wide default SharedPreferences (f0_2.k, set in EvoApplication) under the name the Kotlin
- * screens read it by (project code in this library package).
+ * Project code in a library package: the app-wide default SharedPreferences (f0_2.k, set in
+ * EvoApplication) as a top-level property, read as `settings`.
  */
 val settings: SharedPreferences
     get() = f0_2.k

@@ -1,11 +1,9 @@
-/*
- * Stand-in for BRV's ItemBind (com.github.liangjingkanji:BRV, not served): a model that fills its
- * own item view when it is bound.
- */
+// Stand-in for BRV's ItemBind (com.github.liangjingkanji:BRV, not served): a model that binds its
+// own row.
 package com.drake.brv.item
 
 import com.drake.brv.BindingAdapter
 
 interface ItemBind {
-    fun onBind(holder: BindingAdapter.BindingViewHolder)
+    fun onBind(vh: BindingAdapter.BindingViewHolder)
 }
