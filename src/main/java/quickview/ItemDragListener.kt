@@ -27,7 +27,7 @@ class ItemDragListener(private val activity: QuickViewManagerActivity) : OnItemD
         val models = activity.adapter.data.mapIndexedNotNull { index, item ->
             item?.model?.also { it.order = index }
         }
-        activity.items = ArrayList(activity.adapter.data)
+        activity.items = ArrayList(activity.adapter.data.filterNotNull())
         activity.lifecycleScope.launch(Dispatchers.IO) {
             ModelUpdates.update(*models.toTypedArray())
         }
