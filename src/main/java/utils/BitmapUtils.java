@@ -2,20 +2,17 @@ package utils;
 
 import android.graphics.Bitmap;
 
-/**
- * Bitmaps of the icon and logo files whose paths are stored in the database, under the names the
- * settings screens call them by.
- */
+/** Bitmaps from stored icon files. */
 public final class BitmapUtils {
     private BitmapUtils() {
     }
 
-    /** The image file at path, or null when the path is empty, missing or not an image. */
+    /** The image in the file at path, or null when there is none or it cannot be decoded. */
     public static Bitmap loadBitmap(String path) {
         return app.appmanager.BitmapUtils.decodeFile(path);
     }
 
-    /** Same as loadBitmap. */
+    /** Same as loadBitmap, under the name the Kotlin QuickViewManagerActivity calls. */
     public static Bitmap getBitmap(String path) {
         return loadBitmap(path);
     }
