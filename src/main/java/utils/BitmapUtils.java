@@ -11,4 +11,9 @@ public final class BitmapUtils {
     public static Bitmap loadBitmap(String path) {
         return app.appmanager.BitmapUtils.decodeFile(path);
     }
+
+    /** Same as loadBitmap, under the name the Kotlin QuickViewManagerActivity calls. */
+    public static Bitmap getBitmap(String path) {
+        return loadBitmap(path);
+    }
 }
