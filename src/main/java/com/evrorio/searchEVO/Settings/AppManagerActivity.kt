@@ -24,7 +24,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import appicon.AppIconLoader
+import app.appmanager.AppUtils as AppIconLoader
 import base.BaseActivity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.evrorio.searchEVO.R
@@ -45,10 +45,10 @@ import recycler.BaseRecyclerAdapter
 import recycler.ShortcutCreateListener
 import toggles.RecentCheckListener
 import util.AppInfoSync
-import util.AppLabelUtil
-import util.BitmapUtil
-import util.FileUtil
-import util.IconSaver
+import app.appmanager.AppUtils as AppLabelUtil
+import app.appmanager.BitmapUtils as BitmapUtil
+import utils.FileUtils as FileUtil
+import app.appmanager.IconBuilder as IconSaver
 import util.ToastUtil
 
 /**
@@ -110,7 +110,7 @@ class AppManagerActivity : BaseActivity() {
                 ToastUtil.show(applicationContext, "创建失败")
                 return
             } else {
-                val shortName = AppLabelUtil.getAppName(applicationContext, activityInfo.applicationInfo) ?: appModel.name
+                val shortName = AppLabelUtil.getAppLabel(applicationContext, activityInfo.packageName) ?: appModel.name
 
                 // Non-null here because activityInfo could only be resolved from a non-null
                 // intent; the intent is kept as a URI string so it can be rebuilt later.
@@ -137,16 +137,16 @@ class AppManagerActivity : BaseActivity() {
 
                 if (bitmap != null) {
                     iconSaver.bitmap = bitmap
-                    iconSaver.source = 1
+                    iconSaver.iconType = 1
                 }
                 // The drawable is checked after the bitmap, so when the result carries both, the
                 // resource icon wins and source ends as 2.
                 if (drawable != null) {
                     iconSaver.drawable = drawable
-                    iconSaver.source = 2
+                    iconSaver.iconType = 2
                 }
-                iconSaver.save()
-                shortcut.setIcon(iconSaver.path)
+                iconSaver.saveIcon()
+                shortcut.setIcon(iconSaver.savePath)
                 // The insert runs off the main thread; refreshShortcuts switches back to Main for
                 // the adapter update.
                 lifecycleScope.launch(Dispatchers.IO) {
@@ -189,8 +189,8 @@ class AppManagerActivity : BaseActivity() {
             return
         } else {
             this.fromMain = intent.getBooleanExtra("fromMain", false)
-            val layoutManager = LinearLayoutManager()
-            layoutManager.k1(1)
+            val layoutManager = LinearLayoutManager(this)
+            layoutManager.orientation = 1
             binding.recyclerView.layoutManager = layoutManager
             binding.recyclerView.adapter = adapter
             lifecycleScope.launch(Dispatchers.IO) {
@@ -321,7 +321,7 @@ class AppManagerActivity : BaseActivity() {
         val parent = binding.recyclerView.parent as ViewGroup
         val view = inflater.inflate(R.layout.item_rv, parent, false) as CardView
         val iconView = view.findViewById<ImageFilterView>(R.id.profileImageIv)
-        val appIcon = icon ?: AppIconLoader.load(applicationContext, appModel.packageName)
+        val appIcon = icon ?: AppIconLoader.getAppIcon(applicationContext, appModel.packageName)
         iconView.setImageDrawable(appIcon)
         // Hides the edit button, because header rows have only the add action.
         view.findViewById<View>(R.id.headButton1).visibility = 8
@@ -373,9 +373,9 @@ class AppManagerActivity : BaseActivity() {
             // Uses the saved icon file when it exists; otherwise shows the icon of the item's
             // package.
             if (FileUtil.fileExist(item.icon)) {
-                holder.setImageBitmap(R.id.profileImageIv, BitmapUtil.loadBitmap(item.icon))
+                holder.setImageBitmap(R.id.profileImageIv, BitmapUtil.decodeFile(item.icon))
             } else {
-                holder.setImageDrawable(R.id.profileImageIv, AppIconLoader.load(this@AppManagerActivity.applicationContext, item.packageName))
+                holder.setImageDrawable(R.id.profileImageIv, AppIconLoader.getAppIcon(this@AppManagerActivity.applicationContext, item.packageName))
             }
         }
     }

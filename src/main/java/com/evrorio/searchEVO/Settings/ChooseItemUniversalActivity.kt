@@ -19,16 +19,16 @@ import data.AppModel
 import data.ContactItem
 import data.SearchItem
 import db.CoroutineUtils
-import ext.loadIcon
+import app.appmanager.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.ItemType
 import util.ContactPhotos
-import util.FileUtils.fileExist
+import utils.FileUtils.fileExist
 import util.LetterIcon
 import util.NameColors
-import util.loadBitmap
+import app.appmanager.BitmapUtils
 import java.util.Comparator
 
 class ChooseItemUniversalActivity : BaseActivity() {
@@ -83,10 +83,10 @@ class ChooseItemUniversalActivity : BaseActivity() {
                 }
             } else {
                 if (fileExist(model.icon)) {
-                    holder.setImageBitmap(R.id.profileImageIv, model.icon.loadBitmap())
+                    holder.setImageBitmap(R.id.profileImageIv, BitmapUtils.decodeFile(model.icon))
                     return
                 } else {
-                    item.pkg?.let { context.loadIcon(it) }
+                    item.pkg?.let { AppUtils.getAppIcon(context, it) }
                 }
             }
             holder.setImageDrawable(R.id.profileImageIv, defaultBitmap)
