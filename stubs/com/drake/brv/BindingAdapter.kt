@@ -82,7 +82,5 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
 
         @Suppress("UNCHECKED_CAST")
         fun <M> getModel(): M = model as M
-
-        fun <V : View> findView(@IdRes id: Int): V = itemView.findViewById(id)
     }
 }
