@@ -275,7 +275,7 @@ class AppManagerActivity : BaseActivity() {
                         binding.recyclerView.parent as ViewGroup,
                         false
                     ) as RelativeLayout
-                    createdLayout.findViewById<AppCompatCheckBox>(R.id.shortcutCreatedManager_close)
+                    createdLayout.findViewById<AppCompatCheckBox>(R.id.shortcutCreatedManager_close)!!
                         .setOnCheckedChangeListener(ManagerCheckListener(this@AppManagerActivity, 1))
                     BaseRecyclerAdapter.addHeaderView(adapter, createdLayout)
                     val noteView = layoutInflater.inflate(
@@ -320,16 +320,16 @@ class AppManagerActivity : BaseActivity() {
         val inflater = layoutInflater
         val parent = binding.recyclerView.parent as ViewGroup
         val view = inflater.inflate(R.layout.item_rv, parent, false) as CardView
-        val iconView = view.findViewById<ImageFilterView>(R.id.profileImageIv)
+        val iconView = view.findViewById<ImageFilterView>(R.id.profileImageIv)!!
         val appIcon = icon ?: AppIconLoader.getAppIcon(applicationContext, appModel.packageName)
         iconView.setImageDrawable(appIcon)
         // Hides the edit button, because header rows have only the add action.
-        view.findViewById<View>(R.id.headButton1).visibility = 8
-        view.findViewById<TextView>(R.id.contentTv).text = name
-        val shortcutButton = view.findViewById<ImageFilterView>(R.id.headButton0)
+        view.findViewById<View>(R.id.headButton1)!!.visibility = 8
+        view.findViewById<TextView>(R.id.contentTv)!!.text = name
+        val shortcutButton = view.findViewById<ImageFilterView>(R.id.headButton0)!!
         shortcutButton.setImageResource(R.drawable.ic_add_sample)
         shortcutButton.setOnClickListener(clickListener)
-        view.findViewById<View>(R.id.contentContainerRl).setOnClickListener(clickListener)
+        view.findViewById<View>(R.id.contentContainerRl)!!.setOnClickListener(clickListener)
         return view
     }
 
