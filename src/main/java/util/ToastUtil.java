@@ -17,6 +17,11 @@ public final class ToastUtil {
         show(context, context.getString(resId));
     }
 
+    /** Same as show, under the name the Kotlin add.SearchAddActivity uses. */
+    public static void showToast(Context context, int resId) {
+        show(context, resId);
+    }
+
     public static void show(Context context, String text) {
         final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -32,6 +32,7 @@ import util.SearchIconHelper
 import util.ToastUtil
 import java.io.File
 import java.net.URLDecoder
+import com.evrorio.searchEVO.Settings.ChooseAPPActivity as AppListActivity
 
 class SearchAddActivity : BaseActivity() {
     /**
@@ -228,7 +229,7 @@ class SearchAddActivity : BaseActivity() {
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = layoutInflater.inflate(R.layout.activity_add_search, null, false)
+        val view = layoutInflater.inflate(R.layout.add_search, null, false)
 
         // Looks up a required view of the layout; a missing one is reported by its resource name
         fun <T : View> requireView(id: Int): T =

@@ -10,20 +10,21 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import androidx.activity.l_2
-import androidx.activity.m_2
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
 import androidx.lifecycle.f0_2
 import apps.AppFlags
 import base.BaseActivity
 import com.evrorio.searchEVO.R
 import common.CoroutineUtils
-import coroutines.DispatcherHolder
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import data.ShortcutModel
 import databinding.ActivityAddShortcutBinding
 import utils.FileUtils
 import utils.IconCache
 import utils.SearchIconHelper
-import utils.ToastUtil
+import util.ToastUtil
 import java.io.File
 import java.net.URLDecoder
 
@@ -54,7 +55,7 @@ class ShortcutAddActivity : BaseActivity() {
             if(activity.shortcutId <= -1)
                 return false
 
-            val shortcut = m_2.Q(DispatcherHolder.io) {queryShortcut(activity)}
+            val shortcut = withContext(Dispatchers.IO) {queryShortcut(activity)}
             if(shortcut != null)
             {
                 binding.showState.showInQuickPin.isChecked = shortcut.flags.and(16) == 16;
@@ -111,7 +112,7 @@ class ShortcutAddActivity : BaseActivity() {
             // with bit 4 set, so its URL stays editable later, and its icon is "" when none can be
             // created.
             var shortcut = when {
-                activity.shortcutId > -1 -> m_2.Q(DispatcherHolder.io) {queryShortcutById(activity)} ?: return false
+                activity.shortcutId > -1 -> withContext(Dispatchers.IO) {queryShortcutById(activity)} ?: return false
                 else -> ShortcutModel().apply { setPackage(activity.iconPkgName); icon= IconCache.createIcon(activity.applicationContext, activity.iconPkgName)?:""; setFlag(4, true); }
             }
 
@@ -133,7 +134,7 @@ class ShortcutAddActivity : BaseActivity() {
             shortcut.setFlag(16, binding.showState.showInQuickPin.isChecked)
             shortcut.setFlag(8, binding.showState.showInResult.isChecked)
 
-            m_2.Q(DispatcherHolder.io) {updateShortcut(activity, shortcut)}
+            withContext(Dispatchers.IO) {updateShortcut(activity, shortcut)}
             return true
         }
 
@@ -200,8 +201,8 @@ class ShortcutAddActivity : BaseActivity() {
         this.binding = binding
         cameFromMain = intent.getBooleanExtra("fromMain", false)
 
-        m_2.C(l_2.x(this)) {
-            if(loadShortcut(this, intent))
+        lifecycleScope.launch C@{
+            if(loadShortcut(this@ShortcutAddActivity, intent))
                 return@C
 
             val uri = intent.data
