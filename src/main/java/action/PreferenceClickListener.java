@@ -15,7 +15,8 @@ import com.evrorio.searchEVO.Settings.AuthorityFragment;
  * 6 the overlay switch of AuthorityFragment opens the system's overlay permission page (the switch
  * follows the real permission on resume);
  * 10 the corner size seek bar of CornerFragment also stores its value under the key of the size
- * option selected in "conner_side_size_select" (keys holds those keys).
+ * option selected in "conner_side_size_select" (keys holds those keys), and the corners are laid
+ * out again with it.
  */
 public final class PreferenceClickListener implements Preference.OnPreferenceChangeListener {
     public final int kind;
@@ -39,6 +40,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCha
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(preference.getContext());
                 int selected = Integer.parseInt(prefs.getString("conner_side_size_select", "0"));
                 prefs.edit().putInt(keys[selected], (Integer) newValue).apply();
+                corner.AppState.INSTANCE.reload();
                 return true;
             }
             default: {

@@ -303,7 +303,7 @@ class MyAccessibilityService : AccessibilityService(), CoroutineScope {
         }
     }
 
-    private var screenContentRequested = false
+    var screenContentRequested = false
 
     fun showScreenContent() {
         val root = rootInActiveWindow
@@ -450,6 +450,10 @@ class MyAccessibilityService : AccessibilityService(), CoroutineScope {
     }
 
     companion object {
+        /** The quick-settings tile turns the corners on through the service, as CornerBroadcaster does. */
+        @JvmStatic
+        fun switchCornerByTile(context: Context, showCorner: Boolean) = CornerBroadcaster.sendCornerToggle(context, showCorner)
+
         private suspend fun onServiceStartup(service: MyAccessibilityService) {
             val flag = f0_2.k.getBoolean("corner_enable", false)
             if (flag) service.apply {

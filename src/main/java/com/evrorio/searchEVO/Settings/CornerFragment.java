@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -31,61 +32,61 @@ public final class CornerFragment extends PreferenceFragmentCompat {
     public static final int DEFAULT_VALUE = 0;
 
     /**
-     * AppState active is set false here and true in E, so it follows these two callbacks.
+     * AppState active is set false here and true in onResume, so it follows these two callbacks.
      */
     @Override
-    public final void C() {
-        super.C();
+    public final void onPause() {
+        super.onPause();
         AppState.Companion.setActive(false);
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onResume() {
+        super.onResume();
         AppState.Companion.setActive(true);
     }
 
     @Override
-    public final void b0(String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         this.setPreferencesFromResource(R.xml.preferences_corner_side, rootKey);
-        TextView labelView = this.R().findViewById(R.id.label_1);
+        TextView labelView = this.requireActivity().findViewById(R.id.label_1);
         if (labelView != null) {
             labelView.setText(this.getString(R.string.settings_item_corner_title));
         }
 
         Preference cornerSwitch_all = this.findPreference("corner_enable");
         if (cornerSwitch_all != null) {
-            cornerSwitch_all.f = new SideToggleListener(this, 0);
+            cornerSwitch_all.setOnPreferenceChangeListener(new SideToggleListener(this, 0));
         }
         Preference conserExSysGesPre = this.findPreference("conner_exclusionSystemGesture");
         if (conserExSysGesPre != null) {
-            conserExSysGesPre.f = new ExclusionListener(this, 0);
+            conserExSysGesPre.setOnPreferenceChangeListener(new ExclusionListener(this, 0));
         }
         Preference cornerClickPre = this.findPreference("conner_compatibility_click_mode");
         if (cornerClickPre != null) {
-            cornerClickPre.f = new CompatibilityClickListener(this);
+            cornerClickPre.setOnPreferenceChangeListener(new CompatibilityClickListener(this));
         }
 
         Preference cornerSwitch_left = this.findPreference("corner_enable_left");
         if (cornerSwitch_left != null) {
-            cornerSwitch_left.f = new SideToggleListener(this, 1);
+            cornerSwitch_left.setOnPreferenceChangeListener(new SideToggleListener(this, 1));
         }
         Preference cornerSwitch_right = this.findPreference("corner_enable_right");
         if (cornerSwitch_right != null) {
-            cornerSwitch_right.f = new ExclusionListener(this, 1);
+            cornerSwitch_right.setOnPreferenceChangeListener(new ExclusionListener(this, 1));
         }
         Preference cornerFreeFormSwitch = this.findPreference("corner_jump_freeform");
         if (cornerFreeFormSwitch != null) {
-            cornerFreeFormSwitch.g = new CompatibilityClickListener(this);
+            cornerFreeFormSwitch.setOnPreferenceClickListener(new CompatibilityClickListener(this));
         }
         Preference cornerAssistModePre = this.findPreference("corner_assist_mode");
         if (cornerAssistModePre != null) {
-            cornerAssistModePre.f = new SideToggleListener(this, 2);
+            cornerAssistModePre.setOnPreferenceChangeListener(new SideToggleListener(this, 2));
         }
 
-        Context context = this.T();
+        Context context = this.requireContext();
         String[] valueNames = context.getResources().getStringArray(R.array.list_entries_corner_side_size);
-        context = this.T();
+        context = this.requireContext();
         String[] keyNames = context.getResources().getStringArray(R.array.list_entries_corner_side_size_sp);
         SeekBarPreference seekBarPre = (SeekBarPreference) this.findPreference("conner_side_size_seek");
         String preTitle = this.getString(R.string.settings_item_conner_side_size_select_title);
@@ -99,16 +100,15 @@ public final class CornerFragment extends PreferenceFragmentCompat {
             // Summary is the highlighted title, the selected name and " ▼", and it is only
             // reassigned when the text differs.
             String summary = z0_2.b(TextStyle.highlight(preTitle), valueNames[selectedVal], " ▼");
-            if (!TextUtils.equals(summary, SizeListPre.i)) {
-                SizeListPre.i = summary;
-                SizeListPre.m();
+            if (!TextUtils.equals(summary, SizeListPre.getTitle())) {
+                SizeListPre.setTitle(summary);
             }
             // Each size option stores its value under its own key, with a default of 4.
             int sizeVal = f0_2.k.getInt(keyNames[selectedVal], 4);
-            seekBarPre.E(sizeVal, true);
-            SizeListPre.f = new SizeSelectListener(SizeListPre, preTitle, valueNames, seekBarPre, keyNames);
+            seekBarPre.setValue(sizeVal);
+            SizeListPre.setOnPreferenceChangeListener(new SizeSelectListener(SizeListPre, preTitle, valueNames, seekBarPre, keyNames));
         }
-        seekBarPre.f = new PreferenceClickListener(10, keyNames);
+        seekBarPre.setOnPreferenceChangeListener(new PreferenceClickListener(10, keyNames));
     }
 
     @Override
@@ -120,9 +120,9 @@ public final class CornerFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public final void d0(int height) {
+    public final void setDividerHeight(int height) {
         int newHeight = 0;
-        super.d0(newHeight);
+        super.setDividerHeight(newHeight);
     }
 
     @Override

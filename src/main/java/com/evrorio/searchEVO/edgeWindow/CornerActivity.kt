@@ -86,7 +86,7 @@ class CornerActivity : BaseActivity() {
 
                         l_2.O(choiceDialog, itemList) { _, position, _ ->
                             val i = try {
-                                s0_2.m(freeFormList.second[position])
+                                s0_2.m(freeFormList.first[position])
                             } catch (e: IllegalArgumentException) {
                                 // A label that is rejected falls back to 1, the same flag used
                                 // when no mode is offered.

@@ -1,0 +1,4 @@
+package event
+
+/** The app's action names (actions.ActionEvent) under the name CornerActivity imports. */
+typealias ActionEvent = actions.ActionEvent
