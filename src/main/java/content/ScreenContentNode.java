@@ -40,9 +40,9 @@ public class ScreenContentNode extends CopyNode {
         return (long) bound.width() * bound.height();
     }
 
-    /** The node in obj, or null when it has no text. */
+    /** The node in obj, or null when a field is missing or the text is blank. */
     public static ScreenContentNode fromJson(JSONObject obj) {
-        if (obj == null) return null;
+        if (obj == null || !obj.has("left") || !obj.has("top") || !obj.has("right") || !obj.has("bottom")) return null;
         String text = obj.optString("text", "");
         if (text.trim().isEmpty()) return null;
         Rect rect = new Rect(obj.optInt("left"), obj.optInt("top"), obj.optInt("right"), obj.optInt("bottom"));

@@ -14,7 +14,7 @@ import util.ToastUtil
  */
 class SideBarClickListener(val service: MyAccessibilityService, val kind: Int, val window: View) : View.OnClickListener {
     override fun onClick(v: View) {
-        val className = window.findViewById<TextView>(R.id.floatWindowTV).text.toString()
+        val className = window.findViewById<TextView>(R.id.floatWindowTV)?.text?.toString() ?: ""
         ActionRegistry.remove("collectClassName")
         ClipboardUtil.copy(service.applicationContext, className)
         ToastUtil.show(service.applicationContext, R.string.activity_add_search_copyed)

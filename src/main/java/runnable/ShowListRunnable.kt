@@ -11,7 +11,7 @@ import automate.BaseActivity
 import com.evrorio.searchEVO.R
 import com.evrorio.searchEVO.accessibility.MyAccessibilityService
 import com.evrorio.searchEVO.roomDB.SearchModel
-import common.searchDao
+import com.evrorio.searchEVO.accessibility.searchDao
 import corner.ActionRegistry
 import corner.CornerActionHolder
 import corner.FloatLayoutParams

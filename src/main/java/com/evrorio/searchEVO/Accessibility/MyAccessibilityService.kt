@@ -203,7 +203,7 @@ class MyAccessibilityService : AccessibilityService(), CoroutineScope {
                         if (ActionRegistry.get("collectClassName") != null) return
                         // 展示悬浮窗
                         val view: View = LayoutInflater.from(applicationContext).inflate(R.layout.float_window, null)
-                        view.findViewById<View>(R.id.sideBarIv).setOnClickListener(SideBarClickListener(this@MyAccessibilityService, 1, view))
+                        view.findViewById<View>(R.id.sideBarIv)?.setOnClickListener(SideBarClickListener(this@MyAccessibilityService, 1, view))
                         val params: FloatLayoutParams = FloatLayoutParams().apply {
                             gravity = Gravity.END or Gravity.CENTER_VERTICAL
                             width = ViewGroup.LayoutParams.WRAP_CONTENT
