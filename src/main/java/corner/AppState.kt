@@ -66,7 +66,13 @@ object AppState {
 
     /** Lays the strips out from the settings; none while "corner_enable" is off. */
     fun startScreenInteract(context: Context) {
-        if (host == null) host = context
+        if (host == null) {
+            host = context
+            scope = context as? CoroutineScope
+            if (ActionRegistry.find(CornerActionView.TAG) == null) {
+                ActionRegistry.actions.value[CornerActionView.TAG] = CornerActionView(context)
+            }
+        }
         CORNERS.forEach { ActionRegistry.remove(it) }
         val prefs = prefs(context)
         if (!prefs.getBoolean("corner_enable", false)) return
