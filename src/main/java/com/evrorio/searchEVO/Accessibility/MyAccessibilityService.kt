@@ -203,7 +203,7 @@ class MyAccessibilityService : AccessibilityService(), CoroutineScope {
                         if (ActionRegistry.get("collectClassName") != null) return
                         // 展示悬浮窗
                         val view: View = LayoutInflater.from(applicationContext).inflate(R.layout.float_window, null)
-                        view.findViewById<View>(R.id.sideBarIv).setOnClickListener(SideBarClickListener(this@MyAccessibilityService, 1, view))
+                        view.findViewById<View>(R.id.sideBarIv)?.setOnClickListener(SideBarClickListener(this@MyAccessibilityService, 1, view))
                         val params: FloatLayoutParams = FloatLayoutParams().apply {
                             gravity = Gravity.END or Gravity.CENTER_VERTICAL
                             width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -303,7 +303,7 @@ class MyAccessibilityService : AccessibilityService(), CoroutineScope {
         }
     }
 
-    private var screenContentRequested = false
+    var screenContentRequested = false
 
     fun showScreenContent() {
         val root = rootInActiveWindow
@@ -450,6 +450,10 @@ class MyAccessibilityService : AccessibilityService(), CoroutineScope {
     }
 
     companion object {
+        /** The quick-settings tile turns the corners on through the service, as CornerBroadcaster does. */
+        @JvmStatic
+        fun switchCornerByTile(context: Context, showCorner: Boolean) = CornerBroadcaster.sendCornerToggle(context, showCorner)
+
         private suspend fun onServiceStartup(service: MyAccessibilityService) {
             val flag = f0_2.k.getBoolean("corner_enable", false)
             if (flag) service.apply {
