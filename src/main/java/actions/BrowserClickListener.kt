@@ -2,6 +2,7 @@ package actions
 
 import android.content.Intent
 import android.view.View
+import com.evrorio.searchEVO.add.ShortcutAddActivity
 import com.evrorio.searchEVO.settings.AppManagerActivity
 
 /**
@@ -13,7 +14,7 @@ class BrowserClickListener(val activity: AppManagerActivity, val mode: Int) : Vi
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
-                val intent = Intent().setClassName(activity, SHORTCUT_EDITOR)
+                val intent = Intent(activity, ShortcutAddActivity::class.java)
                 intent.putExtra("pkgName", activity.appModel.packageName)
                 activity.startActivityForResult(intent, 4002)
             }
@@ -24,10 +25,5 @@ class BrowserClickListener(val activity: AppManagerActivity, val mode: Int) : Vi
                 activity.shortcutLauncher.launch(intent)
             }
         }
-    }
-
-    companion object {
-        /** The Kotlin shortcut editor (add/ShortcutAddActivity.kt): extra "pkgName" for a new one, "id" to edit. */
-        const val SHORTCUT_EDITOR = "com.evrorio.searchEVO.add.ShortcutAddActivity"
     }
 }

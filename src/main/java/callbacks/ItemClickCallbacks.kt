@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.evrorio.searchEVO.settings.AppManagerActivity
 import com.evrorio.searchEVO.settings.ChooseAPPActivity
 
 /**
@@ -18,7 +19,7 @@ class ItemClickCallbacks(val kind: Int, val activity: ChooseAPPActivity) : OnIte
         val item = adapter.data.getOrNull(position) as? ChooseAPPActivity.AppItem ?: return
         val packageName = item.model.packageName
         if (activity.isManager || activity.isShortcut) {
-            val intent = Intent().setClassName(activity, APP_MANAGER).putExtra("pkgName", packageName)
+            val intent = Intent(activity, AppManagerActivity::class.java).putExtra("pkgName", packageName)
             if (activity.isShortcut) {
                 activity.startActivityForResult(intent, 501)
             } else {
@@ -28,10 +29,5 @@ class ItemClickCallbacks(val kind: Int, val activity: ChooseAPPActivity) : OnIte
             activity.setResult(Activity.RESULT_OK, Intent().putExtra("pkgName", packageName))
             activity.finish()
         }
-    }
-
-    companion object {
-        /** Named by class name: that screen is built by its own group of files. */
-        const val APP_MANAGER = "com.evrorio.searchEVO.settings.AppManagerActivity"
     }
 }

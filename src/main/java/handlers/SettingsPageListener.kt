@@ -3,6 +3,7 @@ package handlers
 import android.content.Intent
 import androidx.preference.Preference
 import com.evrorio.searchEVO.settings.ChooseAPPActivity
+import com.evrorio.searchEVO.settings.QuickViewManagerActivity
 import com.evrorio.searchEVO.settings.SettingsActivity
 
 /**
@@ -16,7 +17,7 @@ class SettingsPageListener(val fragment: SettingsActivity.SettingsFragment, val 
     override fun onPreferenceClick(preference: Preference): Boolean {
         val context = fragment.requireContext()
         val intent = if (mode == 0) {
-            Intent().setClassName(context, QUICK_VIEW_MANAGER)
+            Intent(context, QuickViewManagerActivity::class.java)
         } else {
             Intent(context, ChooseAPPActivity::class.java)
                 .putExtra("isShortcut", true)
@@ -24,10 +25,5 @@ class SettingsPageListener(val fragment: SettingsActivity.SettingsFragment, val 
         }
         fragment.startActivity(intent)
         return true
-    }
-
-    companion object {
-        /** Named by class name: that screen is built by its own group of files. */
-        const val QUICK_VIEW_MANAGER = "com.evrorio.searchEVO.settings.QuickViewManagerActivity"
     }
 }

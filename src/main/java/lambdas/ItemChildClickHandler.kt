@@ -1,6 +1,5 @@
 package lambdas
 
-import actions.BrowserClickListener
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -9,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.evrorio.searchEVO.R
+import com.evrorio.searchEVO.add.ShortcutAddActivity
 import com.evrorio.searchEVO.roomDB.ModelUpdates
 import com.evrorio.searchEVO.settings.AppManagerActivity
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +48,7 @@ class ItemChildClickHandler(val mode: Int, val activity: AppManagerActivity) : O
                 activity.lifecycleScope.launch(Dispatchers.IO) { ModelUpdates.updateShortcut(shortcut) }
             }
             R.id.headButton1 -> {
-                val intent = Intent().setClassName(activity, BrowserClickListener.SHORTCUT_EDITOR)
+                val intent = Intent(activity, ShortcutAddActivity::class.java)
                 intent.putExtra("id", shortcut.id)
                 activity.startActivityForResult(intent, 4002)
             }
