@@ -1,12 +1,10 @@
 package stats
 
-import android.app.AppOpsManager
 import android.app.usage.UsageStats
 import android.app.usage.UsageStatsManager
 import android.content.Context
-import android.os.Build
-import android.os.Process
 import dao.AppUsageRepository
+import permission.UsageAccess
 
 /** The system's usage statistics (needs the usage access the user grants in the settings). */
 object UsageStatsHelper {
@@ -32,14 +30,5 @@ object UsageStatsHelper {
     }
 
     /** Whether the user has not granted this app usage access. */
-    fun isPermissionDenied(context: Context): Boolean {
-        val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-        val mode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            appOps.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName)
-        } else {
-            @Suppress("DEPRECATION")
-            appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName)
-        }
-        return mode != AppOpsManager.MODE_ALLOWED
-    }
+    fun isPermissionDenied(context: Context): Boolean = UsageAccess.isNotGranted(context)
 }

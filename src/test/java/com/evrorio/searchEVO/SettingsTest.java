@@ -129,9 +129,7 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         click(page(host, "preferencesFunction"), "openFirstItem");
 
-        // Started again it applies the night mode, which recreates the open screens as on a device;
-        // screens earlier tests left behind are let go first.
-        System.gc();
+        // Started again it applies the night mode, which recreates the open screens as on a device.
         ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class, first.getIntent()).create();
         ShadowLooper.idleMainLooper();
         MainActivity main = next.start().resume().visible().get();
