@@ -33,7 +33,8 @@ public final class BigBangDragListener implements View.OnDragListener {
                 return false;
             }
             // Only handle drags that carry this layout's own item
-            if (!draggingItem.dragLabel().equals(dragEvent.getClipDescription().getLabel())) {
+            // (a drag-ended event carries no clip description, and it ends the drag in progress)
+            if (action != DragEvent.ACTION_DRAG_ENDED && !draggingItem.dragLabel().equals(dragEvent.getClipDescription().getLabel())) {
                 return false;
             }
         } catch (Throwable unused) {

@@ -35,6 +35,10 @@ public class LexerRequestCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         e.printStackTrace();
+        // A failed request ends the same way as an unusable answer: toast and finish.
+        UiUtils.showToast(activity.activity.getApplicationContext(),
+                R.string.net_api_error);
+        activity.activity.finish();
     }
 
     @Override

@@ -31,6 +31,9 @@ public class ParticipleResponseHandler implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         e.printStackTrace();
+        // A failed request closes the activity after the request-failed toast, as an empty answer does.
+        UiUtils.showToast(activity.getApplicationContext(), R.string.activity_participle_request_fail);
+        activity.finish();
     }
 
     @Override

@@ -53,6 +53,10 @@ public class ActivityParser {
     }
 
     public void parseActivities() throws BinaryXmlParser.BinaryXmlException {
+        // Nothing is recorded when the constructor could not read the manifest.
+        if (xmlParser == null) {
+            return;
+        }
         int eventType=xmlParser.eventType;
         boolean isActivity=false;
         boolean isData=false; // 含data标签的Activity不录入

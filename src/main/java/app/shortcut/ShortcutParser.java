@@ -55,6 +55,11 @@ public class ShortcutParser {
      * @throws BinaryXmlParser.BinaryXmlException
      */
     public void findShortcutResource() throws BinaryXmlParser.BinaryXmlException {
+        // When the constructor could not read the manifest or look up the package, nothing is
+        // found and shortcutResource stays null.
+        if (xmlParser == null || resources == null) {
+            return;
+        }
         // The scan continues from the parser's current position rather than restarting, so a
         // second call begins where the first stopped.
         int eventType=xmlParser.eventType;

@@ -35,6 +35,10 @@ public class SwipeDismissCallback implements ViewCommand {
         }
         view.offsetLeftAndRight(width);
         view.setAlpha(0.0f);
+        // The owner hears of it as of a swiped-away view, and removes or dismisses it.
+        if (swipeDismissBehavior2.getListener() != null) {
+            swipeDismissBehavior2.getListener().onDismiss(view);
+        }
 
         return true;
     }

@@ -1,6 +1,7 @@
 package com.evrorio.searchEVO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
@@ -33,6 +35,9 @@ import com.evrorio.searchEVO.host.RowsHost;
 import app.db.AppEntry;
 import app.db.AppRecordStore;
 import app.db.SearchEModel;
+import app.shortcut.ShortcutParser;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootShortcutTest {
@@ -111,5 +116,15 @@ public class BootShortcutTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(gamma, PreferenceManager.getDefaultSharedPreferences(app).getInt("curSearchEng", 0));
         assertTrue(proxy.isFinishing());
+    }
+
+    @Test
+    public void shortcutsOfAnAppWhoseApkCannotBeReadAreNotLookedFor() throws Exception {
+        RowsHost.install("org.example.notes", "Notes");
+        PackageInfo info = app.getPackageManager().getPackageInfo("org.example.notes", 0);
+        info.applicationInfo.sourceDir = new File(app.getCacheDir(), "gone.apk").getPath();
+        ShortcutParser parser = new ShortcutParser(app.getPackageManager(), info, AppRecordStore.getApkStore(app));
+        parser.findShortcutResource();
+        assertNull(parser.shortcutResource);
     }
 }

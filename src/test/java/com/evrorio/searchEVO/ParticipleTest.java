@@ -2,22 +2,38 @@ package com.evrorio.searchEVO;
 
 import static com.evrorio.searchEVO.host.ContentHost.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ClipDescription;
 import android.net.Uri;
+import android.view.DragEvent;
+import android.view.View;
 
+import com.evrorio.searchEVO.ScreenContent.BigBangLayout;
 import com.evrorio.searchEVO.ScreenContent.ParticipleActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import localserver.OcrServer;
 
@@ -70,5 +86,81 @@ public class ParticipleTest {
         idle(20);
         assertEquals(app().getString(R.string.net_api_error), ShadowToast.getTextOfLatestToast());
         server.stop();
+    }
+
+    /** A local address where nothing listens: a request to it fails at once. */
+    static String unreachable() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    /** Like waitFor, but gives up after 20 s. */
+    static void within(BooleanSupplier done) {
+        for (long end = System.nanoTime() + 20_000_000_000L; System.nanoTime() < end; ) {
+            idle(10);
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void baiduSplitWithTheServerUnreachableClosesWithTheErrorToast() throws Exception {
+        prefs().edit().putString("participle_mode", "baidu").putString("api_host_baidu", unreachable())
+                .putString("participle_api_baidu_apiKey", "ak").putString("participle_api_baidu_secretKye", "sk").commit();
+        ParticipleActivity p = split("北京");
+        within(p::isFinishing);
+        idle(20);
+        assertEquals(app().getString(R.string.net_api_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void baiduSplitWhoseWordRequestFailsClosesWithTheRequestFailedToast() throws Exception {
+        // the token is given, then the connection of the word request drops with no answer
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/oauth/2.0/token", e -> {
+            byte[] body = "{\"access_token\":\"t\"}".getBytes(StandardCharsets.UTF_8);
+            e.sendResponseHeaders(200, body.length);
+            e.getResponseBody().write(body);
+            e.close();
+        });
+        server.createContext("/rpc/2.0/nlp/v1/lexer", HttpExchange::close);
+        server.start();
+        prefs().edit().putString("participle_mode", "baidu")
+                .putString("api_host_baidu", "http://127.0.0.1:" + server.getAddress().getPort())
+                .putString("participle_api_baidu_apiKey", "ak").putString("participle_api_baidu_secretKye", "sk").commit();
+        ParticipleActivity p = split("北京");
+        within(p::isFinishing);
+        idle(20);
+        assertEquals(app().getString(R.string.activity_participle_request_fail), ShadowToast.getTextOfLatestToast());
+        server.stop(0);
+    }
+
+    @Test
+    public void draggedChipStaysWhereItWasDroppedAndTheTargetClearsWhenTheDragEnds() {
+        ParticipleActivity p = split("我爱北京Hello");
+        waitFor(() -> p.bigBangLayout.getChildCount() > 0);
+        idle(50);
+        BigBangLayout layout = p.bigBangLayout;
+        View.OnDragListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(layout, "mListenerInfo"), "mOnDragListener");
+        View dragged = child(layout, "我");
+        View over = child(layout, "北京");
+        // what a long press on the chip sets as it starts the system drag
+        layout.draggingItem = layout.findItemByPoint(dragged.getLeft() + 1, dragged.getTop() + 1);
+        ClipDescription own = new ClipDescription(layout.draggingItem.dragLabel(), new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN});
+        assertTrue(listener.onDrag(layout, DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION)
+                .setX(over.getLeft() + 1).setY(over.getTop() + 1).setClipDescription(own).build()));
+        assertSame(over, layout.targetItem.view);
+        assertEquals(List.of("爱", "北京", "我", "Hello"), blocks(layout));
+        // released outside the chips; the ended event carries no clip description
+        assertTrue(listener.onDrag(layout, DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED)
+                .setX(-1).setY(-1).setResult(false).build()));
+        assertNull(layout.targetItem);
+        assertEquals(List.of("爱", "北京", "我", "Hello"), blocks(layout));
     }
 }

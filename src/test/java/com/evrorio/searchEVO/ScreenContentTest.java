@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -182,5 +183,32 @@ public class ScreenContentTest {
             screen.setPixels(code, 0, 180, (Integer) textXY[i + 1], (Integer) textXY[i + 2], 180, 180);
         }
         return screen;
+    }
+
+    @Test
+    public void baiduOcrWithTheServerUnreachableClosesWithTheErrorToast() throws Exception {
+        prefs().edit().putString("screenContent_mode", "baidu").putString("api_host_baidu", ParticipleTest.unreachable())
+                .putString("ocr_api_baidu_apiKey", "ak").putString("ocr_api_baidu_secretKye", "sk").commit();
+        MainActivity main = launch(MainActivity.class, new Intent(app(), MainActivity.class));
+        main.findViewById(R.id.floatingActionButton).performClick();
+        ScreenContentActivity sc = launch(ScreenContentActivity.class, nextStarted(ScreenContentActivity.class));
+        ShadowActivity.IntentForResult consent = shadowOf(sc).getNextStartedActivityForResult();
+        CaptureScreenService service = Robolectric.buildService(CaptureScreenService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), CaptureScreenService.class), service.binder);
+        shadowOf(sc).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
+        idle(400);
+        service.deliver(screen("Hello", 40, 100));
+        ParticipleTest.within(sc::isFinishing);
+        idle(20);
+        assertEquals(app().getString(R.string.net_api_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void translateWithTheServiceUnreachableEndsTheLoading() throws Exception {
+        GoogleTranslator.baseUrl = ParticipleTest.unreachable() + "/translate_a/single";
+        ScreenContentActivity sc = allSelected();
+        sc.findViewById(R.id.floatWindowTranslate).performClick();
+        // loading over, the toolbar takes clicks again
+        ParticipleTest.within(() -> !sc.isLoading);
     }
 }
