@@ -127,6 +127,22 @@ public class HomeWidgetTest {
         assertEquals(20, iconSize());
     }
 
+    /** A launcher rebuilds the widget from each full update, as the host does here once told to. */
+    @Test
+    public void iconUpdateAndUnforcedUpdateKeepTheBackground() {
+        shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
+        placeWidget();
+        int width = ((ImageView) widget().findViewById(R.id.widget_bg)).getDrawable().getIntrinsicWidth();
+        // what MainActivity sends when another engine is chosen
+        app.sendBroadcast(new Intent("com.evrorio.searchEVO.appwidget.action.UPDATE_ICON").setComponent(provider));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(10, iconSize());
+        assertEquals(width, ((ImageView) widget().findViewById(R.id.widget_bg)).getDrawable().getIntrinsicWidth());
+        // the system's update after a restart: same width, not forced
+        placeWidget();
+        assertEquals(width, ((ImageView) widget().findViewById(R.id.widget_bg)).getDrawable().getIntrinsicWidth());
+    }
+
     /** The settings page's "update widget" sends the same forced update (SettingsTest). */
     @Test
     public void themeChangeAtStartRedrawsWidget() {

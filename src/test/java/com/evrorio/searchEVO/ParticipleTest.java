@@ -51,6 +51,19 @@ public class ParticipleTest {
     }
 
     @Test
+    public void filterToggledBeforeAnyWordsArriveKeepsTheScreen() {
+        Intent view = new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme("searchevo").authority("main")
+                .path("/participle").build());
+        app().startActivity(view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        ParticipleActivity p = launch(ParticipleActivity.class, nextStarted(ParticipleActivity.class));
+        // no query: no split result ever comes, and the boxes still work
+        p.numberCheckBox.performClick();
+        p.symbolCheckBox.performClick();
+        idle(200);
+        assertEquals(0, p.bigBangLayout.getChildCount());
+    }
+
+    @Test
     public void baiduSplitUsesTheStoredKeysAndCopiesTheSelection() throws Exception {
         OcrServer server = new OcrServer("ak", "sk", "app", "key");
         prefs().edit().putString("participle_mode", "baidu").putString("api_host_baidu", server.url())

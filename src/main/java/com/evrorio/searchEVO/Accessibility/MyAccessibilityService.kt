@@ -21,6 +21,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.accessibility.AccessibilityEvent
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.f0_2
 import automate.AutomatePerformer
 import automate.BaseActivity
@@ -123,7 +124,8 @@ class MyAccessibilityService : AccessibilityService(), CoroutineScope {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(receiver, filter)
+            // Below Android 13, ContextCompat guards the receiver with the app's own signature permission.
+            ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
     }
 
@@ -344,8 +346,13 @@ class MyAccessibilityService : AccessibilityService(), CoroutineScope {
         setEventTypes(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
         isPerforming = true
         // 超时后取消
-        Handler(Looper.getMainLooper()).postDelayed({ resetAutomation() }, 5000)
+        // An earlier request's timeout is dropped, so it cannot reset this automation.
+        automationTimeoutHandler.removeCallbacks(automationTimeout)
+        automationTimeoutHandler.postDelayed(automationTimeout, 5000)
     }
+
+    private val automationTimeoutHandler = Handler(Looper.getMainLooper())
+    private val automationTimeout = Runnable { resetAutomation() }
 
     /**
      * 监听窗口改变事件，主要对 页面改变 事件进行监听

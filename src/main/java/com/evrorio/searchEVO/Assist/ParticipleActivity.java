@@ -72,7 +72,7 @@ public class ParticipleActivity extends AppCompatActivity {
      * empty string.
      */
     public Pattern numberPattern = Pattern.compile("[0-9]*$");
-    public Pattern symbolPattern = Pattern.compile("^[`\\n~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]+$");
+    public Pattern symbolPattern = Pattern.compile("^[`\\n~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？|-]+$");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -272,6 +272,10 @@ public class ParticipleActivity extends AppCompatActivity {
     }
 
     public void refreshWords() {
+        // Nothing to show before the split result arrives, or after finish() released the layout.
+        if (allWords == null || bigBangLayout == null) {
+            return;
+        }
         //检查是否需要排除
         if(excludePatterns.size() == 0) {
             // With no patterns, visibleWords is the same list object as allWords, not a copy.

@@ -152,9 +152,12 @@ public class ParticipleActivity extends BaseActivity {
 
     /**
      * Keeps every word that matches none of the filter patterns; an empty allWords only dismisses
-     * the loading animation, and a null allWords throws.
+     * the loading animation. Before the split result arrives (allWords still null) it does nothing.
      */
     public void refreshWords() {
+        if (allWords == null) {
+            return;
+        }
         if (allWords.size() == 0) {
             new Handler(Looper.getMainLooper()).post(new ParticipleRunnable(this,1));
             return;

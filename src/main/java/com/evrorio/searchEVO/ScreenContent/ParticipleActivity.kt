@@ -20,7 +20,7 @@ class ParticipleActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         val uri = intent.data
-        query = uri?.getQueryParameter("query").toString()
+        query = uri?.getQueryParameter("query") ?: ""
 
         // With no query there is nothing to search, so the activity closes without starting a
         // session.

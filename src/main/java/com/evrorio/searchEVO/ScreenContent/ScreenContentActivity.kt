@@ -26,6 +26,7 @@ import content.ScreenContentPresenter
 import content.SettingsSync
 import content.ViewControlSaver
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -128,7 +129,9 @@ class ScreenContentActivity : BaseActivity() {
                 val context = this@ScreenContentActivity.applicationContext
                 @Suppress("UNCHECKED_CAST")
                 val list = presenter?.panel?.recyclerView?.let { (it.adapter as ControlAdapter).models } as ArrayList<ViewControlModel>
-                withContext(Dispatchers.Default) {
+                // super.onBackPressed() has already finished the activity, so the save must not be
+                // cancelled with lifecycleScope when it is destroyed.
+                withContext(NonCancellable + Dispatchers.Default) {
                     ViewControlSaver(
                         context,
                         list
@@ -214,6 +217,8 @@ class ScreenContentActivity : BaseActivity() {
                                         builder.append(line)
                                     }
                                 } while (line != null)
+                                reader.close()
+                                pfd?.close()
                                 JSONArray(builder.toString())
                                     .let { array ->
                                         ArrayList<ScreenContentNode>()

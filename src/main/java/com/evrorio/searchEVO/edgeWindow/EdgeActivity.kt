@@ -15,6 +15,7 @@ import floatwindow.ActionRegistry
 import floatwindow.EdgeItemBuilder
 import floatwindow.EdgeWindow
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -23,6 +24,9 @@ import util.SharedPreferencesHandler
 
 class EdgeActivity : BaseActivity() {
     private val spItemData by lazy { getSharedPreferences("edgeItem", MODE_PRIVATE) }
+
+    /** The save started by onActivityResult; the activity closes only after it ends. */
+    private var saveJob: Job? = null
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -40,7 +44,7 @@ class EdgeActivity : BaseActivity() {
             } else {
                 JSONArray()
             }
-            this.lifecycleScope.launch(Dispatchers.IO) {
+            saveJob = this.lifecycleScope.launch(Dispatchers.IO) {
                 var newItem =
                     when (ActionEvent.valueOf(event)) {
                         ActionEvent.APP_USAGE -> {
@@ -135,8 +139,9 @@ class EdgeActivity : BaseActivity() {
         // close the activity after a short delay
         this.lifecycleScope.launch {
             // finish() destroys the activity and cancels lifecycleScope, including the save job
-            // above. That job only completes if it ends within this delay.
+            // above, so that job is waited for first.
             delay(1000L)
+            saveJob?.join()
             finish()
         }
     }

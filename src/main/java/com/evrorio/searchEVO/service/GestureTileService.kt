@@ -68,7 +68,7 @@ class GestureTileService : TileService(), CoroutineScope {
             // OFF → ON
             try {
                 // launch returns at once, so the tile is marked active and corner_enable is
-                // written without waiting for the accessibility check.
+                // written without waiting for this check, only when the same check passes below.
                 launch {
                     if (AccessibilityChecker.isAccessibilityEnabled(applicationContext)) {
                         MyAccessibilityService.switchCornerByTile(applicationContext, false)
@@ -88,8 +88,11 @@ class GestureTileService : TileService(), CoroutineScope {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            tile.state = Tile.STATE_ACTIVE
-            f0_2.k.edit().putBoolean("corner_enable", true).apply()
+            // Only an enabled service turns the corners on; otherwise the user is just sent to settings.
+            if (AccessibilityChecker.isAccessibilityEnabled(applicationContext)) {
+                tile.state = Tile.STATE_ACTIVE
+                f0_2.k.edit().putBoolean("corner_enable", true).apply()
+            }
         }
         tile.updateTile()
     }

@@ -147,6 +147,18 @@ class WidgetProviderBase : AppWidgetProvider() {
         }
     }
 
+    /**
+     * Puts the background last drawn for this widget into views: a full update replaces all the
+     * widget showed, so views pushed without a newly drawn background would erase it.
+     */
+    fun keepBackground(context: Context, views: RemoteViews, appWidgetId: Int) {
+        val last = File("${context.filesDir}${File.separator}widget")
+            .listFiles { file -> file.name.startsWith("widget_bg_${appWidgetId}_") }
+            ?.maxByOrNull { it.name } ?: return
+        val padding = PreferenceManager.getDefaultSharedPreferences(context).getInt("horizontal_padding_widget", 0).dp2px.toInt()
+        WidgetBackgroundRunnable(last, context, views, padding, this).run()
+    }
+
     fun bindClickIntent(context: Context, views: RemoteViews) {
         views.setOnClickPendingIntent(
             R.id.widget_RL, PendingIntent.getActivity(
@@ -185,6 +197,7 @@ class WidgetProviderBase : AppWidgetProvider() {
                     intent.getBooleanExtra("force", false)
                 )
             }
+            keepBackground(context, views, appWidgetId)
             bindClickIntent(context, views)
             // Pushes the views 100 ms after this widget's background runnable is due.
             Handler(Looper.getMainLooper()).postDelayed(
@@ -203,6 +216,7 @@ class WidgetProviderBase : AppWidgetProvider() {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions)
         val views = RemoteViews(context.packageName, R.layout.widget_base)
         updateBackground(context, appWidgetManager, views, appWidgetId, false)
+        keepBackground(context, views, appWidgetId)
         bindClickIntent(context, views)
         Handler(Looper.getMainLooper()).postDelayed(
             { appWidgetManager.updateAppWidget(appWidgetId, views) },
