@@ -235,8 +235,13 @@ public class MyAccessibilityService extends AccessibilityService {
         targetQuery = query;
         scanning = true;
         pendingInject = true;
-        new Handler(Looper.getMainLooper()).postDelayed(new DelayedActionRunnable(MyAccessibilityService.this, 2), 5000);
+        // An earlier request's timeout is dropped, so it cannot reset this injection.
+        injectionTimeoutHandler.removeCallbacks(injectionTimeout);
+        injectionTimeoutHandler.postDelayed(injectionTimeout, 5000);
     }
+
+    private final Handler injectionTimeoutHandler = new Handler(Looper.getMainLooper());
+    private final Runnable injectionTimeout = new DelayedActionRunnable(this, 2);
 
     /**
      * time is the attempt number handed on through the retry runnables; anything above 30 stops.
