@@ -179,6 +179,7 @@ public final class DelayedInjectRunnable implements Runnable {
                 header.icon.setImageResource(R.drawable.ic_baseline_g_translate_24);
                 header.leftButtons.setVisibility(View.GONE);
                 header.rightButtons.setImageResource(R.drawable.ic_baseline_content_copy_24);
+                header.rightButtons.setVisibility(View.VISIBLE);
                 header.showHeader();
                 return;
             }

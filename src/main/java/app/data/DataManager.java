@@ -413,7 +413,7 @@ public class DataManager {
         if (skey.length > 1)
             for (var ipart : skey) {
                 if (ipart.length() > val.length() && val.length() > 1) {
-                    for (int i1 = 0; i1 < ipart.length() - val.length(); i1++) {
+                    for (int i1 = 0; i1 <= ipart.length() - val.length(); i1++) {
                         if (i1 >= val.length())
                             break;
                         if (val.equals(ipart.substring(i1, i1 + val.length())))

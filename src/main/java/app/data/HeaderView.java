@@ -119,13 +119,14 @@ public class HeaderView {
             }
             case 4: {
                 // Branches on the detected result type. Cases 0 to 3 all hide the left button and
-                // put the copy icon on the right one.
+                // show the right one with the copy icon.
                 switch (QueryClassifier.ordinal(SearchBox.resultType)) {
                     case 2: {
                         titleText.setText(SearchBox.resultValue);
                         icon.setImageResource(R.drawable.ic_math);
                         leftButtons.setVisibility(View.GONE);
                         rightButtons.setImageResource(R.drawable.ic_baseline_content_copy_24);
+                        rightButtons.setVisibility(View.VISIBLE);
                         break;
                     }
                     case 1: {
@@ -133,6 +134,7 @@ public class HeaderView {
                         icon.setImageResource(R.drawable.ic_baseline_insert_link_24);
                         leftButtons.setVisibility(View.GONE);
                         rightButtons.setImageResource(R.drawable.ic_baseline_content_copy_24);
+                        rightButtons.setVisibility(View.VISIBLE);
                         break;
                     }
                     case 0: {
@@ -140,6 +142,7 @@ public class HeaderView {
                         icon.setImageResource(R.drawable.ic_baseline_local_phone_24);
                         leftButtons.setVisibility(View.GONE);
                         rightButtons.setImageResource(R.drawable.ic_baseline_content_copy_24);
+                        rightButtons.setVisibility(View.VISIBLE);
                         break;
                     }
                     case 3: {
@@ -147,6 +150,7 @@ public class HeaderView {
                         icon.setImageResource(R.drawable.ic_base);
                         leftButtons.setVisibility(View.GONE);
                         rightButtons.setImageResource(R.drawable.ic_baseline_content_copy_24);
+                        rightButtons.setVisibility(View.VISIBLE);
                         break;
                     }
                     case 4: {

@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.camera.TaskRunner;
+import app.data.DataManager;
 import app.db.AppRecordStore;
 import app.db.HistoryModel;
 import app.db.SearchDbHelper;
@@ -268,6 +269,26 @@ public class MainSearchTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://example.com", view.getDataString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resultHeaderShowsTheCopyButtonAfterAHeaderWithoutButtons() throws Exception {
+        MainActivity activity = launch();
+        View copy = activity.dataStore.header.rightButtons;
+        type(activity, "  ");
+        assertEquals(activity.getString(R.string.headViewText3), header(activity));
+        assertEquals(View.GONE, copy.getVisibility());
+
+        type(activity, "2*(3+4)");
+        assertEquals("14", header(activity));
+        assertEquals(View.VISIBLE, copy.getVisibility());
+        copy.performClick();
+        assertEquals("14", activity.dataStore.clipboardText);
+    }
+
+    @Test
+    public void aWordOfAMultiWordNameMatchesAtItsLastPlace() {
+        assertTrue(DataManager.matches("ab", "Xab Organizer"));
     }
 
     @Test
