@@ -11,12 +11,17 @@ import com.evrorio.searchEVO.BackupActivity;
 import com.evrorio.searchEVO.R;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.appmanager.FileUtil;
@@ -58,9 +63,31 @@ public final class BackupRestoreClickListener implements DialogInterface.OnClick
         // Only documents whose display name ends in ".searchevo" are restored.
         if (fileName != null && fileName.endsWith(".searchevo")) {
             try {
+                // The archive is read through once first: it must be a readable zip whose info.json
+                // holds the "search", "shortcut" and "pin" arrays, or the restore fails before
+                // anything is touched.
+                boolean hasInfo = false;
+                try (ZipInputStream check = new ZipInputStream(activity.getApplicationContext().getContentResolver().openInputStream(finalUri))) {
+                    for (ZipEntry entry; (entry = check.getNextEntry()) != null; ) {
+                        if (!entry.getName().equals("info.json")) continue;
+                        ByteArrayOutputStream json = new ByteArrayOutputStream();
+                        byte[] buff = new byte[4096];
+                        for (int n; (n = check.read(buff)) != -1; ) {
+                            json.write(buff, 0, n);
+                        }
+                        JSONObject info = new JSONObject(json.toString("UTF-8"));
+                        info.getJSONArray("search");
+                        info.getJSONArray("shortcut");
+                        info.getJSONArray("pin");
+                        hasInfo = true;
+                    }
+                }
+                if (!hasInfo) {
+                    throw new IOException("no info.json in " + fileName);
+                }
                 InputStream is = activity.getApplicationContext().getContentResolver().openInputStream(finalUri);
                 File externalDir = activity.getApplicationContext().getExternalFilesDir(null);
-                // The external files directory is emptied first; the archive is unzipped into its
+                // The external files directory is then emptied; the archive is unzipped into its
                 // parent and must hold info.json there.
                 FileUtil.clearDir(externalDir);
                 CommonUtils.unzip(is, externalDir.getParent());
@@ -74,16 +101,18 @@ public final class BackupRestoreClickListener implements DialogInterface.OnClick
                 }
                 reader.close();
                 FileUtil.deleteFile(externalDir.getParent() + File.separator + "info.json");
-                // The JSON is parsed before any table is cleared, so a malformed file leaves the
-                // data untouched. Each table is cleared just before its own restore, so a missing
-                // "shortcut" or "pin" array leaves the earlier tables already replaced.
+                // The JSON and its three arrays are read before any table is cleared, so a
+                // malformed file or a missing array leaves the data untouched.
                 JSONObject jsonObject = new JSONObject(sb.toString());
+                JSONArray searches = jsonObject.getJSONArray("search");
+                JSONArray shortcuts = jsonObject.getJSONArray("shortcut");
+                JSONArray pins = jsonObject.getJSONArray("pin");
                 activity.searchDao.clearTable();
-                activity.restoreSearches(jsonObject.getJSONArray("search"));
+                activity.restoreSearches(searches);
                 activity.shortcutDao.clearTable();
-                activity.restoreShortcuts(jsonObject.getJSONArray("shortcut"));
+                activity.restoreShortcuts(shortcuts);
                 activity.pinDao.clearTable();
-                activity.restorePins(jsonObject.getJSONArray("pin"));
+                activity.restorePins(pins);
                 success = true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -43,11 +43,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import app.appmanager.FileUtil;
 import app.db.AppRecordStore;
@@ -167,6 +170,26 @@ public class BackupRestoreTest {
         assertTrue(confirm(restore, DialogInterface.BUTTON_POSITIVE).isFinishing());
         assertEquals(app.getString(R.string.toast_restore_success), ShadowToast.getTextOfLatestToast());
         assertEquals(before, snapshot());
+    }
+
+    @Test
+    public void restoreOfABrokenArchiveOrOneMissingAnArrayLeavesDataAndFilesAlone() throws Exception {
+        List<String> before = seed();
+        Files.write(new File(docs, "broken.searchevo").toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(docs, "nopin.searchevo")))) {
+            zip.putNextEntry(new ZipEntry(app.getExternalFilesDir(null).getName() + "/saveIcon-1"));
+            zip.write("other icon".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("info.json"));
+            zip.write("{\"search\":[{\"name\":\"Other\",\"url\":\"https://other.example/?q=%s\"}],\"shortcut\":[]}"
+                    .getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        for (String name : new String[]{"broken.searchevo", "nopin.searchevo"}) {
+            confirm(new Intent(app, BackupActivity.class).setData(doc(name)), DialogInterface.BUTTON_POSITIVE);
+            assertEquals(name, app.getString(R.string.toast_restore_fail), ShadowToast.getTextOfLatestToast());
+            assertEquals(name, before, snapshot());
+        }
     }
 
     @Test
