@@ -33,18 +33,20 @@ public class BitmapUtils {
     public static Bitmap decodeFile(String path){
         Bitmap b = null;
         if (path != null && !path.equals("") && new File(path).exists()) {
-            // Only a single read of at most 1 MiB is decoded, so a larger file or a short read
-            // gives a cut-off image or null.
-            int len = 1024*1024;
+            // The whole file is read, a short read being followed by further reads, and then
+            // decoded.
+            int len = (int) new File(path).length();
             int len2;
             byte[] buffer = new byte[len];
             File f = new File(path);
-            FileInputStream fis ;
+            FileInputStream fis = null;
             try {
                 fis = new FileInputStream(f);
                 len2 = fis.read(buffer, 0, len);
-                // For an empty file read returns -1, which decodeByteArray rejects; the exception
-                // is caught and null is returned.
+                for (int n; len2 >= 0 && len2 < len && (n = fis.read(buffer, len2, len - len2)) > 0; ) {
+                    len2 += n;
+                }
+                // For an empty file nothing is read and decodeByteArray returns null.
                 b = BitmapFactory.decodeByteArray(buffer, 0, len2);
                 if (b == null) {
                     System.out.println("len= " + len2);
@@ -52,6 +54,14 @@ public class BitmapUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return b;

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 
@@ -20,11 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
+import javax.imageio.ImageIO;
+
+import app.appmanager.BitmapUtils;
 import app.db.AppEntry;
 import app.db.ClipModel;
 import app.db.FunctionModel;
@@ -86,6 +93,21 @@ public class RowActionsTest {
         click(a, 0, R.id.contentContainerRl);
         assertEquals(top, a.searchBox.getText().toString());
         assertEquals(top, clipboard());
+    }
+
+    @Test
+    public void logoFileOverOneMebibyteIsDecodedWhole() throws Exception {
+        BufferedImage image = new BufferedImage(800, 800, BufferedImage.TYPE_INT_ARGB);
+        Random random = new Random(1);
+        for (int y = 0; y < 800; y++) for (int x = 0; x < 800; x++) image.setRGB(x, y, random.nextInt());
+        File file = File.createTempFile("logo", ".png");
+        file.deleteOnExit();
+        ImageIO.write(image, "png", file);
+        assertTrue(file.length() > 1024 * 1024);
+        Bitmap bitmap = BitmapUtils.decodeFile(file.getPath());
+        assertNotNull(bitmap);
+        assertEquals(800, bitmap.getWidth());
+        assertEquals(800, bitmap.getHeight());
     }
 
     @Test
