@@ -41,6 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -53,6 +54,8 @@ public final class TaskRunner implements Runnable {
      */
     public final int taskType;
     public final Object target;
+    /** The scanner's frame analyzer runs here; one thread serves every run of the scan task. */
+    private static final Executor ANALYZER_EXECUTOR = Executors.newSingleThreadExecutor();
 
     /**
      * Dispatches on taskType and casts target to the type its constructor accepted, so taskType
@@ -111,25 +114,26 @@ public final class TaskRunner implements Runnable {
                 List is = null;
                 try {
                     QueryBuilder<ShortcutModel, Integer> u = (QueryBuilder) appRecordStore.dao.queryBuilder();
-                    // Only user-created shortcuts are kept; if this query fails the list is empty
-                    // and every shortcut is lost by the delete below.
+                    // Only user-created shortcuts are kept; if this query fails the list stays
+                    // null and the shortcut table is left as it is.
                     u.where().eq("isUser", true);
                     is = u.query();
                 } catch (SQLException se) {
                     se.printStackTrace();
-                    is = new ArrayList<>();
                 }
-                try {
-                    appRecordStore.dao.executeRaw("delete from t_shortcut");
-                    // Resetting the SQLite autoincrement counter together with the re-save below
-                    // renumbers kept shortcuts densely, e.g. three kept rows get ids 1, 2 and 3.
-                    appRecordStore.dao.executeRaw("update sqlite_sequence SET seq = 0 where name ='t_shortcut'");
-                    for (int i = 0; i < is.size(); i++) {
-                        ((ShortcutModel) is.get(i)).setId(i + 1);
-                        appRecordStore.saveTag((ShortcutModel) is.get(i));
+                if (is != null) {
+                    try {
+                        appRecordStore.dao.executeRaw("delete from t_shortcut");
+                        // Resetting the SQLite autoincrement counter together with the re-save below
+                        // renumbers kept shortcuts densely, e.g. three kept rows get ids 1, 2 and 3.
+                        appRecordStore.dao.executeRaw("update sqlite_sequence SET seq = 0 where name ='t_shortcut'");
+                        for (int i = 0; i < is.size(); i++) {
+                            ((ShortcutModel) is.get(i)).setId(i + 1);
+                            appRecordStore.saveTag((ShortcutModel) is.get(i));
+                        }
+                    } catch (SQLException se) {
+                        se.printStackTrace();
                     }
-                } catch (SQLException se) {
-                    se.printStackTrace();
                 }
                 AppUtils.syncInstalledApps(settingsFragment.getContext());
                 return;
@@ -201,8 +205,8 @@ public final class TaskRunner implements Runnable {
                     ImageAnalysis analysisCase = new ImageAnalysis.Builder()
                             .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                             .build();
-                    // Each run creates a new single-thread executor for the analyzer.
-                    analysisCase.setAnalyzer(Executors.newSingleThreadExecutor(), new FrameAnalyzer(scanController, 2));
+                    // Every run hands the analyzer to the one shared single-thread executor.
+                    analysisCase.setAnalyzer(ANALYZER_EXECUTOR, new FrameAnalyzer(scanController, 2));
                     // An existing binding is removed before binding again, so repeated runs do not
                     // stack use cases.
                     if (scanController.camera != null) {
