@@ -64,9 +64,10 @@ public final class SearchAddClickListener implements View.OnClickListener {
                             try {
                                 ((Dao) recordStore.dao).update(searchEModel);
                             } catch (SQLException e1) {
-                                // A failed update is only logged; changed is still set below, so
-                                // the success toast and finish follow anyway.
+                                // A failed update shows no success toast, and the screen stays
+                                // open with the user's edits.
                                 e1.printStackTrace();
+                                return;
                             }
                             changed = true;
                         }else{
