@@ -374,8 +374,19 @@ public class AppRecordStore {
             } catch (SQLException e) {
                 e.printStackTrace();
             }break;
-            // Types without their own case, including contact and tag, run the t_searchE
-            // statements.
+            case TYPE_CONTACT:try {
+                dao.executeRaw("delete from t_contact");
+                dao.executeRaw("update sqlite_sequence SET seq = 0 where name ='t_contact'");
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }break;
+            case TYPE_TAG:try {
+                dao.executeRaw("delete from t_shortcut");
+                dao.executeRaw("update sqlite_sequence SET seq = 0 where name ='t_shortcut'");
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }break;
+            // Types without their own case run the t_searchE statements.
             default:try {
                 dao.executeRaw("delete from t_searchE");
                 dao.executeRaw("update sqlite_sequence SET seq = 0 where name ='t_searchE'");

@@ -101,10 +101,10 @@ public class ClipModel implements Serializable {
         this.priority = -1;
     }
 
-    public ClipModel(Integer id, String content, int iconRes) {
+    public ClipModel(Integer id, String content, int priority) {
         this.id = id;
         this.content = content;
-        this.priority = iconRes;
+        this.priority = priority;
         this.externId = -1;
     }
 
