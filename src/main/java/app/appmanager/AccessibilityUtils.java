@@ -72,8 +72,10 @@ public class AccessibilityUtils {
 
 
             // The setting is a colon-separated list of components, and the new entry is appended
-            // rather than replacing the existing ones.
-            String enableServices = service + ":"+"com.evrorio.searchEVO"+"/"+"com.evrorio.searchEVO.Accessibility.MyAccessibilityService"; //追加本应用的无障碍服务
+            // rather than replacing the existing ones. With none enabled yet the setting is null
+            // and the list holds only the new entry.
+            String prefix = service == null || service.isEmpty() ? "" : service + ":";
+            String enableServices = prefix +"com.evrorio.searchEVO"+"/"+"com.evrorio.searchEVO.Accessibility.MyAccessibilityService"; //追加本应用的无障碍服务
             Settings.Secure.putString(resolver,
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, enableServices);
             Settings.Secure.putInt(resolver, Settings.Secure.ACCESSIBILITY_ENABLED, 1);

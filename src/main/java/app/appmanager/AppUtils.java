@@ -127,7 +127,7 @@ public class AppUtils {
             PackageInfo pi;
             try {
                 pi = pm.getPackageInfo(pkg, PackageManager.GET_UNINSTALLED_PACKAGES);  //获取新包的应用信息
-                String label = (String) pm.getApplicationLabel(pi.applicationInfo); //获取应用的Label
+                String label = pm.getApplicationLabel(pi.applicationInfo).toString(); //获取应用的Label
                 AppEntry appEntry = new AppEntry(label, pkg);
                 try {
                     store.dao.create(appEntry); //添加到数据库

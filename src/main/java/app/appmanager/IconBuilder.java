@@ -105,7 +105,7 @@ public class IconBuilder{
         Bitmap bitmap = Bitmap.createBitmap(
                 drawable.getIntrinsicWidth(),
                 drawable.getIntrinsicHeight(),
-                drawable.getAlpha() != PixelFormat.OPAQUE
+                drawable.getOpacity() != PixelFormat.OPAQUE
                         ? Bitmap.Config.ARGB_8888
                         : Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);

@@ -3,6 +3,7 @@ package app.appmanager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -63,12 +64,13 @@ public class IconPackResolver {
             // exception, so a failed parse is retried on the next call.
             if (!loaded) {
                 PackageManager packageManager = context.getPackageManager();
+                XmlPullParser xmlPullParser = null;
+                InputStream appfilterStream = null;
                 try {
                     // 获取此外部包的Resources,用于查找包中的图片资源
                     resources = packageManager.getResourcesForApplication(packageName);
                     // 查找此外部包中的appfilter.xml资源
                     int resId = resources.getIdentifier("appfilter", "xml", packageName);
-                    XmlPullParser xmlPullParser = null;
 
                     if (resId > 0) {
                         // 优先解析res/xml中的appfilter
@@ -76,7 +78,6 @@ public class IconPackResolver {
                     } else {
 
                         // 否则解析assets中的appfilter.xml
-                        InputStream appfilterStream = null;
                         try {
                             appfilterStream = resources.getAssets().open("appfilter.xml");
                             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -156,8 +157,22 @@ public class IconPackResolver {
                     loaded = true;
                 } catch (PackageManager.NameNotFoundException e) {
                 } catch (XmlPullParserException e) {
+                    e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    // The res/xml parser and the asset stream are released whether or not the
+                    // parse finished.
+                    if (xmlPullParser instanceof XmlResourceParser) {
+                        ((XmlResourceParser) xmlPullParser).close();
+                    }
+                    if (appfilterStream != null) {
+                        try {
+                            appfilterStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
 
@@ -192,7 +207,7 @@ public class IconPackResolver {
                 if (end > start) {
                     drawable = iconComponent.
                             substring(start, end)
-                            .toLowerCase(Locale.getDefault())
+                            .toLowerCase(Locale.ROOT)
                             .replace(".", "_")
                             .replace("/", "_");
 

@@ -208,37 +208,38 @@ public class CommonUtils {
 
     public static void unzip(InputStream aInputStreamzip, String extractPath) throws IOException {
 
-        ZipInputStream inZip = new ZipInputStream(aInputStreamzip);
-        ZipEntry zipEntry = null;
-        while ((zipEntry = inZip.getNextEntry()) != null) {
-            String szName = zipEntry.getName();
-            if (zipEntry.isDirectory()) {
-                // The directory name must not include the trailing slash.
-                String szFolderName = szName.substring(0, szName.length() - 1);
-                File folder = resolveZipEntry(extractPath, szFolderName);
-                folder.mkdirs();
-            } else {
-                Log.d("ZIP", extractPath + File.separator + szName);
-                File file = resolveZipEntry(extractPath, szName);
-                if (!file.exists()) {
-                    Log.d("ZIP", "Create the file:" + extractPath + File.separator + szName);
-                    file.getParentFile().mkdirs();
-                    file.createNewFile();
-                }
-                // An existing file at the same path is truncated and overwritten.
-                FileOutputStream out = new FileOutputStream(file);
+        // The zip stream and each entry's file are closed whether or not the extraction fails.
+        try (ZipInputStream inZip = new ZipInputStream(aInputStreamzip)) {
+            ZipEntry zipEntry = null;
+            while ((zipEntry = inZip.getNextEntry()) != null) {
+                String szName = zipEntry.getName();
+                if (zipEntry.isDirectory()) {
+                    // The directory name must not include the trailing slash.
+                    String szFolderName = szName.substring(0, szName.length() - 1);
+                    File folder = resolveZipEntry(extractPath, szFolderName);
+                    folder.mkdirs();
+                } else {
+                    Log.d("ZIP", extractPath + File.separator + szName);
+                    File file = resolveZipEntry(extractPath, szName);
+                    if (!file.exists()) {
+                        Log.d("ZIP", "Create the file:" + extractPath + File.separator + szName);
+                        file.getParentFile().mkdirs();
+                        file.createNewFile();
+                    }
+                    // An existing file at the same path is truncated and overwritten.
+                    try (FileOutputStream out = new FileOutputStream(file)) {
 
-                byte[] buff = new byte[1024];
-                int len;
-                // read() returns -1 at the end of the current entry, not the end of the archive.
-                while ((len = inZip.read(buff)) != -1) {
-                    out.write(buff, 0, len);
-                    out.flush();
+                        byte[] buff = new byte[1024];
+                        int len;
+                        // read() returns -1 at the end of the current entry, not the end of the archive.
+                        while ((len = inZip.read(buff)) != -1) {
+                            out.write(buff, 0, len);
+                            out.flush();
+                        }
+                    }
                 }
-                out.close();
             }
         }
-        inZip.close();
     }
 
     private static File resolveZipEntry(String extractPath, String name) throws IOException {
@@ -268,21 +269,26 @@ public class CommonUtils {
         if (file.isFile()) {
             // Add ZIP entry to output stream.
             ZipEntry zipEntry = new ZipEntry(subPath);
-            FileInputStream inputStream = new FileInputStream(file);
-            outputStream.putNextEntry(zipEntry);
+            // The file stream is closed whether or not adding the entry fails.
+            try (FileInputStream inputStream = new FileInputStream(file)) {
+                outputStream.putNextEntry(zipEntry);
 
-            // Transfer bytes from the file to the ZIP file
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = inputStream.read(buf)) != -1) {
-                outputStream.write(buf, 0, len);
+                // Transfer bytes from the file to the ZIP file
+                byte[] buf = new byte[4096];
+                int len;
+                while ((len = inputStream.read(buf)) != -1) {
+                    outputStream.write(buf, 0, len);
+                }
+
+                // Complete the entry
+                outputStream.closeEntry();
             }
-
-            // Complete the entry
-            outputStream.closeEntry();
-            inputStream.close();
         } else {
             String[] children = file.list();
+            // A path that is missing or cannot be listed is an I/O error.
+            if (children == null) {
+                throw new IOException("Cannot list " + file);
+            }
 
             // An empty directory gets its own entry ending in a separator so that it is recreated
             // on extraction.
