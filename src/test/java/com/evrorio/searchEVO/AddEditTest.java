@@ -136,7 +136,8 @@ public class AddEditTest {
                 xml.setInput(new StringReader(APPFILTER));
                 return (XmlResourceParser) Proxy.newProxyInstance(XmlResourceParser.class.getClassLoader(),
                         new Class<?>[]{XmlResourceParser.class},
-                        (proxy, m, args) -> XmlPullParser.class.getMethod(m.getName(), m.getParameterTypes()).invoke(xml, args));
+                        (proxy, m, args) -> m.getName().equals("close") ? null // XmlResourceParser's own close
+                                : XmlPullParser.class.getMethod(m.getName(), m.getParameterTypes()).invoke(xml, args));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
