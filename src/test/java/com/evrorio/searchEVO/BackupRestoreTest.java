@@ -46,7 +46,10 @@ import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import app.appmanager.FileUtil;
@@ -74,6 +77,8 @@ public class BackupRestoreTest {
     public static class Docs extends ContentProvider {
         static boolean plainWriteRefused;
         static ContentValues inserted;
+        /** When set, opening a document waits for it: a slow backup. */
+        static volatile CountDownLatch slow;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
@@ -83,6 +88,14 @@ public class BackupRestoreTest {
         }
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             if (plainWriteRefused && mode.equals("w")) throw new FileNotFoundException("mode w");
+            CountDownLatch gate = slow;
+            if (gate != null) {
+                try {
+                    gate.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new FileNotFoundException("interrupted");
+                }
+            }
             return ParcelFileDescriptor.open(new File(docs, uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
         }
         @Override public String getType(Uri uri) { return null; }
@@ -99,6 +112,7 @@ public class BackupRestoreTest {
         docs = tmp.newFolder("docs");
         Docs.plainWriteRefused = false;
         Docs.inserted = null;
+        Docs.slow = null;
         Robolectric.setupContentProvider(Docs.class, "docs");
         SettingsHost.freshStores();
     }
@@ -137,6 +151,30 @@ public class BackupRestoreTest {
         waitForToast(R.string.toast_backupFragment_backup_second_sucess);
         try (ZipFile zip = new ZipFile(new File(docs, "b.evoBak"))) {
             assertNotNull(zip.getEntry("info.json"));
+        }
+    }
+
+    /** Issue 23 #33: leaving the page while a slow backup runs still ends in its toast, with no crash. */
+    @Test
+    public void leavingThePageDuringASlowBackupStillShowsItsOutcome() throws Exception {
+        seed();
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Docs.slow = new CountDownLatch(1);
+            PreferenceFragmentCompat page = openBackupPage();
+            SettingsHost.click(page, "preferencesBackup");
+            answerPicker(Intent.ACTION_CREATE_DOCUMENT, doc("slow.evoBak"));
+            settings.getOnBackPressedDispatcher().onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertFalse(page.isAdded());
+            Docs.slow.countDown();
+            waitForToast(R.string.toast_backupFragment_backup_sucess);
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            Docs.slow = null;
+            Thread.setDefaultUncaughtExceptionHandler(handler);
         }
     }
 

@@ -103,15 +103,15 @@ class BackupFragment : PreferenceFragmentCompat() {
                 lifecycleScope.launch(Dispatchers.IO) {
                     val res = backupHelper.backupToUri(uri)
                     if (res) {
-                        ToastUtil.show(requireContext(), R.string.toast_backupFragment_backup_sucess)
+                        ToastUtil.show(backupHelper.context, R.string.toast_backupFragment_backup_sucess)
                     } else {
                         // backupRetry runs only after backupToUri returns false. The three toasts
                         // tell first-try success, retry success and failure apart.
                         val retry = backupHelper.backupRetry()
                         if (retry) {
-                            ToastUtil.show(requireContext(), R.string.toast_backupFragment_backup_second_sucess)
+                            ToastUtil.show(backupHelper.context, R.string.toast_backupFragment_backup_second_sucess)
                         } else {
-                            ToastUtil.show(requireContext(), R.string.toast_backupFragment_backup_fail)
+                            ToastUtil.show(backupHelper.context, R.string.toast_backupFragment_backup_fail)
                         }
                     }
                     withContext(Dispatchers.Main) {
@@ -151,13 +151,23 @@ class BackupFragment : PreferenceFragmentCompat() {
                     val fileName = displayName ?: ""
                     // Only the display name is checked, not the file contents.
                     if (fileName.endsWith(".evoBak") || fileName.endsWith(".searchevo")) {
-                        val descriptor = context.contentResolver.openFileDescriptor(uri, "r")
-                        restoreSucess = backupHelper.restoreFromStream(FileInputStream(descriptor?.fileDescriptor))
+                        // A document that cannot be opened counts as a failed restore; the
+                        // descriptor is closed once the restore has read it.
+                        try {
+                            val descriptor = context.contentResolver.openFileDescriptor(uri, "r")
+                            restoreSucess = backupHelper.restoreFromStream(FileInputStream(descriptor?.fileDescriptor))
+                            descriptor?.close()
+                        } catch (e: Exception) {
+                            Log.w("DocumentFile", "Failed open: $e")
+                        }
                     }
                     if (restoreSucess) {
-                        restartAfterRestore(this@BackupFragment)
+                        // The restart finishes and starts activities, so it runs on Main.
+                        withContext(Dispatchers.Main) {
+                            restartAfterRestore(this@BackupFragment)
+                        }
                     } else {
-                        ToastUtil.show(requireContext(), R.string.toast_backupFragment_restore_fail)
+                        ToastUtil.show(context, R.string.toast_backupFragment_restore_fail)
                     }
                     withContext(Dispatchers.Main) {
                         findPreference<Preference>("preferencesBackup")?.isEnabled = true
