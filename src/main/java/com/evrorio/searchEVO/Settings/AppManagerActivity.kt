@@ -264,7 +264,7 @@ class AppManagerActivity : BaseActivity() {
                         BaseRecyclerAdapter.addHeaderView(
                             adapter,
                             createShortcutItemView(
-                                info.loadLabel(packageManager) as String,
+                                info.loadLabel(packageManager).toString(),
                                 info.loadIcon(packageManager),
                                 ShortcutCreateListener(this@AppManagerActivity, 2, info)
                             )
@@ -306,6 +306,9 @@ class AppManagerActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch(Dispatchers.Main) {
+            // Until the first load has set appModel there is nothing to refresh; that load lists
+            // the shortcuts itself.
+            if (!::appModel.isInitialized) return@launch
             if (paused) {
                 refreshShortcuts()
             }

@@ -21,6 +21,7 @@ import data.SearchItem
 import db.CoroutineUtils
 import app.appmanager.AppUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.ItemType
@@ -41,6 +42,9 @@ class ChooseItemUniversalActivity : BaseActivity() {
     private val adapter = ItemAdapter()
     private var itemType: ItemType = ItemType.NONE
     private val items = arrayListOf<ItemModel>()
+
+    /** The load below; a search waits for it, so it never reads items while they are added. */
+    private var loadJob: Job? = null
 
     data class ItemModel(
         val type: ItemType,
@@ -129,7 +133,7 @@ class ChooseItemUniversalActivity : BaseActivity() {
         // Loading runs on IO and sorting on Default, and only then is the list handed to the
         // adapter on the main thread. items is filled only here, before search or close can read
         // it.
-        lifecycleScope.launch {
+        loadJob = lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 loadItemsByType()
             }
@@ -233,6 +237,7 @@ class ChooseItemUniversalActivity : BaseActivity() {
     private suspend fun searchItems(newText: String) {
         // The filter always runs over the full loaded list, ignoring case. An empty query matches
         // every item.
+        loadJob?.join()
         val result = items.filter { it.name.contains(newText, ignoreCase = true) }
         withContext(Dispatchers.Main) {
             adapter.setList(result)

@@ -80,6 +80,8 @@ class QuickViewManagerActivity : AppCompatActivity() {
                 // their listeners write to currentItem's keys. The new item's stored values must
                 // land under its own keys, not the previous item's.
                 currentItem = item
+                // Only the recently used apps entry locks the row count; every other entry edits it.
+                binding.rowEt.isEnabled = true
                 item.onSelect()
             }
         }
@@ -317,6 +319,9 @@ class QuickViewManagerActivity : AppCompatActivity() {
     fun resetEditState() {
         binding.quickViewManagerDelete.isSelected = false
         adapter.draggableModule.isDragEnabled = true
+        // The items lose their delete marks with the mode, as the delete button unmarks them.
+        adapter.data.forEach { item -> item?.selected = false }
+        adapter.notifyDataSetChanged()
         // Keeps a snapshot of note3's text as it is when the state is reset.
         lastInput = binding.note3.text.toString()
     }

@@ -98,6 +98,8 @@ class SearchAddActivity : BaseActivity() {
                 viewBinding.tagET.setText(item.tag)
                 viewBinding.externUrlET.setText(item.externUrl)
                 viewBinding.classNameET.setText(item.className)
+                // Flag 1 marks an item hidden from the quick view.
+                viewBinding.showInQuickViewSw.isChecked = !item.hasFlag(1)
                 // This only ever switches on; onNewIntent clears the switch before loading so a
                 // previous item's state does not carry over.
                 if (item.action == Intent.ACTION_PROCESS_TEXT) {
@@ -145,8 +147,7 @@ class SearchAddActivity : BaseActivity() {
             item.className = viewBinding.classNameET.text.toString()
             item.action =
                 if (!viewBinding.translationSW.isChecked) "" else Intent.ACTION_PROCESS_TEXT
-            // Flag 1 is set when the quick-view switch is off; only the update path writes it, so
-            // new items keep SearchItem's default.
+            // Flag 1 is set when the quick-view switch is off; both paths write it.
             item.setFlag(1, !viewBinding.showInQuickViewSw.isChecked)
             AppUsageWriter.update(item)
             return true
@@ -164,6 +165,7 @@ class SearchAddActivity : BaseActivity() {
             item.className = viewBinding.classNameET.text.toString()
             item.action =
                 if (!viewBinding.translationSW.isChecked) "" else Intent.ACTION_PROCESS_TEXT
+            item.setFlag(1, !viewBinding.showInQuickViewSw.isChecked)
             val ids = AppUsageWriter.insert(item)
             // Keeping the inserted row id means a later save from this screen updates that row
             // rather than inserting another.
@@ -399,6 +401,7 @@ class SearchAddActivity : BaseActivity() {
         viewBinding.pkgNameET.setText("")
         pkgName = ""
         viewBinding.translationSW.isChecked = false
+        viewBinding.showInQuickViewSw.isChecked = true
         // A fresh helper drops any icon chosen for the previous item.
         iconHelper =
             SearchIconHelper(applicationContext)

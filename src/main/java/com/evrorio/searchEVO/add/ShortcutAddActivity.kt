@@ -44,7 +44,7 @@ class ShortcutAddActivity : BaseActivity() {
     {
         const val DEFAULT_FLAGS = 0
 
-        // Flag bits: 1 = deletable, 4 = url editable, 8 = shown in results, 16 = pinned to quick view
+        // Flag bits: 1 = kept (no delete button), 4 = url editable, 8 = shown in results, 16 = pinned to quick view
         suspend fun loadShortcut(activity: ShortcutAddActivity, intent: Intent): Boolean
         {
             val binding = activity.binding;
