@@ -189,6 +189,12 @@ public class BackupActivity extends BaseActivity {
             isBackupSuccess = true;
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed zip step leaves the stream open; it is closed here.
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (Exception closeError) {
+                closeError.printStackTrace();
+            }
         }
 
         // Runs after both success and failure, so the activity never stays open after a backup

@@ -222,6 +222,8 @@ public class LinkOpener {
             Intent intent = new Intent();
             intent.setPackage(item.getPkgName());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // CLEAR_TASK takes effect only together with NEW_TASK.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // With a URL scheme, the item opens as VIEW on the %s-filled URL.
             if (item.getUrl() != null && !item.getUrl().equals("")){
