@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -257,6 +258,20 @@ public class SettingsTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("adb shell pm grant com.evrorio.searchEVO android.permission.WRITE_SECURE_SETTINGS",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Issue 23 #10: a slider redraws the preview card as tall as the window it previews. */
+    @Test
+    public void freeFormPreviewIsAsTallAsTheWindow() {
+        ActivityController<FreeFormActivity> screen = Robolectric.buildActivity(FreeFormActivity.class).setup();
+        FreeFormActivity freeForm = screen.get();
+        freeForm.heightSeek.setProgress(60);
+        ShadowLooper.idleMainLooper();
+        Rect window = FreeFormActivity.FreeFormBounds.computeBounds(app, null, true);
+        assertTrue(freeForm.statusBarHeight > 0);
+        assertEquals(window.height(), freeForm.previewParams.height);
+        assertEquals(window.top - freeForm.statusBarHeight, freeForm.previewParams.topMargin);
+        screen.pause().stop().destroy();
     }
 
     @Test
