@@ -141,8 +141,9 @@ public class ThawManager {
         Bundle bundle = new Bundle();
         bundle.putStringArray("packages", new String[]{mPackageName});
         bundle.putBoolean("enable", !isFrozen);
-        // The method name is the one the Stop App SDK sends: "class " and its StopApp class.
-        context.getContentResolver().call(StopAppHelper.CONTENT_URI, StopAppHelper.METHOD, null, bundle);
+        // Class.toString() prefixes "class ", so the method name sent is "class " followed by the
+        // fully qualified name of StopAppHelper.
+        context.getContentResolver().call(StopAppHelper.CONTENT_URI, StopAppHelper.class.toString(), null, bundle);
 
     }
 

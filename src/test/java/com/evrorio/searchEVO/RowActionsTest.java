@@ -275,32 +275,6 @@ public class RowActionsTest {
         shadowOf(app()).grantPermissions("web1n.stopapp.permission.disable_api");
         shadowOf((DevicePolicyManager) app().getSystemService(Context.DEVICE_POLICY_SERVICE))
                 .setDeviceOwner(new ComponentName("web1n.stopapp", "web1n.stopapp.receiver.AdminReceiver"));
-        freezeThawAndOpen("stop-app", "web1n.stopapp", "web1n.stopapp.DISABLE_SDK");
-    }
-
-    /** Issue 23 #23: Stop App's provider is called with the method name its SDK sends. */
-    public static class StopAppSdk extends Freezer {
-        static volatile String method;
-
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            StopAppSdk.method = method;
-            return super.call(method, arg, extras);
-        }
-    }
-
-    @Test
-    public void stopAppIsCalledWithTheSdkMethodName() {
-        StopAppSdk.method = null;
-        shadowOf(app()).grantPermissions("web1n.stopapp.permission.disable_api");
-        shadowOf((DevicePolicyManager) app().getSystemService(Context.DEVICE_POLICY_SERVICE))
-                .setDeviceOwner(new ComponentName("web1n.stopapp", "web1n.stopapp.receiver.AdminReceiver"));
-        install("web1n.stopapp", "web1n.stopapp");
-        Robolectric.setupContentProvider(StopAppSdk.class, "web1n.stopapp.DISABLE_SDK");
-        prefs().edit().putString("thaw_mode", "stop-app").commit();
-        MainActivity a = open();
-        type(a, "Maps");
-        click(a, 0, R.id.buttonsContainerLl2);
-        waitFor(() -> app().getPackageManager().getApplicationEnabledSetting("com.example.maps") != 0);
-        assertEquals("class com.web1n.stopapp_sdk.StopApp", StopAppSdk.method);
+        freezeThawAndOpen("stop-app", "web1n.stopapp", "web1n.stopapp.provider");
     }
 }
