@@ -33,7 +33,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import localserver.OcrServer;
 
@@ -108,26 +107,12 @@ public class ParticipleTest {
         }
     }
 
-    /** Like waitFor, but gives up after 20 s. */
-    static void within(BooleanSupplier done) {
-        for (long end = System.nanoTime() + 20_000_000_000L; System.nanoTime() < end; ) {
-            idle(10);
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
     @Test
     public void baiduSplitWithTheServerUnreachableClosesWithTheErrorToast() throws Exception {
         prefs().edit().putString("participle_mode", "baidu").putString("api_host_baidu", unreachable())
                 .putString("participle_api_baidu_apiKey", "ak").putString("participle_api_baidu_secretKye", "sk").commit();
         ParticipleActivity p = split("北京");
-        within(p::isFinishing);
+        waitFor(p::isFinishing, 20);
         idle(20);
         assertEquals(app().getString(R.string.net_api_error), ShadowToast.getTextOfLatestToast());
     }
@@ -148,7 +133,7 @@ public class ParticipleTest {
                 .putString("api_host_baidu", "http://127.0.0.1:" + server.getAddress().getPort())
                 .putString("participle_api_baidu_apiKey", "ak").putString("participle_api_baidu_secretKye", "sk").commit();
         ParticipleActivity p = split("北京");
-        within(p::isFinishing);
+        waitFor(p::isFinishing, 20);
         idle(20);
         assertEquals(app().getString(R.string.activity_participle_request_fail), ShadowToast.getTextOfLatestToast());
         server.stop(0);

@@ -198,7 +198,7 @@ public class ScreenContentTest {
         shadowOf(sc).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
         idle(400);
         service.deliver(screen("Hello", 40, 100));
-        ParticipleTest.within(sc::isFinishing);
+        waitFor(sc::isFinishing, 20);
         idle(20);
         assertEquals(app().getString(R.string.net_api_error), ShadowToast.getTextOfLatestToast());
     }
@@ -209,6 +209,6 @@ public class ScreenContentTest {
         ScreenContentActivity sc = allSelected();
         sc.findViewById(R.id.floatWindowTranslate).performClick();
         // loading over, the toolbar takes clicks again
-        ParticipleTest.within(() -> !sc.isLoading);
+        waitFor(() -> !sc.isLoading, 20);
     }
 }

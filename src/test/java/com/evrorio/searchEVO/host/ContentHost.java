@@ -51,7 +51,12 @@ public final class ContentHost {
 
     /** Lets background work (HTTP, the segmenter) finish, running main-looper tasks meanwhile. */
     public static void waitFor(BooleanSupplier done) {
-        for (long end = System.nanoTime() + 180_000_000_000L; System.nanoTime() < end; ) {
+        waitFor(done, 180);
+    }
+
+    /** Like waitFor, but gives up after the given seconds. */
+    public static void waitFor(BooleanSupplier done, long seconds) {
+        for (long end = System.nanoTime() + seconds * 1_000_000_000L; System.nanoTime() < end; ) {
             idle(10);
             if (done.getAsBoolean()) return;
             try {
