@@ -39,8 +39,8 @@ import dao.ShortcutDao_Impl;
 
 /**
  * Concrete database with the table set, schema creation and validation, migrations and one lazily
- * built instance per DAO. Each CREATE statement in a() must match the expected columns and indices
- * in b(), or every open of an existing file fails validation.
+ * built instance per DAO. Each CREATE statement in createAllTables must match the expected columns
+ * and indices in onValidateSchema, or every open of an existing file fails validation.
  */
 @SuppressWarnings("unchecked")
 public final class DataBase_Impl extends DataBase {
@@ -82,20 +82,20 @@ public final class DataBase_Impl extends DataBase {
         // No shadow or view tables exist, so both maps are empty.
         HashMap _shadowTablesMap = new HashMap<>(0);
         HashMap _viewTables = new HashMap<>(0);
-        // These are the same six tables that a() creates. A table added to the schema must be
+        // These are the same six tables that createAllTables creates. A table added to the schema must be
         // named here too.
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "APPModel", "ShortcutsModel", "SearchModel", "ContactModel", "PinModel", "HistoryModel");
     }
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
-        // One callback pairs creation (a) with validation (b), so both sides of the schema sit in
+        // One callback pairs creation with validation, so both sides of the schema sit in
         // one place.
         final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
             @Override
             public final void createAllTables(SupportSQLiteDatabase _db) {
                 // IF NOT EXISTS makes a repeat run harmless. The DEFAULT on lastUsageTime (0) and
-                // automate ('') reappears as the strings "0" and "''" in b(), and the two must
+                // automate ('') reappears as the strings "0" and "''" in onValidateSchema, and the two must
                 // stay identical.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `APPModel` (`name` TEXT NOT NULL, `pinyin` TEXT NOT NULL, `initials` TEXT NOT NULL, `pkgName` TEXT NOT NULL, `userId` INTEGER NOT NULL, `lastUsageTime` INTEGER NOT NULL DEFAULT 0, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `feature` TEXT NOT NULL, `priority` INTEGER NOT NULL, `order` INTEGER NOT NULL, `state` INTEGER NOT NULL, `icon` TEXT NOT NULL)");
                 // SQLite rejects a second row with an existing feature value unless the statement
@@ -105,7 +105,7 @@ public final class DataBase_Impl extends DataBase {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `ShortcutsModel` (`name` TEXT NOT NULL, `appName` TEXT NOT NULL, `pinyin` TEXT NOT NULL, `initials` TEXT NOT NULL, `pkgName` TEXT NOT NULL, `ownerPkgName` TEXT NOT NULL, `targetClass` TEXT NOT NULL, `shortcutId` TEXT NOT NULL, `intentUri` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `feature` TEXT NOT NULL, `priority` INTEGER NOT NULL, `order` INTEGER NOT NULL, `state` INTEGER NOT NULL, `icon` TEXT NOT NULL)");
                 _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_ShortcutsModel_feature` ON `ShortcutsModel` (`feature`)");
                 // SearchModel and PinModel get no feature index, so duplicate feature values are
-                // allowed there. Their expected index sets in b() are empty to match.
+                // allowed there. Their expected index sets in onValidateSchema are empty to match.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `SearchModel` (`name` TEXT NOT NULL, `pinyin` TEXT NOT NULL, `initials` TEXT NOT NULL, `pkgName` TEXT NOT NULL, `tag` TEXT NOT NULL, `url` TEXT NOT NULL, `externUrl` TEXT NOT NULL, `targetClass` TEXT NOT NULL, `otherArg` TEXT NOT NULL, `lastSearchContent` TEXT NOT NULL, `automate` TEXT NOT NULL DEFAULT '', `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `feature` TEXT NOT NULL, `priority` INTEGER NOT NULL, `order` INTEGER NOT NULL, `state` INTEGER NOT NULL, `icon` TEXT NOT NULL)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `ContactModel` (`name` TEXT NOT NULL, `pinyin` TEXT NOT NULL, `initials` TEXT NOT NULL, `phone` TEXT NOT NULL, `email` TEXT NOT NULL, `rawId` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `feature` TEXT NOT NULL, `priority` INTEGER NOT NULL, `order` INTEGER NOT NULL, `state` INTEGER NOT NULL, `icon` TEXT NOT NULL)");
                 _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_ContactModel_feature` ON `ContactModel` (`feature`)");
@@ -244,7 +244,7 @@ public final class DataBase_Impl extends DataBase {
                 _columnsSearchModel.put("state", new TableInfo.Column("state", "INTEGER", true, 0, null, 1));
                 _columnsSearchModel.put("icon", new TableInfo.Column("icon", "TEXT", true, 0, null, 1));
                 final HashSet _foreignKeysSearchModel = new HashSet<>(0);
-                // This set is empty because SearchModel has no index in a().
+                // This set is empty because SearchModel has no index in createAllTables.
                 final HashSet<TableInfo.Index> _indicesSearchModel = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoSearchModel = new TableInfo("SearchModel", _columnsSearchModel, _foreignKeysSearchModel, _indicesSearchModel);
                 final TableInfo _existingSearchModel = TableInfo.read(db, "SearchModel");
