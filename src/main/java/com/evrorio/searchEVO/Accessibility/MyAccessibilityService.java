@@ -127,8 +127,8 @@ public class MyAccessibilityService extends AccessibilityService {
         // A node is dropped only when it lies wholly outside the screen, so partly visible nodes
         // are kept. With width 1080, left 1100 is dropped, while left 1000 with right 1200 is
         // kept; left equal to 1080 is also kept.
-        boolean b = rect.bottom < 0 || rect.right < 0 || rect.top > height || rect.left > width;
-        if (!b) {
+        boolean offScreen = rect.bottom < 0 || rect.right < 0 || rect.top > height || rect.left > width;
+        if (!offScreen) {
             CopyNode copyNode = new CopyNode(rect, nodeInfo.getText().toString());
             nodes.add(copyNode);
         }
@@ -338,8 +338,7 @@ public class MyAccessibilityService extends AccessibilityService {
             // The query is read before resetState clears it. resetState also clears scanning, so
             // later events are ignored until something re-arms it.
             if (pendingInject && (targetClassName.contentEquals(curClassName))) {
-                String finalTargetQuery = targetQuery;
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedInjectRunnable(this, finalTargetQuery), 50);
+                new Handler(Looper.getMainLooper()).postDelayed(new DelayedInjectRunnable(this, targetQuery), 50);
                 resetState();
             }
             if (collecting && !curClassName.equals("")) {

@@ -256,7 +256,6 @@ class MyAccessibilityService : AccessibilityService(), CoroutineScope {
                         }
 
                         val query = intent.getStringExtra("query") ?: ""
-                        intent.getBooleanExtra("freeForm", false)
                         val ppb = PerformerBuilder(applicationContext)
                         ppb.setService(this@MyAccessibilityService)
                         ppb.callback = object : PerformerBuilder.Callback {
