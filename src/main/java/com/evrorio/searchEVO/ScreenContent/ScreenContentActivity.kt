@@ -127,8 +127,7 @@ class ScreenContentActivity : BaseActivity() {
         if (panel != null && panel!!.mView != null && panel!!.mView!!.visibility == View.VISIBLE) {
             lifecycleScope.launch {
                 val context = this@ScreenContentActivity.applicationContext
-                @Suppress("UNCHECKED_CAST")
-                val list = presenter?.panel?.recyclerView?.let { (it.adapter as ControlAdapter).models } as ArrayList<ViewControlModel>
+                val list = presenter?.panel?.recyclerView?.let { (it.adapter as ControlAdapter).models }!!
                 // super.onBackPressed() has already finished the activity, so the save must not be
                 // cancelled with lifecycleScope when it is destroyed.
                 withContext(NonCancellable + Dispatchers.Default) {

@@ -82,7 +82,7 @@ public class CaptureScreenService extends Service implements ImageReader.OnImage
             startForeground(1, notification);
         }
         MediaProjectionManager projectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
-        projection = projectionManager.getMediaProjection(intent.getIntExtra("code", 0), (Intent) intent.getParcelableExtra("data"));
+        projection = projectionManager.getMediaProjection(intent.getIntExtra("code", 0), intent.getParcelableExtra("data"));
         if (projection == null) {
             return;
         }
