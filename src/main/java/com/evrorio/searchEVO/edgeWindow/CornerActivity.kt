@@ -74,8 +74,8 @@ class CornerActivity : BaseActivity() {
                     val freeFormList = Pair(listName, itemList)
                     val isFreeFormEnable = f0_2.k.getBoolean("freeForm_enable", false)
                     // Only these events let the user pick the window mode
-                    val ordinal = event.ordinal
-                    if (isFreeFormEnable && (ordinal == 2 || ordinal == 3 || ordinal == 5)) {
+                    if (isFreeFormEnable && (event == ActionEvent.OPEN_APP ||
+                                event == ActionEvent.OPEN_SHORTCUT || event == ActionEvent.SEARCH)) {
                         val choiceDialog = ChoiceDialog(this, DialogTheme.DEFAULT).apply {
                             setWindSize(BlurUtils.windowSize())
                             setCanceledOnTouchOutside(false)
