@@ -52,7 +52,7 @@ public class AppUtils {
         // The discard store is created on first use and kept in the static field, so later calls
         // reuse the same instance.
         if (AppRecordStore.discardStore == null) {
-            AppRecordStore.discardStore = new AppRecordStore(context, 1);
+            AppRecordStore.discardStore = new AppRecordStore(context, AppRecordStore.TYPE_APK_DISCARD);
         }
         final AppRecordStore discardStore = AppRecordStore.discardStore;
         ArrayList<String> discardedApps = null; //新建已过滤掉的应用列表

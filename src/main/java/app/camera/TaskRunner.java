@@ -104,7 +104,7 @@ public final class TaskRunner implements Runnable {
                 PreferenceManager.getDefaultSharedPreferences(settingsFragment.requireContext()).edit().putBoolean("initDiscardPack", true).apply();
                 Context context = settingsFragment.getContext();
                 if (AppRecordStore.discardStore == null) {
-                    AppRecordStore.discardStore = new AppRecordStore(context, 1);
+                    AppRecordStore.discardStore = new AppRecordStore(context, AppRecordStore.TYPE_APK_DISCARD);
                 }
                 AppRecordStore.discardStore.clearTable();
                 AppRecordStore.getApkStore(settingsFragment.getContext()).clearTable();

@@ -73,18 +73,18 @@ public class DataManager {
         clipboardDisplayMode = QueryClassifier.com$jwg$searchEVO$MyEnum$ClipboardDisplayMode$s$valueOf(preferences.getString("clipBoardDisplayMode", "DEFAULT_DISPLAY"));
 //        建立实例
         if (AppRecordStore.clipStore == null) {
-            AppRecordStore.clipStore = new AppRecordStore(context, 5);
+            AppRecordStore.clipStore = new AppRecordStore(context, AppRecordStore.TYPE_CLIP);
         }
         pinStore = AppRecordStore.clipStore;
         appStore = AppRecordStore.getApkStore(context);
         engineStore = AppRecordStore.getSearchStore(context);
         if (AppRecordStore.contactStore == null) {
-            AppRecordStore.contactStore = new AppRecordStore(context, 2);
+            AppRecordStore.contactStore = new AppRecordStore(context, AppRecordStore.TYPE_CONTACT);
         }
         contactStore = AppRecordStore.contactStore;
         shortcutStore = AppRecordStore.getTagStore(context);
         if (AppRecordStore.historyStore == null) {
-            AppRecordStore.historyStore = new AppRecordStore(context, 4);
+            AppRecordStore.historyStore = new AppRecordStore(context, AppRecordStore.TYPE_HISTORY);
         }
         historyStore = AppRecordStore.historyStore;
         functionStore = AppRecordStore.getFuncStore(context);

@@ -54,14 +54,14 @@ public class AppRecordStore {
         this.type=type;
         try {
             switch (type){
-                case 0:dao= DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), AppEntry.class);break;
-                case 1:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), DiscardedAppEntry.class);break;
-                case 2:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), ContactEntry.class);break;
-                case 3:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), FunctionModel.class);break;
-                case 4:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), HistoryModel.class);break;
-                case 5:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), ClipModel.class);break;
-                case 6:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), SearchEModel.class);break;
-                case 7:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), ShortcutModel.class);break;
+                case TYPE_APK:dao= DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), AppEntry.class);break;
+                case TYPE_APK_DISCARD:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), DiscardedAppEntry.class);break;
+                case TYPE_CONTACT:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), ContactEntry.class);break;
+                case TYPE_FUNC:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), FunctionModel.class);break;
+                case TYPE_HISTORY:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), HistoryModel.class);break;
+                case TYPE_CLIP:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), ClipModel.class);break;
+                case TYPE_SEARCHE:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), SearchEModel.class);break;
+                case TYPE_TAG:dao= (Dao) DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), ShortcutModel.class);break;
                 default:dao= DaoManager.createDao(SearchDbHelper.getInstance(context).getConnectionSource(), AppEntry.class);break;
             }
         } catch (SQLException e) {
