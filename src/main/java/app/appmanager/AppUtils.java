@@ -227,12 +227,12 @@ public class AppUtils {
     }
 
     /**
-     * The soft keyboard is toggled only when ConfigState.enabled is set. A package with no launch
+     * The soft keyboard is toggled only when ConfigState.keyboardShown is set. A package with no launch
      * intent shows a toast instead of starting.
      */
     public static void openApp(Context context, String packageName) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (ConfigState.enabled) {
+        if (ConfigState.keyboardShown) {
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);

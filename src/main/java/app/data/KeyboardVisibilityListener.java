@@ -28,11 +28,11 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
         int flag = MainActivity.DEFAULT_FLAG;
         Objects.requireNonNull(activity);
         // Screen height is measured once and cached, with 0 meaning not measured yet. Example:
-        // screen 2000 px, root 1200 px gives 800 > 400, so enabled becomes true.
-        if (ConfigState.state == 0) {
-            ConfigState.state = (short) CommonUtils.getScreenHeight(activity.getApplicationContext());
+        // screen 2000 px, root 1200 px gives 800 > 400, so keyboardShown becomes true.
+        if (ConfigState.screenHeight == 0) {
+            ConfigState.screenHeight = (short) CommonUtils.getScreenHeight(activity.getApplicationContext());
         }
         // the keyboard counts as shown when it covers more than a fifth of the screen
-        ConfigState.enabled = ConfigState.state - view.getHeight() > ConfigState.state / 5;
+        ConfigState.keyboardShown = ConfigState.screenHeight - view.getHeight() > ConfigState.screenHeight / 5;
     }
 }

@@ -120,7 +120,7 @@ implements View.OnClickListener {
                 InputMethodManager inputMethodManager = (InputMethodManager)mainActivity.getApplicationContext().getSystemService("input_method");
                 // The keyboard is toggled only when KeyboardVisibilityListener has marked it
                 // shown; toggling while it is hidden would open it.
-                if (ConfigState.enabled) {
+                if (ConfigState.keyboardShown) {
                     inputMethodManager.toggleSoftInput(0, 2);
                 }
                 mainActivity.exitWithAnimation();
