@@ -139,7 +139,7 @@ public final class TaskRunner implements Runnable {
                 return;
             case 20:
                 LinearAPP linearAPP = (LinearAPP) obj;
-                Set<String> HashSet = linearAPP.prefs.getStringSet("hide_APP_list", new HashSet<>());
+                Set<String> hiddenApps = linearAPP.prefs.getStringSet("hide_APP_list", new HashSet<>());
                 List<UsageStats> list;
                 long time = System.currentTimeMillis();
                 // Interval type 4 is INTERVAL_BEST, queried over the one-second window ending now;
@@ -163,7 +163,7 @@ public final class TaskRunner implements Runnable {
                             if (usageStats.getPackageName().contains("com.evrorio.searchEVO") || usageStats.getPackageName().contains("launcher")) {
                                 continue;
                             }
-                            if (HashSet.contains(usageStats.getPackageName())) {
+                            if (hiddenApps.contains(usageStats.getPackageName())) {
                                 continue;
                             }
                             recent_apps.add(usageStats);

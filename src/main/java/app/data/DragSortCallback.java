@@ -17,13 +17,13 @@ implements OnItemDragListener {
     }
 
     @Override
-    public void onItemDragMoving(RecyclerView.ViewHolder source, int n, RecyclerView.ViewHolder target, int n2) {
+    public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
     }
 
     @Override
-    public void onItemDragStart(RecyclerView.ViewHolder holder, int n) {
+    public void onItemDragStart(RecyclerView.ViewHolder holder, int position) {
         // The start position lets onDragEnd tell whether the item actually moved.
-        this.activity.rowHelper.position = n;
+        this.activity.rowHelper.position = position;
     }
 
     @Override

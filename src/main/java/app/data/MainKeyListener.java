@@ -25,20 +25,19 @@ public final class MainKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean z = false;
         MainActivity mainActivity = this.activity;
         int flag = MainActivity.DEFAULT_FLAG;
         Objects.requireNonNull(mainActivity);
         // Enter key pressed
-        if (i == 66 && keyEvent.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             // Only key-down is handled, so the matching key-up does not act a second time.
             mainActivity.searchBox.saveToHistory();
             OpenSource openSource = OpenSource.CLICK;
-            int i2;
             // With openFirstItem on and the header shown, adapter modes 5 and 1 run the header
             // search action.
-            if (mainActivity.prefs.getBoolean("openFirstItem", false) && mainActivity.dataStore.header.visible && ((i2 = mainActivity.adapter.mode) == 5 || i2 == 1)) {
+            if (mainActivity.prefs.getBoolean("openFirstItem", false) && mainActivity.dataStore.header.visible && (mainActivity.adapter.mode == 5 || mainActivity.adapter.mode == 1)) {
                 mainActivity.handleSearchAction();
                 z = true;
             } else {
