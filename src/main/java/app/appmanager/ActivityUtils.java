@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
 import androidx.preference.PreferenceManager;
 
@@ -19,7 +20,7 @@ import app.util.CommonUtils;
  */
 public class ActivityUtils {
     // -1 follow system, 1 light, 2 dark (AppCompatDelegate night modes)
-    public static int themeChangeMode = -1;
+    public static int themeChangeMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
     public static int cardCornerRadius;
     public static int nightBackgroundColor;
     public static int lightBackgroundColor;
@@ -36,10 +37,10 @@ public class ActivityUtils {
      * Light and dark mode set by the user win; otherwise the configuration's night flag decides.
      */
     public static boolean isDarkMode(Context context) {
-        if (themeChangeMode == 1) {
+        if (themeChangeMode == AppCompatDelegate.MODE_NIGHT_NO) {
             return false;
         }
-        if (themeChangeMode == 2) {
+        if (themeChangeMode == AppCompatDelegate.MODE_NIGHT_YES) {
             return true;
         }
         int night = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;

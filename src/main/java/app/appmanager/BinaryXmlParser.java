@@ -1,5 +1,7 @@
 package app.appmanager;
 
+import android.util.TypedValue;
+
 import org.xmlpull.v1.XmlPullParser;
 
 import java.nio.ByteBuffer;
@@ -117,20 +119,20 @@ public class BinaryXmlParser {
             return getString(rawValue);
         }
         switch (dataType) {
-            case 0x01: // reference
+            case TypedValue.TYPE_REFERENCE:
                 return "@" + Integer.toHexString(data);
-            case 0x02: // attribute
+            case TypedValue.TYPE_ATTRIBUTE:
                 return "?" + Integer.toHexString(data);
-            case 0x03: // string
+            case TypedValue.TYPE_STRING:
                 return getString(data);
-            case 0x04: // float
+            case TypedValue.TYPE_FLOAT:
                 return Float.toString(Float.intBitsToFloat(data));
-            case 0x11: // hex int
+            case TypedValue.TYPE_INT_HEX:
                 return "0x" + Integer.toHexString(data);
-            case 0x12: // boolean
+            case TypedValue.TYPE_INT_BOOLEAN:
                 return data != 0 ? "true" : "false";
             default:
-                if (dataType >= 0x1c && dataType <= 0x1f) { // colours
+                if (dataType >= TypedValue.TYPE_FIRST_COLOR_INT && dataType <= TypedValue.TYPE_LAST_COLOR_INT) {
                     return String.format("#%08x", data);
                 }
                 return Integer.toString(data);
