@@ -61,7 +61,7 @@ public class FloatWindowCallbacks implements OnFloatCallbacks {
     }
 
     @Override
-    public void createdResult(boolean b, String s, View view) {
+    public void createdResult(boolean isCreated, String msg, View view) {
 
     }
 }

@@ -9,7 +9,6 @@ import com.evrorio.searchEVO.R;
 import com.evrorio.searchEVO.SearchAddActivity;
 import com.evrorio.searchEVO.Settings.ChooseAPPActivity;
 
-import app.db.AppRecordStore;
 import app.db.SearchEModel;
 import app.appmanager.ClipboardUtil;
 import app.appmanager.UiUtils;
@@ -60,9 +59,8 @@ public final class SearchAddClickListener implements View.OnClickListener {
                             // The translation checkbox is stored in otherArg as the PROCESS_TEXT
                             // action string, or as an empty string when unchecked.
                             searchEModel.setOtherArg(activity.otherArgSwitch.isChecked() ? Intent.ACTION_PROCESS_TEXT : "");
-                            AppRecordStore recordStore = activity.searchDao;
                             try {
-                                ((Dao) recordStore.dao).update(searchEModel);
+                                ((Dao) activity.searchDao.dao).update(searchEModel);
                             } catch (SQLException e1) {
                                 // A failed update shows no success toast, and the screen stays
                                 // open with the user's edits.

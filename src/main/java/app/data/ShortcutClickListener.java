@@ -11,7 +11,6 @@ import java.sql.SQLException;
 
 import app.appmanager.UiUtils;
 import com.j256.ormlite.dao.Dao;
-import app.db.AppRecordStore;
 import app.db.FunctionModel;
 
 /**
@@ -45,9 +44,8 @@ public final class ShortcutClickListener implements View.OnClickListener {
                     functionModel.setUrlScheme(urlScheme);
                     if (shortcutAddActivity.iconLoader.savePath != null) functionModel.setLogoPath(shortcutAddActivity.iconLoader.savePath);
                     if (shortcutAddActivity.shortcutId > -1) {
-                        AppRecordStore recordStore = shortcutAddActivity.appRecordStore;
                         try {
-                            ((Dao) recordStore.dao).update(functionModel);
+                            ((Dao) shortcutAddActivity.appRecordStore.dao).update(functionModel);
                         } catch (SQLException e) {
                             // A failed update is only logged; the success toast and finish still
                             // follow.

@@ -667,12 +667,12 @@ public class AppRecordStore {
      */
     public ClipModel findByTypeAndExternId(Integer type,Integer externId){
         try {
-            Where queryBuilder = dao.queryBuilder().where();
-            queryBuilder.eq("type", type);
+            Where where = dao.queryBuilder().where();
+            where.eq("type", type);
             // join both conditions with AND
-            queryBuilder.and();
-            queryBuilder.eq("externId", externId);
-            return (ClipModel) queryBuilder.queryForFirst();
+            where.and();
+            where.eq("externId", externId);
+            return (ClipModel) where.queryForFirst();
 
         } catch (SQLException e) {
             e.printStackTrace();
