@@ -31,7 +31,6 @@ public final class ZoomTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
 
         ScanController cnt = this.controller;
-        ScaleGestureDetector gesGections = this.gestureDetector;
         Objects.requireNonNull(cnt);
         int p = event.getPointerCount();
         boolean b = true;
@@ -43,10 +42,10 @@ public final class ZoomTouchListener implements View.OnTouchListener {
             // Code 0 starts a tap, code 2 may cancel it, code 1 ends it.
             int ac = event.getAction();
             
-            if (ac != 0) {
+            if (ac != MotionEvent.ACTION_DOWN) {
 
-                if (ac != 1) {
-                    if (ac == 2) {
+                if (ac != MotionEvent.ACTION_UP) {
+                    if (ac == MotionEvent.ACTION_MOVE) {
 
                         // A move of 20 pixels or more cancels the tap
                         float dist = CommonUtils.distance(cnt.downX, cnt.downY, event.getX(), event.getY());
@@ -87,6 +86,6 @@ public final class ZoomTouchListener implements View.OnTouchListener {
         }
 
         // The detector's result is returned for every event, tap or not.
-        return gesGections.onTouchEvent(event);
+        return gestureDetector.onTouchEvent(event);
     }
 }
