@@ -95,9 +95,7 @@ public class CaptureActivity extends BaseActivity implements ScanListenerBase.Re
 
     public void initViews() {
 
-        this.previewView = (PreviewView)this.findViewById(R.id.previewView);
-
-        View v = this.findViewById(R.id.viewfinderView);
+        this.previewView = this.findViewById(R.id.previewView);
 
         this.flashlightView = this.findViewById(R.id.ivFlashlight);
 
@@ -177,7 +175,7 @@ public class CaptureActivity extends BaseActivity implements ScanListenerBase.Re
             boolean granted = false;
             
             for (int i = 0; i < n; ++i) {
-                if (!Manifest.permission.CAMERA.equals(permissions[i]) || grantResults[i] != 0) continue;
+                if (!Manifest.permission.CAMERA.equals(permissions[i]) || grantResults[i] != PackageManager.PERMISSION_GRANTED) continue;
                 granted = true;
                 break;
             }

@@ -1,5 +1,7 @@
 package app.scan;
 
+import android.content.res.Configuration;
+import android.graphics.ImageFormat;
 import android.util.Log;
 
 import androidx.camera.core.ImageAnalysis;
@@ -34,7 +36,7 @@ public final class FrameAnalyzer implements Observer<Result>, ImageAnalysis.Anal
             
                 Result result;
                 // Only this format is decoded, from plane 0; any other posts a null result.
-                if (image.getFormat() == 35) {
+                if (image.getFormat() == ImageFormat.YUV_420_888) {
                     ImageProxy.PlaneProxy plane = image.getPlanes()[0];
                     ByteBuffer data = plane.getBuffer();
                     // Indexing assumes the buffer holds width*height bytes, row after row.
@@ -43,7 +45,7 @@ public final class FrameAnalyzer implements Observer<Result>, ImageAnalysis.Anal
                     data.get(bytes);
                     int width = image.getWidth();
                     int height = image.getHeight();
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         // Rotate the luminance data by 90 degrees before decoding
                         byte[] rotated = new byte[size];
                         for (int row = 0; row < height; ++row) {
@@ -76,10 +78,9 @@ public final class FrameAnalyzer implements Observer<Result>, ImageAnalysis.Anal
     }
 
     @Override
-    public void onChanged(Result value) {
+    public void onChanged(Result result) {
         
         ScanController cnt = this.owner;
-        Result result = value;
 
         if (result != null) {
 
