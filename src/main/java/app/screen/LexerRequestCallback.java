@@ -22,13 +22,13 @@ public class LexerRequestCallback implements Callback {
     public final String text;
     public final Callback callback;
     public final ActivityContext activity;
-    public final String oath;
+    public final String lexerUrl;
 
 
-    public LexerRequestCallback(ActivityContext activity, String text, String oath, Callback callback) {
+    public LexerRequestCallback(ActivityContext activity, String text, String lexerUrl, Callback callback) {
         this.activity = activity;
         this.text = text;
-        this.oath = oath;
+        this.lexerUrl = lexerUrl;
         this.callback = callback;
     }
 
@@ -50,7 +50,7 @@ public class LexerRequestCallback implements Callback {
             String access_token = object.getString("access_token");
             JSONObject json = new JSONObject();
             json.put("text", text);
-            HttpRequests.postJson(oath
+            HttpRequests.postJson(lexerUrl
                             .replace("%arg1", access_token),
                     json, callback
             );
