@@ -100,7 +100,7 @@ public final class BigBangDragListener implements View.OnDragListener {
             }
             if (item == null) {
                 // 4: drag ended, put the dragged item back at its own position
-                if (action == 4) {
+                if (action == DragEvent.ACTION_DRAG_ENDED) {
                     bigBangLayout.layoutDirty = true;
                     bigBangLayout.removeView(bigBangLayout.draggingItem.view);
                     BigBangLayout.Item draggingItem = bigBangLayout.draggingItem;

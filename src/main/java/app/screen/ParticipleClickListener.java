@@ -47,7 +47,7 @@ public final class ParticipleClickListener implements View.OnClickListener {
                 String query = selected.equals("") ? participleActivity.query : selected;
                 Uri uri = new Uri.Builder().scheme("searchevo").authority("main").path("/search").appendQueryParameter("query", query).build();
                 intent = new Intent("android.intent.action.VIEW", uri);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 participleActivity.startActivity(intent);
                 // Finished right after starting the search, so going back does not return to this
                 // screen.

@@ -1,7 +1,9 @@
 package app.screen;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evrorio.searchEVO.R;
@@ -47,7 +49,7 @@ public final class ParticipleRunnable implements Runnable {
                 return;
             }
             case 1:
-                this.activity.loadingView.setVisibility(8);
+                this.activity.loadingView.setVisibility(View.GONE);
                 return;
             case 2: {
                 BigBangLayout bigBangLayout = activity.bigBangLayout;
@@ -78,7 +80,7 @@ public final class ParticipleRunnable implements Runnable {
                         int horizontalPadding = bigBangLayout.itemPaddingHorizontal;
                         int verticalPadding = bigBangLayout.itemPaddingVertical;
                         textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-                        textView.setGravity(17);
+                        textView.setGravity(Gravity.CENTER);
                         bigBangLayout.addView(textView);
                     }
                 }
