@@ -32,12 +32,7 @@ public final class ScreenContentClickListener implements View.OnClickListener {
 
     public ScreenContentClickListener(ScreenContentActivity activity, int action) {
         this.action = action;
-
-        switch (action) {
-            default:
-                this.activity = activity;
-                break;
-        }
+        this.activity = activity;
     }
 
     @Override

@@ -27,12 +27,7 @@ public final class UiUpdateRunnable implements Runnable {
 
     public UiUpdateRunnable(ScreenContentActivity activity, int action) {
         this.action = action;
-
-        switch (action) {
-            default:
-                this.activity = activity;
-                break;
-        }
+        this.activity = activity;
     }
 
     @Override
