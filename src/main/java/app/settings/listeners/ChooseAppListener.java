@@ -1,5 +1,6 @@
 package app.settings.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -41,7 +42,7 @@ public final class ChooseAppListener implements OnItemChildClickListener, Search
             return;
         }
         // Otherwise the chosen package returns to the caller as RESULT_OK with extra pkgName.
-        this_.setResult(-1, data);
+        this_.setResult(Activity.RESULT_OK, data);
         this_.finish();
     }
 }

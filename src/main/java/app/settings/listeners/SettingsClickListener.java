@@ -36,7 +36,7 @@ public final class SettingsClickListener implements Preference.OnPreferenceClick
                 {
                     try {
                         // A URISyntaxException is only logged and nothing opens.
-                        fragment.startActivity(Intent.parseUri("https://docs.example/", 4));
+                        fragment.startActivity(Intent.parseUri("https://docs.example/", Intent.URI_ALLOW_UNSAFE));
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }
