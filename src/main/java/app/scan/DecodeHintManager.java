@@ -103,11 +103,11 @@ public final class DecodeHintManager {
     /**
      * Overwrites any earlier entries for these keys; the list is stored by reference, not copied.
      */
-    public static void putHints(Map<DecodeHintType, Object> maps, List<BarcodeFormat> osTypes) {
+    public static void putHints(Map<DecodeHintType, Object> hints, List<BarcodeFormat> formats) {
 
-        maps.put(DecodeHintType.POSSIBLE_FORMATS, osTypes);
-        maps.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        maps.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         
     }
     

@@ -148,10 +148,6 @@ public final class FrameAnalyzer implements Observer<Result>, ImageAnalysis.Anal
                 }
             }
 
-        } else {
-            
-            ScanListenerBase.ResultListener listener = cnt.resultListener;
-            
         }
 
     }
