@@ -121,8 +121,7 @@ public class ChangeSuggestionOrderActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(BaseViewHolder holder, SuggestionItem o) {
-            SuggestionItem item = (SuggestionItem) o;
+        public void convert(BaseViewHolder holder, SuggestionItem item) {
             holder.setGone(R.id.buttonsContainerLl1, true);
             holder.setImageResource(R.id.profileImageIv, item.iconRes);
             holder.setText(R.id.contentTv, item.title);

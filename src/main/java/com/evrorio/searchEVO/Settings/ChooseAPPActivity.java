@@ -250,9 +250,7 @@ public class ChooseAPPActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(BaseViewHolder holder, String item) {
-            String packageName = (String) item;
-
+        public void convert(BaseViewHolder holder, String packageName) {
             holder.setGone(R.id.buttonsContainerLl, true);
             // Each row shows the app label, then the package name on a second line.
             holder.setText(R.id.contentTv, AppUtils.getAppLabel(getContext(), packageName) + "\n" + packageName)

@@ -197,7 +197,7 @@ public class QuickViewManagerActivity extends BaseActivity {
      */
     public final void setAllLabelsVisible(boolean isVisible) {
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            QuickViewItem item = (QuickViewItem) adapter.getItem(i);
+            QuickViewItem item = adapter.getItem(i);
             item.checked = isVisible;
             adapter.setData(i, item);
         }
@@ -232,8 +232,7 @@ public class QuickViewManagerActivity extends BaseActivity {
         }
 
         @Override
-        public void convert(BaseViewHolder holder, QuickViewItem item) {
-            QuickViewItem quickViewItem = (QuickViewItem) item;
+        public void convert(BaseViewHolder holder, QuickViewItem quickViewItem) {
             // A saved image file is used first. If the file does not exist, the icon named by
             // iconName is loaded instead.
             if (FileUtils.exists(quickViewItem.imagePath)) holder.setImageBitmap(R.id.quickView_url_iv, BitmapUtils.loadBitmap(quickViewItem.imagePath));
