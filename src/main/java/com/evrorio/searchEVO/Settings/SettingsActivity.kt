@@ -40,7 +40,6 @@ class SettingsActivity : BaseActivity(), PreferenceFragmentCompat.OnPreferenceSt
 
         // Instantiate the new Fragment
         val factory = supportFragmentManager.fragmentFactory
-        classLoader
         val fragment = factory.instantiate(classLoader, pref.fragment!!).apply {
             arguments = args
             setTargetFragment(caller, 0)

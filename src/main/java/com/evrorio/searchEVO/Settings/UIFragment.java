@@ -1,7 +1,9 @@
 package com.evrorio.searchEVO.Settings;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -29,8 +31,8 @@ public final class UIFragment extends PreferenceFragmentCompat {
     public static final int ZERO = 0;
 
     @Override
-    public final void onCreatePreferences(Bundle savedInstanceState, String str) {
-        setPreferencesFromResource(R.xml.preferences_ui, str);
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.preferences_ui, rootKey);
         TextView textView = requireActivity().findViewById(R.id.label_1);
         // The title label is optional; it is set only when found.
         if (textView != null) {
@@ -58,7 +60,6 @@ public final class UIFragment extends PreferenceFragmentCompat {
         }
         Preference blurPreference = findPreference("enable_window_bg_blur");
         if (blurPreference != null) {
-            float f = BlurUtils.blurRadius;
             WindowManager windowManager = requireActivity().getWindowManager();
             // Passes the blur-support check for the host's window manager to the preference.
             blurPreference.setEnabled(BlurUtils.isBlurSupported(windowManager));
@@ -68,11 +69,11 @@ public final class UIFragment extends PreferenceFragmentCompat {
     @Override
     public final void setDivider(Drawable drawable) {
         // The argument is ignored; a transparent drawable is always passed on.
-        super.setDivider(new ColorDrawable(0));
+        super.setDivider(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
-    public final void setDividerHeight(int i) {
+    public final void setDividerHeight(int height) {
         // The argument is ignored; 0 is always passed on.
         super.setDividerHeight(0);
     }
@@ -80,7 +81,7 @@ public final class UIFragment extends PreferenceFragmentCompat {
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         // RESULT_CANCELED returns early and does not reach super.onActivityResult either.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         if (requestCode == 162) {

@@ -1,6 +1,8 @@
 package com.evrorio.searchEVO.Settings;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -24,8 +26,8 @@ public final class WidgetFragment extends PreferenceFragmentCompat {
     }
 
     @Override
-    public final void onCreatePreferences(final Bundle savedInstanceState, final String s) {
-        this.setPreferencesFromResource(R.xml.preferences_widget, s);
+    public final void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
+        this.setPreferencesFromResource(R.xml.preferences_widget, rootKey);
         final TextView textView = this.requireActivity().findViewById(R.id.label_1);
         // The title label is optional; it is set only when found.
         if (textView != null) {
@@ -40,18 +42,18 @@ public final class WidgetFragment extends PreferenceFragmentCompat {
     @Override
     public final void setDivider(final Drawable drawable) {
         // The argument is ignored; a transparent drawable is always passed on.
-        super.setDivider(new ColorDrawable(0));
+        super.setDivider(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
-    public final void setDividerHeight(final int n) {
+    public final void setDividerHeight(final int height) {
         super.setDividerHeight(0);
     }
 
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         // Cancelled results stop here and never reach super.onActivityResult.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         super.onActivityResult(requestCode, resultCode, intent);
