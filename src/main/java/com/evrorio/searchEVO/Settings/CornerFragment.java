@@ -2,6 +2,7 @@ package com.evrorio.searchEVO.settings;
 
 import action.PreferenceClickListener;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -128,7 +129,7 @@ public final class CornerFragment extends PreferenceFragmentCompat {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // 0 is RESULT_CANCELED; cancelled results are dropped and never forwarded.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -3,6 +3,7 @@ package com.evrorio.searchEVO.Settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,7 +62,7 @@ public class FreeFormActivity extends BaseActivity {
         Context appContext = getApplicationContext();
         // Masking with 0xf keeps the screen size class, and 3 is SCREENLAYOUT_SIZE_LARGE, so both
         // LARGE and XLARGE screens count as large.
-        isLargeScreen = (appContext.getResources().getConfiguration().screenLayout & 0xf) >= 3;
+        isLargeScreen = (appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
         // 初始化资源
         enableSwitch = findViewById(R.id.enableFreeForm);
@@ -288,7 +289,7 @@ public class FreeFormActivity extends BaseActivity {
             // 判断屏幕方向：宽 < 高 为竖向
             boolean portrait = screenWidth < screenHeight;
 
-            boolean isLargeScreen = (ctx.getResources().getConfiguration().screenLayout & 0xf) >= 3;
+            boolean isLargeScreen = (ctx.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
             // This condition must match the one in onCreate that locks the width and height
             // sliders.
             if (!isLargeScreen && romInfo.type == 1 && romInfo.version >= 130) {

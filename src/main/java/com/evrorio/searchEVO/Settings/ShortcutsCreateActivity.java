@@ -54,8 +54,8 @@ public final class ShortcutsCreateActivity extends BaseActivity {
         intent2.setData(uri);
         // Limits the shortcut intent to this app's package.
         intent2.setPackage(activity.getPackageName());
-        intent.putExtra("android.intent.extra.shortcut.INTENT", (Parcelable) intent2);
-        activity.setResult(-1, intent);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
+        activity.setResult(RESULT_OK, intent);
         activity.finish();
     }
 
@@ -65,7 +65,7 @@ public final class ShortcutsCreateActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // A cancelled result, a different request code or a null intent ends with RESULT_CANCELED
         // below.
-        if (resultCode == -1 && requestCode == 505 && intent != null) {
+        if (resultCode == RESULT_OK && requestCode == 505 && intent != null) {
             final String feature = intent.getStringExtra("feature");
             final String event = intent.getStringExtra("event");
             final String name = intent.getStringExtra("name");
@@ -110,7 +110,7 @@ public final class ShortcutsCreateActivity extends BaseActivity {
             finishWithShortcut(this, name, bitmapRef, iconRes, event, feature, 1);
             return;
         }
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         this.finish();
     }
 
