@@ -24,7 +24,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.appmanager.AppUtils as AppIconLoader
+import app.appmanager.AppUtils
 import base.BaseActivity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.evrorio.searchEVO.R
@@ -45,7 +45,6 @@ import recycler.BaseRecyclerAdapter
 import recycler.ShortcutCreateListener
 import toggles.RecentCheckListener
 import util.AppInfoSync
-import app.appmanager.AppUtils as AppLabelUtil
 import app.appmanager.BitmapUtils as BitmapUtil
 import utils.FileUtils as FileUtil
 import app.appmanager.IconBuilder as IconSaver
@@ -110,7 +109,7 @@ class AppManagerActivity : BaseActivity() {
                 ToastUtil.show(applicationContext, "创建失败")
                 return
             } else {
-                val shortName = AppLabelUtil.getAppLabel(applicationContext, activityInfo.packageName) ?: appModel.name
+                val shortName = AppUtils.getAppLabel(applicationContext, activityInfo.packageName) ?: appModel.name
 
                 // Non-null here because activityInfo could only be resolved from a non-null
                 // intent; the intent is kept as a URI string so it can be rebuilt later.
@@ -190,7 +189,7 @@ class AppManagerActivity : BaseActivity() {
         } else {
             this.fromMain = intent.getBooleanExtra("fromMain", false)
             val layoutManager = LinearLayoutManager(this)
-            layoutManager.orientation = 1
+            layoutManager.orientation = RecyclerView.VERTICAL
             binding.recyclerView.layoutManager = layoutManager
             binding.recyclerView.adapter = adapter
             lifecycleScope.launch(Dispatchers.IO) {
@@ -324,10 +323,10 @@ class AppManagerActivity : BaseActivity() {
         val parent = binding.recyclerView.parent as ViewGroup
         val view = inflater.inflate(R.layout.item_rv, parent, false) as CardView
         val iconView = view.findViewById<ImageFilterView>(R.id.profileImageIv)!!
-        val appIcon = icon ?: AppIconLoader.getAppIcon(applicationContext, appModel.packageName)
+        val appIcon = icon ?: AppUtils.getAppIcon(applicationContext, appModel.packageName)
         iconView.setImageDrawable(appIcon)
         // Hides the edit button, because header rows have only the add action.
-        view.findViewById<View>(R.id.headButton1)!!.visibility = 8
+        view.findViewById<View>(R.id.headButton1)!!.visibility = View.GONE
         view.findViewById<TextView>(R.id.contentTv)!!.text = name
         val shortcutButton = view.findViewById<ImageFilterView>(R.id.headButton0)!!
         shortcutButton.setImageResource(R.drawable.ic_add_sample)
@@ -378,7 +377,7 @@ class AppManagerActivity : BaseActivity() {
             if (FileUtil.fileExist(item.icon)) {
                 holder.setImageBitmap(R.id.profileImageIv, BitmapUtil.decodeFile(item.icon))
             } else {
-                holder.setImageDrawable(R.id.profileImageIv, AppIconLoader.getAppIcon(this@AppManagerActivity.applicationContext, item.packageName))
+                holder.setImageDrawable(R.id.profileImageIv, AppUtils.getAppIcon(this@AppManagerActivity.applicationContext, item.packageName))
             }
         }
     }

@@ -122,10 +122,10 @@ class FunctionFragment : PreferenceFragmentCompat() {
     fun showBaiduApiDialog(isOcr: Boolean) {
         // 读取SharedPreferences 对象
         val settings : SharedPreferences = f0_2.k
-        val err = LayoutInflater.from(context).inflate(R.layout.dialog_input_api_baidu, null) as LinearLayout
-        val content1 = err.findViewById<TextView>(R.id.api_input_arg1)!!
-        val content2 = err.findViewById<TextView>(R.id.api_input_arg2)!!
-        val content3 = err.findViewById<SwitchCompat>(R.id.isAccurate)!!
+        val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_input_api_baidu, null) as LinearLayout
+        val content1 = dialogView.findViewById<TextView>(R.id.api_input_arg1)!!
+        val content2 = dialogView.findViewById<TextView>(R.id.api_input_arg2)!!
+        val content3 = dialogView.findViewById<SwitchCompat>(R.id.isAccurate)!!
 
         if (isOcr){
             content1.text = settings.getString("ocr_api_baidu_apiKey", "")
@@ -144,7 +144,7 @@ class FunctionFragment : PreferenceFragmentCompat() {
         val dialog = ChoiceDialog(requireActivity(), DialogTheme.DEFAULT)
         ChoiceDialog.setTitle(dialog, null, "API", 1)
         ChoiceDialog.applyStyle(dialog, BlurUtils.dialogStyle())
-        dialog.setView(err)
+        dialog.setView(dialogView)
         // Cancel closes the dialog without writing anything.
         ChoiceDialog.setNegativeButton(dialog, null, { dialog.dismiss() }, 3)
 
