@@ -11,12 +11,12 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.activity.l
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.evrorio.searchEVO.R
 import com.evrorio.searchEVO.view.QuickViewManager.LayoutUtilsKt.applyMargins
 import app.appmanager.AppUtils
+import apps.FrozenApps
 
 class LinearAPP(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
@@ -37,7 +37,7 @@ class LinearAPP(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
         // mutate() gives this drawable its own state, so the gray filter below tints only this
         // button and not other views showing the same app icon.
         button.setImageDrawable(AppUtils.getAppIcon(context, pkgName)?.mutate())
-        if (l.P(context, pkgName)) {
+        if (FrozenApps.isFrozen(context, pkgName)) {
             button.drawable.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY)
         }
         button.contentDescription = label
