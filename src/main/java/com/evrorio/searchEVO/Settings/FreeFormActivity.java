@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.activity.b_2;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -23,6 +22,8 @@ import com.evrorio.searchEVO.R;
 import base.BaseActivity;
 
 import device.RomInfoReader;
+
+import runnables.HighlightResetRunnable;
 
 /**
  * Settings screen for free-form windows. Each switch writes its pref as soon as it changes. Size
@@ -237,7 +238,7 @@ public class FreeFormActivity extends BaseActivity {
         quickViewSwitch.setText(getString(openDefault ? R.string.activity_freeform_qv_change : R.string.activity_freeform_qv));
         if (highlight) {
             quickViewSwitch.setBackgroundColor(getColor(R.color.cyan_blue));
-            new Handler(Looper.getMainLooper()).postDelayed(new b_2(20, this), 300L);
+            new Handler(Looper.getMainLooper()).postDelayed(new HighlightResetRunnable(20, this), 300L);
         }
     }
 
