@@ -3,17 +3,15 @@ package com.evrorio.searchEVO.settings
 import android.annotation.SuppressLint
 import android.content.SharedPreferences
 import android.os.Bundle
-import android.widget.RelativeLayout
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.e0
 import androidx.lifecycle.f0_2
-import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.ItemTouchHelper
 import base.BaseActivity
+import databinding.ActivityChangeSuggestionOrderBinding
 import com.evrorio.searchEVO.R
 import androidx.core.content.ContextCompat
 import java.lang.reflect.Modifier
@@ -30,7 +28,7 @@ import suggestion.SuggestionType
 class ChangeSuggestionOrderActivity : BaseActivity() {
 
     val items : ArrayList<ItemModel> = arrayListOf()
-    lateinit var binding : e0
+    lateinit var binding : ActivityChangeSuggestionOrderBinding
 
     companion object {
         const val START_INDEX = 0
@@ -38,7 +36,7 @@ class ChangeSuggestionOrderActivity : BaseActivity() {
             val editor = f0_2.k.edit()
             // The list position becomes the key index: the model at position 2 is saved as
             // sugOrderS_2 and sugOrderIsCheck_2, the same keys onCreate reads back.
-            (activity.binding.c as RecyclerView).models?.let { models ->
+            activity.binding.recyclerView.models?.let { models ->
                 models.forEachIndexed { index, model ->
                     ((model as ItemModel).data as SugItem).apply {
                         editor.putString("sugOrderS_$index",type.name)
@@ -54,12 +52,12 @@ class ChangeSuggestionOrderActivity : BaseActivity() {
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = e0.h(layoutInflater)
-        setContentView(binding.a as RelativeLayout)
+        binding = ActivityChangeSuggestionOrderBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         setToolbar(findViewById<Toolbar>(R.id.appToolbar))
-        (binding.c as RecyclerView).linear()
+        binding.recyclerView.linear()
         // Registers the item layout, drag support and the button click handler
-        (binding.c as RecyclerView).setup { val adapter = this
+        binding.recyclerView.setup { val adapter = this
             adapter.addType<ItemModel>(R.layout.item_choose_suggestion_order_rv)
             val touchHelper = ItemTouchHelper(SuggestionDragCallback(this@ChangeSuggestionOrderActivity))
             touchHelper.attachToRecyclerView(adapter.recyclerView)
@@ -95,7 +93,7 @@ class ChangeSuggestionOrderActivity : BaseActivity() {
                 }
             }
         }
-        (binding.c as RecyclerView).bindingAdapter.models = items
+        binding.recyclerView.bindingAdapter.models = items
     }
 
     fun buildItem(data: SugItem): ItemModel
