@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 import app.appmanager.FileUtil;
 import app.appmanager.UiUtils;
-import e1.IoUtil;
 import app.util.CommonUtils;
+import utils.IoUtil;
 
 /**
  * Restores a backup from the chosen document once the user confirms.

@@ -1,4 +1,4 @@
-package e1;
+package utils;
 
 import java.io.Closeable;
 
