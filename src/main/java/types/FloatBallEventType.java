@@ -13,7 +13,7 @@ public final class FloatBallEventType {
     }
 
     /** The event with this name, as Enum.valueOf: an unknown name throws IllegalArgumentException. */
-    public static int com$jwg$searchEVO$FloatBall$FloatBallEvent$s$valueOf(String name) {
+    public static int valueOf(String name) {
         for (int i = 0; i < NAMES.length; i++) {
             if (NAMES[i].equals(name)) return i + 1;
         }

@@ -46,7 +46,7 @@ import app.screen.OcrResponseCallback;
 import app.screen.TranslateResponseCallback;
 import app.ui.listeners.AddImageTask;
 import app.ui.listeners.AddViewTask;
-import s.StateChecks;
+import state.StateChecks;
 
 /**
  * Runnables chosen by kind; all but 5 and 6 run on the main thread:

@@ -33,7 +33,7 @@ import app.appmanager.FileUtil;
 import app.appmanager.ItemKey;
 import app.appmanager.UiUtils;
 import app.camera.TaskRunner;
-import s.QueryClassifier;
+import query.QueryClassifier;
 import app.db.AppRecordStore;
 import app.db.ClipModel;
 import app.db.ContactEntry;
@@ -70,7 +70,7 @@ public class DataManager {
         pendingSections = new boolean[ItemType.values().length];
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         showCommonlyApp = preferences.getBoolean("showCommonlyAPP", false);
-        clipboardDisplayMode = QueryClassifier.com$jwg$searchEVO$MyEnum$ClipboardDisplayMode$s$valueOf(preferences.getString("clipBoardDisplayMode", "DEFAULT_DISPLAY"));
+        clipboardDisplayMode = QueryClassifier.clipboardDisplayModeOf(preferences.getString("clipBoardDisplayMode", "DEFAULT_DISPLAY"));
 //        建立实例
         if (AppRecordStore.clipStore == null) {
             AppRecordStore.clipStore = new AppRecordStore(context, 5);

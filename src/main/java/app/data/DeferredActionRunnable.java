@@ -2,7 +2,7 @@ package app.data;
 
 import android.view.View;
 
-import s.StateChecks;
+import state.StateChecks;
 
 /**
  * Deferred list change posted by DataManager's load methods. The mode picks the list: 0 history,

@@ -15,7 +15,7 @@ import com.evrorio.searchEVO.View.SearchBox;
 import app.appmanager.ActivityUtils;
 import app.appmanager.BitmapUtils;
 import app.appmanager.GoogleTranslator;
-import s.QueryClassifier;
+import query.QueryClassifier;
 
 /**
  * Drives the header card at the top of the result list. Its text, icon and two buttons depend on

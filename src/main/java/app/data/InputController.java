@@ -8,7 +8,7 @@ import app.model.ItemType;
 import app.appmanager.ClipboardUtil;
 import app.appmanager.ItemKey;
 import app.camera.DelayedInjectRunnable;
-import s.QueryClassifier;
+import query.QueryClassifier;
 import app.db.ClipModel;
 
 public class InputController {

@@ -196,7 +196,7 @@ public class FloatBallActivity extends BaseActivity {
         String sItemText = StringUtil.concat(actionName, "\n");
         // A missing preference is parsed as "NONE".
         int event =
-                FloatBallEventType.com$jwg$searchEVO$FloatBall$FloatBallEvent$s$valueOf(prefs.getString(StringUtil.concat(key, "_event"), "NONE"));
+                FloatBallEventType.valueOf(prefs.getString(StringUtil.concat(key, "_event"), "NONE"));
         // featureId stays 0 for every event that does not refer to an app, shortcut or search box.
         int featureId = 0;
         // 6: 打开应用, 7: 打开快捷方式, 8: 搜索框

@@ -1,4 +1,4 @@
-package s;
+package state;
 
 /**
  * Helper for an enum that the shrinker turned into an int (value = ordinal + 1). Used for the
