@@ -3,15 +3,15 @@ package corner
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import androidx.fragment.app.s0_2
 import event.ActionEvent
 import org.json.JSONObject
+import types.WindowMode
 import util.ToastUtil
 
 /**
  * One action kept for the corner panel or the edge window: what runs (event), what it opens
  * (feature: a package name, or the id of a search engine or a shortcut), its label, and its window
- * mode (the s0_2 value: 1 default, 2 normal, 3 free-form). It runs through the app's own
+ * mode (the WindowMode value: 1 default, 2 normal, 3 free-form). It runs through the app's own
  * searchevo://main/actionProxy link, as a home-screen shortcut does.
  */
 class CornerAction(val event: ActionEvent, val feature: String, val name: String, val freeForm: Int) {
@@ -40,7 +40,7 @@ class CornerAction(val event: ActionEvent, val feature: String, val name: String
             val uri = Uri.Builder().scheme("searchevo").authority("main").path("/actionProxy")
                 .appendQueryParameter("feature", feature)
                 .appendQueryParameter("event", event.name)
-                .appendQueryParameter("freeForm", s0_2.h(if (freeForm in 1..3) freeForm else 1))
+                .appendQueryParameter("freeForm", WindowMode.name(if (freeForm in 1..3) freeForm else 1))
                 .build()
             val intent = Intent(Intent.ACTION_VIEW, uri)
                 .setPackage(context.packageName)

@@ -6,12 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
-import androidx.activity.l_2;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
 import com.evrorio.searchEVO.R;
 import com.evrorio.searchEVO.accessibility.MyAccessibilityService;
+
+import assist.AssistantCheck;
 
 import state.AppState;
 import util.AccessibilityChecker;
@@ -56,7 +57,7 @@ public final class SideToggleListener implements Preference.OnPreferenceChangeLi
                 corner.AppState.INSTANCE.reload();
                 return true;
             default:
-                if (on && !l_2.i(context)) {
+                if (on && !AssistantCheck.isDefaultAssistant(context)) {
                     ToastUtil.show(context, R.string.corner_need_assistant);
                     openSettings(Settings.ACTION_VOICE_INPUT_SETTINGS);
                     return false;

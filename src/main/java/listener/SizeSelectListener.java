@@ -1,6 +1,5 @@
 package listener;
 
-import androidx.appcompat.widget.z0_2;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SeekBarPreference;
@@ -37,7 +36,7 @@ public final class SizeSelectListener implements Preference.OnPreferenceChangeLi
             return false;
         }
         if (selected < 0 || selected >= valueNames.length || selected >= keyNames.length) return false;
-        sizePreference.setTitle(z0_2.b(TextStyle.highlight(title), valueNames[selected], " ▼"));
+        sizePreference.setTitle(TextStyle.highlight(title) + valueNames[selected] + " ▼");
         if (seekBar != null) {
             seekBar.setValue(PreferenceManager.getDefaultSharedPreferences(preference.getContext())
                     .getInt(keyNames[selected], 4));

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.fragment.app.s0_2;
 import androidx.preference.PreferenceManager;
 
 import com.evrorio.searchEVO.ScreenContent.ScreenContentActivity;
@@ -21,6 +20,7 @@ import actions.ActionEvent;
 import app.appmanager.UiUtils;
 import app.db.AppRecordStore;
 import app.db.FunctionModel;
+import types.WindowMode;
 
 /**
  * Handles searchevo://main/actionProxy?event=&feature=&freeForm= (home-screen shortcuts made by
@@ -45,7 +45,7 @@ public final class ActionProxyActivity extends Activity {
             int freeForm;
             try {
                 String mode = data.getQueryParameter("freeForm");
-                freeForm = s0_2.m(mode == null ? "DEFAULT" : mode);
+                freeForm = WindowMode.valueOf(mode == null ? "DEFAULT" : mode);
             } catch (IllegalArgumentException e) {
                 freeForm = 1;
             }

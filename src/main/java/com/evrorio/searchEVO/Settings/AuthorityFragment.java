@@ -11,13 +11,14 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.preference.TwoStatePreference;
+
+import assist.AssistantCheck;
 
 import com.evrorio.searchEVO.R;
 
@@ -100,7 +101,7 @@ public class AuthorityFragment extends PreferenceFragmentCompat {
         // accessibility
         accessibilitySwitch.setChecked(AccessibilityChecker.isEnabled(requireContext()));
         // assist
-        assistSwitch.setChecked(l_2.i(requireContext()));
+        assistSwitch.setChecked(AssistantCheck.isDefaultAssistant(requireContext()));
         // iceBox
         iceBoxSwitch.setChecked(isPermissionGranted(NEED_ICEBOX));
         // stop app

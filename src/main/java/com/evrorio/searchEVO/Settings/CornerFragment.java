@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.z0_2;
 import androidx.lifecycle.f0_2;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -99,7 +98,7 @@ public final class CornerFragment extends PreferenceFragmentCompat {
             int selectedVal = Integer.parseInt(savedValue);
             // Summary is the highlighted title, the selected name and " ▼", and it is only
             // reassigned when the text differs.
-            String summary = z0_2.b(TextStyle.highlight(preTitle), valueNames[selectedVal], " ▼");
+            String summary = TextStyle.highlight(preTitle) + valueNames[selectedVal] + " ▼";
             if (!TextUtils.equals(summary, SizeListPre.getTitle())) {
                 SizeListPre.setTitle(summary);
             }

@@ -2,8 +2,6 @@ package com.evrorio.searchEVO.Settings;
 
 import android.graphics.Bitmap;
 
-import androidx.fragment.app.s0_2;
-
 import dialog.ChoiceDialog;
 
 import kotlin.Pair;
@@ -13,6 +11,8 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
 import java.util.List;
+
+import types.WindowMode;
 
 /**
  * Dialog callback: maps the chosen row to its key in labels.first, converts it, and finishes the
@@ -60,7 +60,7 @@ public final class FreeFormChoice extends Lambda<Unit> implements Function3<Choi
         String str = labels.getFirst().get(intValue);
         int freeForm;
         try {
-            freeForm = s0_2.m(str);
+            freeForm = WindowMode.valueOf(str);
         } catch (IllegalArgumentException e) {
             freeForm = 1;
         }

@@ -9,8 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.activity.l_2;
-import androidx.fragment.app.s0_2;
 import androidx.lifecycle.f0_2;
 
 import com.evrorio.searchEVO.ExternalCallActivity;
@@ -30,6 +28,8 @@ import dialog.DialogTheme;
 
 import java.util.List;
 
+import types.WindowMode;
+
 /**
  * onCreate starts ExternalCallActivity for result 505. The picked action is returned as a legacy
  * shortcut result, or the activity is cancelled.
@@ -38,7 +38,7 @@ public final class ShortcutsCreateActivity extends BaseActivity {
     public static final void finishWithShortcut(final ShortcutsCreateActivity activity, final String name, final Ref.ObjectRef<Bitmap> bitmapRef, final int iconRes, final String event, final String feature, final int freeForm) {
         Parcelable parcelable = bitmapRef.element;
 
-        final Uri uri = new Uri.Builder().scheme("searchevo").authority("main").path("/actionProxy").appendQueryParameter("feature", feature).appendQueryParameter("event", event).appendQueryParameter("freeForm", s0_2.h(freeForm)).build();
+        final Uri uri = new Uri.Builder().scheme("searchevo").authority("main").path("/actionProxy").appendQueryParameter("feature", feature).appendQueryParameter("event", event).appendQueryParameter("freeForm", WindowMode.name(freeForm)).build();
         final Intent intent = new Intent();
         intent.putExtra("duplicate", true);
         intent.putExtra("android.intent.extra.shortcut.NAME", name);
@@ -100,7 +100,7 @@ public final class ShortcutsCreateActivity extends BaseActivity {
                         // finishes the activity.
                         choiceDialog.setCanceledOnTouchOutside(false);
                         choiceDialog.setCancelable(false);
-                        l_2.O(choiceDialog, choices.getSecond(), new FreeFormChoice(choices, this, name, bitmapRef, iconRes, event, feature));
+                        ChoiceDialog.listItems(choiceDialog, choices.getSecond(), new FreeFormChoice(choices, this, name, bitmapRef, iconRes, event, feature));
                         choiceDialog.show();
                         return;
                     }

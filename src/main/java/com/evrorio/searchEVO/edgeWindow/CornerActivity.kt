@@ -6,9 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
-import androidx.activity.l_2
-import androidx.appcompat.widget.z0_2
-import androidx.fragment.app.s0_2
 import androidx.lifecycle.f0_2
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
@@ -17,6 +14,7 @@ import com.evrorio.searchEVO.R
 import corner.ActionRegistry
 import corner.AppState
 import corner.CornerActionView
+import corner.CornerSide
 import dialog.ChoiceDialog
 import dialog.DialogTheme
 import event.ActionEvent
@@ -27,6 +25,7 @@ import record.AppUsageRecord
 import record.AppUsageWriter
 import repository.usageRepository
 import stats.UsageStatsHelper
+import types.WindowMode
 import util.BlurUtils
 import util.ToastUtil
 import java.util.Locale
@@ -84,9 +83,9 @@ class CornerActivity : BaseActivity() {
                             setCancelable(false)
                         }
 
-                        l_2.O(choiceDialog, itemList) { _, position, _ ->
+                        ChoiceDialog.listItems(choiceDialog, itemList) { _, position, _ ->
                             val i = try {
-                                s0_2.m(freeFormList.first[position])
+                                WindowMode.valueOf(freeFormList.first[position])
                             } catch (e: IllegalArgumentException) {
                                 // A label that is rejected falls back to 1, the same flag used
                                 // when no mode is offered.
@@ -134,7 +133,7 @@ class CornerActivity : BaseActivity() {
             // the same in every locale. A name that cannot be parsed maps to 3.
             val directionString = intent.data?.getQueryParameter("direction") ?: "NONE"
             val directionEnum = try {
-                z0_2.g(directionString.uppercase(Locale.ROOT))
+                CornerSide.valueOf(directionString.uppercase(Locale.ROOT))
             } catch (e: IllegalArgumentException) {
                 3
             }

@@ -1,17 +1,17 @@
-package androidx.fragment.app;
+package types;
 
 /**
- * Project code left by R8 in a library package: the unboxed window-mode enum of a launched action
- * (DEFAULT, NORMAL, FREEFORM). Its int value is the ordinal + 1.
+ * The window-mode enum of a launched action (DEFAULT, NORMAL, FREEFORM) in unboxed form: each
+ * mode is an int equal to its ordinal + 1.
  */
-public final class s0_2 {
+public final class WindowMode {
     private static final String[] NAMES = {"DEFAULT", "NORMAL", "FREEFORM"};
 
-    private s0_2() {
+    private WindowMode() {
     }
 
     /** name() of the mode whose value is given. */
-    public static String h(int mode) {
+    public static String name(int mode) {
         if (mode < 1 || mode > NAMES.length) {
             throw new IllegalArgumentException("No window mode " + mode);
         }
@@ -19,7 +19,7 @@ public final class s0_2 {
     }
 
     /** valueOf(name) as its int value; an unknown name throws IllegalArgumentException. */
-    public static int m(String name) {
+    public static int valueOf(String name) {
         for (int i = 0; i < NAMES.length; i++) {
             if (NAMES[i].equals(name)) {
                 return i + 1;
