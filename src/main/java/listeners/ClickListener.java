@@ -49,7 +49,7 @@ public final class ClickListener implements View.OnClickListener {
                     // Clicks do nothing while the activity is loading.
                     if (!activity.isLoading) {
                         ScreenContentLayout layout = activity.contentLayout;
-                        layout.showIndex ^= true;
+                        layout.showIndex = !layout.showIndex;
                         // The new state is persisted. apply writes asynchronously.
                         layout.prefs.edit().putBoolean("showScreenContentIndex", layout.showIndex).apply();
                         if (layout.showIndex) {
