@@ -22,16 +22,16 @@ public final class SizeLimitView extends FrameLayout {
         // unchanged.
         if (attributeSet == null) return;
 
-        TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.SizeLimitView);
-        Intrinsics.checkNotNullExpressionValue(typedArrayObtainStyledAttributes, "context.obtainStyledAttr\u2026.styleable.SizeLimitView)");
-        this.maxHeight = typedArrayObtainStyledAttributes.getDimension(2, 0.0f);
-        this.aspectRatio = typedArrayObtainStyledAttributes.getFloat(3, 0.0f);
-        this.useWidthRatio = typedArrayObtainStyledAttributes.getBoolean(0, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SizeLimitView);
+        Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr\u2026.styleable.SizeLimitView)");
+        this.maxHeight = typedArray.getDimension(R.styleable.SizeLimitView_limitMaxHeight, 0.0f);
+        this.aspectRatio = typedArray.getFloat(R.styleable.SizeLimitView_limitRatio, 0.0f);
+        this.useWidthRatio = typedArray.getBoolean(R.styleable.SizeLimitView_limitUseWidthRatio, false);
         // The width ratio wins: the height-ratio flag is read only when the width ratio is off.
         if (!this.useWidthRatio) {
-            this.useHeightRatio = typedArrayObtainStyledAttributes.getBoolean(1, false);
+            this.useHeightRatio = typedArray.getBoolean(R.styleable.SizeLimitView_limitUseHeightRatio, false);
         }
-        typedArrayObtainStyledAttributes.recycle();
+        typedArray.recycle();
     }
 
     @Override
