@@ -16,7 +16,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 
 import model.ContactItem;
@@ -55,7 +54,6 @@ public final class LinearContact extends LinearLayout {
     public final void loadContactIcon(ImageFilterView imageFilterView, ContactItem contact) {
         LifecycleCoroutineScope lifecycleScope = this.lifecycleScope;
         if (lifecycleScope != null) {
-            CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
             // The icon task is launched on Dispatchers.Main, not on the default dispatcher used for the
             // contact list.
             BuildersKt.launch(lifecycleScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new LoadContactIconTask(imageFilterView, contact, this, null));
