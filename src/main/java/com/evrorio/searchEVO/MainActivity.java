@@ -1,7 +1,6 @@
 package com.evrorio.searchEVO;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -23,6 +22,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
         themeFader.startAlpha = 0;
         themeFader.endAlpha = startAlpha;
         themeFader.duration = 300;
-        themeFader.listener = new OpenSourceListener((Activity) this);
+        themeFader.listener = new OpenSourceListener(this);
         themeFader.start();
 
         // Set up the main UI
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
 
         adapter.getDraggableModule().setOnItemDragListener(new DragSortCallback(this));// Set up drag sorting
         adapter.getDraggableModule().setOnItemSwipeListener(new ActivityBoundCallback(this));
-        adapter.getDraggableModule().getItemTouchHelperCallback().setSwipeMoveFlags(48);
+        adapter.getDraggableModule().getItemTouchHelperCallback().setSwipeMoveFlags(ItemTouchHelper.START | ItemTouchHelper.END);
         adapter.getDraggableModule().getItemTouchHelperCallback().setSwipeThreshold(0.65f);
 
         HashMap<Integer, OpenSource> map = new HashMap<>();// Set up click listener for adapter items
@@ -300,14 +300,13 @@ public class MainActivity extends AppCompatActivity {
         boolean showSearchLabel = prefs.getBoolean("showQuickViewSearchLabel", false);
         LinearSearchEng searchEngRow = quickView.searchEngineRow;
         SearchBox searchBox1 = searchBox;
-        LinkOpener searchController1 = searchController;
         searchEngRow.searchBox = searchBox1;
-        searchEngRow.engineRepository = searchController1;
+        searchEngRow.engineRepository = searchController;
         searchEngRow.showLabel = showSearchLabel;
         searchEngRow.engineViews = new ArrayList<>();
         searchEngRow.buttonSizePx = ActivityUtils.dpToPx(searchEngRow.getContext(), 50f);
         int searchEngLinesNum = PreferenceManager.getDefaultSharedPreferences(searchEngRow.getContext()).getInt("quick_search_lines_num", 1);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // A line count of 0 or less creates no rows. Each row is added to rows at once but
         // attached later by the posted runnable, so setItems already sees every row.
         for (int i0 = 0; i0 < searchEngLinesNum; i0++) {
@@ -348,13 +347,12 @@ public class MainActivity extends AppCompatActivity {
             // hidden.
             boolean showLabel = prefs.getBoolean("showQuickViewURLLabel", true);
             LinearUrl urlRow = quickView.urlRow;
-            LinkOpener searchController0 = searchController;
-            urlRow.urlRepository = searchController0;
+            urlRow.urlRepository = searchController;
             urlRow.showLabel = showLabel;
             urlRow.urlViews = new ArrayList<>();
             urlRow.buttonSizePx = ActivityUtils.dpToPx(urlRow.getContext(), 50f);
             int urlLinesNum = PreferenceManager.getDefaultSharedPreferences(urlRow.getContext()).getInt("quick_url_lines_num", 1);
-            LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Same row building as the search engine row, with its own line count setting that
             // also defaults to 1.
             for (int i = 0; i < urlLinesNum; i++) {
@@ -369,11 +367,9 @@ public class MainActivity extends AppCompatActivity {
 
         // Set up the search box
         SearchBox searchBox0 = searchBox;
-        DataManager dataStore0 = dataStore;
         QuickViewManager quickViewManager2 = quickView;
-        ImageFilterView iconButton = (ImageFilterView) findViewById(R.id.buttonRight1);
 
-        searchBox0.searchManager = dataStore0;
+        searchBox0.searchManager = dataStore;
         searchBox0.quickViewManager = quickViewManager2;
         searchBox0.addTextChangedListener( new SearchTextWatcher(searchBox0));
 
