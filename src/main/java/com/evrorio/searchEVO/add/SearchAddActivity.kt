@@ -178,7 +178,7 @@ class SearchAddActivity : BaseActivity() {
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 0 is Activity.RESULT_CANCELED, so a cancelled pick leaves the form unchanged.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return
         }
         when (requestCode) {
