@@ -157,7 +157,7 @@ public class BackupRestoreTest {
         }
     }
 
-    /** Issue 23 #33: leaving the page while a slow backup runs still ends in its toast, with no crash. */
+    /** Leaving the page while a slow backup runs still ends in its toast, with no crash. */
     @Test
     public void leavingThePageDuringASlowBackupStillShowsItsOutcome() throws Exception {
         seed();

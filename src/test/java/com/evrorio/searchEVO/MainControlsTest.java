@@ -39,7 +39,7 @@ import app.db.FunctionModel;
 import app.db.HistoryModel;
 import localserver.TranslateServer;
 
-/** Issue 4, jobs 3 to 7: clipboard header, more-features menu, floating button, quick-view rows, closing. */
+/** The main screen's clipboard header, more-features menu, floating button, quick-view rows, closing. */
 @RunWith(RobolectricTestRunner.class)
 public class MainControlsTest {
     @Before

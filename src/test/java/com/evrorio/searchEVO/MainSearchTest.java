@@ -57,7 +57,7 @@ import app.db.ShortcutModel;
 import app.model.ItemType;
 import localserver.TranslateServer;
 
-/** Issue 3: the main screen's typing, result header, Enter, engines, functions and deep link. */
+/** The main screen's typing, result header, Enter, engines, functions and deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class MainSearchTest {
     private Application app;

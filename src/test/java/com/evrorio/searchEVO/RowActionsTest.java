@@ -40,7 +40,7 @@ import app.db.SearchEModel;
 import app.db.ShortcutModel;
 import app.model.ItemType;
 
-/** Issue 4, job 1 and 2: what a tap, the row buttons, a swipe and a drag do on each kind of result row. */
+/** What a tap, the row buttons, a swipe and a drag do on each kind of result row. */
 @RunWith(RobolectricTestRunner.class)
 public class RowActionsTest {
     /** Stand-in for the Ice Box and Stop App apps (a provider; the address book it also serves goes unused): they disable or enable the packages named. */

@@ -260,7 +260,7 @@ public class SettingsTest {
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** Issue 23 #10: a slider redraws the preview card as tall as the window it previews. */
+    /** A slider redraws the preview card as tall as the window it previews. */
     @Test
     public void freeFormPreviewIsAsTallAsTheWindow() {
         ActivityController<FreeFormActivity> screen = Robolectric.buildActivity(FreeFormActivity.class).setup();
