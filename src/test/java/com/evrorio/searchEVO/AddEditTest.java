@@ -246,7 +246,7 @@ public class AddEditTest {
         return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    // ---- the jobs ----
+    // ---- the tests ----
 
     @Test
     public void engineIsAddedFromTheListHeaderRefusedWithoutNameOrUrlAndEditedFromItsRow() throws Exception {
