@@ -100,7 +100,7 @@ public class FirstRunAndInfoTest {
 
     private MainActivity startMain() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
         return main;
     }
@@ -197,7 +197,7 @@ public class FirstRunAndInfoTest {
         assertTrue(text.startsWith("java.lang.IllegalStateException: boom"));
         assertEquals("searchEVO version 1.0", ((TextView) crash.findViewById(R.id.version)).getText().toString());
         crash.findViewById(R.id.msg).performClick();
-        assertEquals(text, ((ClipboardManager) app.getSystemService(ClipboardManager.class))
+        assertEquals(text, app.getSystemService(ClipboardManager.class)
                 .getPrimaryClip().getItemAt(0).getText().toString());
 
         Robolectric.buildContentProvider(MediaFiles.class).create(MediaStore.AUTHORITY);

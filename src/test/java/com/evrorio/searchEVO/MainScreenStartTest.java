@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class MainScreenStartTest {
         ShadowActivity.IntentForResult welcome = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(WelcomeActivity.class.getName(), welcome.intent.getComponent().getClassName());
         assertEquals(300, welcome.requestCode);
-        assertTrue(activity.getSharedPreferences(activity.getPackageName() + "_preferences", 0)
+        assertTrue(activity.getSharedPreferences(activity.getPackageName() + "_preferences", Context.MODE_PRIVATE)
                 .getBoolean("showWelcome", true));
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -87,7 +88,7 @@ public class QRScannerTest {
             // no camera permission yet: asked for with 134; granted, the camera is started
             assertEquals(134, shadowOf(scanner).getLastRequestedPermission().requestCode);
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-            scanner.onRequestPermissionsResult(134, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+            scanner.onRequestPermissionsResult(134, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
             ScanController controller = (ScanController) scanner.decoder;
             assertTrue(controller.providerFuture != null);
             try {

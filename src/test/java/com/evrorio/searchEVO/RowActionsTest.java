@@ -250,7 +250,7 @@ public class RowActionsTest {
         prefs().edit().putString("thaw_mode", mode).commit();
         MainActivity a = open();
         type(a, "Maps");
-        BooleanSupplier frozen = () -> app().getPackageManager().getApplicationEnabledSetting("com.example.maps") != 0;
+        BooleanSupplier frozen = () -> app().getPackageManager().getApplicationEnabledSetting("com.example.maps") != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
         Supplier<CharSequence> button = () -> holder(a, 0).itemView.findViewById(R.id.buttonsContainerLl2).getContentDescription();
         click(a, 0, R.id.buttonsContainerLl2);
         waitFor(() -> frozen.getAsBoolean() && "Unfreeze app".contentEquals(button.get()));
