@@ -3,6 +3,7 @@
 package com.github.ybq.android.spinkit.style;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -14,7 +15,7 @@ public class Circle extends Drawable {
 
     public Circle() {
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
     }
 
     @Override
