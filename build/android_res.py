@@ -52,7 +52,7 @@ def fix_values(text):
 
 
 def copy_res(src, dst):
-    """Copies a res folder, leaving out -v31 and newer qualifiers, with aapt v1 fixes."""
+    """Copies a res folder, leaving out -v30 and newer qualifiers, with aapt v1 fixes."""
     for d in sorted(os.listdir(src)):
         m = re.search(r"-v(\d+)", d)
         if m and int(m.group(1)) > 29:
