@@ -40,7 +40,7 @@ import app.db.SearchEModel;
 import app.db.ShortcutModel;
 import app.model.ItemType;
 
-/** Issue 4, job 1 and 2: what a tap, the row buttons, a swipe and a drag do on each kind of result row. */
+/** What a tap, the row buttons, a swipe and a drag do on each kind of result row. */
 @RunWith(RobolectricTestRunner.class)
 public class RowActionsTest {
     /** Stand-in for the Ice Box and Stop App apps (a provider; the address book it also serves goes unused): they disable or enable the packages named. */
@@ -250,7 +250,7 @@ public class RowActionsTest {
         prefs().edit().putString("thaw_mode", mode).commit();
         MainActivity a = open();
         type(a, "Maps");
-        BooleanSupplier frozen = () -> app().getPackageManager().getApplicationEnabledSetting("com.example.maps") != 0;
+        BooleanSupplier frozen = () -> app().getPackageManager().getApplicationEnabledSetting("com.example.maps") != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
         Supplier<CharSequence> button = () -> holder(a, 0).itemView.findViewById(R.id.buttonsContainerLl2).getContentDescription();
         click(a, 0, R.id.buttonsContainerLl2);
         waitFor(() -> frozen.getAsBoolean() && "Unfreeze app".contentEquals(button.get()));
