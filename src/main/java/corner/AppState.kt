@@ -12,7 +12,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import androidx.lifecycle.f0_2
+import config.AppPreferences
 import androidx.preference.PreferenceManager
 import com.evrorio.searchEVO.Assist.AssistService
 import com.evrorio.searchEVO.edgeWindow.CornerActivity
@@ -172,7 +172,7 @@ object AppState {
         }
     }
 
-    private fun prefs(context: Context) = f0_2.k ?: PreferenceManager.getDefaultSharedPreferences(context)
+    private fun prefs(context: Context) = AppPreferences.settings ?: PreferenceManager.getDefaultSharedPreferences(context)
 
     private fun dp(context: Context, value: Int): Int = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP, value.toFloat(), context.resources.displayMetrics

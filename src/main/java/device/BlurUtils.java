@@ -3,7 +3,7 @@ package device;
 import android.os.Build;
 import android.view.WindowManager;
 
-import androidx.lifecycle.f0_2;
+import config.AppPreferences;
 
 /**
  * Window blur. The "enable_window_bg_blur" preference turns blur behind dialogs on; it can only be
@@ -22,7 +22,7 @@ public final class BlurUtils {
 
     /** Blur radius for a dialog (ChoiceDialog.applyStyle): blurRadius when the preference is on, else 0. */
     public static int dialogStyle() {
-        boolean enabled = f0_2.k != null && f0_2.k.getBoolean("enable_window_bg_blur", false);
+        boolean enabled = AppPreferences.settings != null && AppPreferences.settings.getBoolean("enable_window_bg_blur", false);
         return enabled ? (int) blurRadius : 0;
     }
 }

@@ -4,7 +4,7 @@ import config.AppFlags;
 
 import android.app.Application;
 
-import androidx.lifecycle.f0_2;
+import config.AppPreferences;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.color.DynamicColors;
@@ -30,7 +30,7 @@ public final class EvoApplication extends Application {
         //application 单例仓库
         AppContextHolder.context = this;
 
-        f0_2.k = PreferenceManager.getDefaultSharedPreferences(this);
+        AppPreferences.settings = PreferenceManager.getDefaultSharedPreferences(this);
 
         AppFlags.mode = 1;
     }

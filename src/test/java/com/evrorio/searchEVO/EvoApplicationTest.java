@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.lifecycle.f0_2;
+import config.AppPreferences;
 import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -23,7 +23,7 @@ public class EvoApplicationTest {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof EvoApplication);
         assertSame(app, AppContextHolder.context);
-        assertSame(PreferenceManager.getDefaultSharedPreferences(app), f0_2.k);
+        assertSame(PreferenceManager.getDefaultSharedPreferences(app), AppPreferences.settings);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
     }
 }

@@ -22,7 +22,7 @@ import android.view.WindowManager
 import android.view.accessibility.AccessibilityEvent
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.f0_2
+import config.AppPreferences
 import automate.AutomatePerformer
 import automate.BaseActivity
 import automate.ServiceRunnable
@@ -97,7 +97,7 @@ class MyAccessibilityService : AccessibilityService(), CoroutineScope {
         }
 
         // 边角键 & 锁屏相关
-        if (f0_2.k.getBoolean("corner_enable", false)) {
+        if (AppPreferences.settings.getBoolean("corner_enable", false)) {
             filter.apply {
                 addAction(Intent.ACTION_SCREEN_OFF)
                 addAction(Intent.ACTION_SCREEN_ON)
@@ -442,7 +442,7 @@ class MyAccessibilityService : AccessibilityService(), CoroutineScope {
                 AppState.isLandscape = true
 
                 // 横屏且开启横屏隐藏时收起边角
-                if (f0_2.k.getBoolean("corner_landscape_hide", false))
+                if (AppPreferences.settings.getBoolean("corner_landscape_hide", false))
                     AppState.hideCorner()
             }
 
@@ -461,7 +461,7 @@ class MyAccessibilityService : AccessibilityService(), CoroutineScope {
         fun switchCornerByTile(context: Context, showCorner: Boolean) = CornerBroadcaster.sendCornerToggle(context, showCorner)
 
         private suspend fun onServiceStartup(service: MyAccessibilityService) {
-            val flag = f0_2.k.getBoolean("corner_enable", false)
+            val flag = AppPreferences.settings.getBoolean("corner_enable", false)
             if (flag) service.apply {
                 withContext(Dispatchers.Default) { delay(500) }
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
-import androidx.lifecycle.f0_2
+import config.AppPreferences
 import androidx.lifecycle.lifecycleScope
 import app.appmanager.IconBuilder
 import app.info.WelcomeClickListener
@@ -27,7 +27,7 @@ import util.ToastUtil
  */
 class WelcomeActivity : BaseActivity() {
 
-    val settings: SharedPreferences by lazy { f0_2.k }
+    val settings: SharedPreferences by lazy { AppPreferences.settings }
 
     lateinit var binding: ActivityWelcomeBinding
 
@@ -50,7 +50,7 @@ class WelcomeActivity : BaseActivity() {
             // Started as its own job, so "showGuid" below is set without waiting for showGuide to
             // finish.
             lifecycleScope.launch(Dispatchers.IO) { showGuide(this@WelcomeActivity) }
-            f0_2.k.edit { putBoolean("showGuid", true) }
+            AppPreferences.settings.edit { putBoolean("showGuid", true) }
         }
     }
 
@@ -131,7 +131,7 @@ class WelcomeActivity : BaseActivity() {
             ) {
                 ToastUtil.show(applicationContext, R.string.toast_activity_main_permissions_sucess)
                 lifecycleScope.launch(Dispatchers.Default) {
-                    DataMigrator.migrate(applicationContext, f0_2.k)
+                    DataMigrator.migrate(applicationContext, AppPreferences.settings)
                 }
             } else {
                 ToastUtil.show(applicationContext, R.string.toast_activity_main_permissions_fail)

@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.widget.TextView
-import androidx.lifecycle.f0_2
+import config.AppPreferences
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -71,7 +71,7 @@ class BackupFragment : PreferenceFragmentCompat() {
                 true
             }
         }
-        f0_2.k.also { sharedPreferences ->
+        AppPreferences.settings.also { sharedPreferences ->
             findPreference<Preference>("preferencesWebDavBackup")?.let {
                 // A missing webDav_user reads as "", so it also leaves WebDAV backup disabled.
                 // This is checked only when the screen is built.

@@ -8,7 +8,7 @@ import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.f0_2
+import config.AppPreferences
 import androidx.recyclerview.widget.ItemTouchHelper
 import base.BaseActivity
 import databinding.ActivityChangeSuggestionOrderBinding
@@ -33,7 +33,7 @@ class ChangeSuggestionOrderActivity : BaseActivity() {
     companion object {
         const val START_INDEX = 0
         fun saveOrder(activity: ChangeSuggestionOrderActivity) {
-            val editor = f0_2.k.edit()
+            val editor = AppPreferences.settings.edit()
             // The list position becomes the key index: the model at position 2 is saved as
             // sugOrderS_2 and sugOrderIsCheck_2, the same keys onCreate reads back.
             activity.binding.recyclerView.models?.let { models ->
@@ -66,17 +66,17 @@ class ChangeSuggestionOrderActivity : BaseActivity() {
         }
         // A missing "initSugOrder" key counts as true, so the first launch writes the default
         // order. writeDefaults then stores false, so later launches keep the saved order.
-        if(f0_2.k.getBoolean("initSugOrder",true)) {
-            SugOrderDefaults.writeDefaults(f0_2.k)
+        if(AppPreferences.settings.getBoolean("initSugOrder",true)) {
+            SugOrderDefaults.writeDefaults(AppPreferences.settings)
         }
         for (i in START_INDEX until 6) {
             // Missing visibility defaults to shown. writeDefaults never writes these keys, so
             // every type starts visible.
-            var checked = f0_2.k.getBoolean("sugOrderIsCheck_$i",true)
+            var checked = AppPreferences.settings.getBoolean("sugOrderIsCheck_$i",true)
             // A slot whose stored name has no branch below adds no row, so the list can hold fewer
             // than six items. valueOf throws IllegalArgumentException for a name that is not a
             // SuggestionType constant.
-            when(SuggestionType.valueOf(f0_2.k.getString("sugOrderS_$i","NONE") ?: "NONE")) {
+            when(SuggestionType.valueOf(AppPreferences.settings.getString("sugOrderS_$i","NONE") ?: "NONE")) {
                 SuggestionType.SEARCH_ENGINE ->
                     items.add(buildItem(SugItem(SuggestionType.SEARCH_ENGINE,applicationContext.getString(R.string.activity_change_suggestion_order_item_search_engine),R.drawable.ic_google,checked)))
                 SuggestionType.CONTACT ->

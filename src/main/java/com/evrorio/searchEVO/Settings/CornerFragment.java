@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.f0_2;
+import config.AppPreferences;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SeekBarPreference;
@@ -95,7 +95,7 @@ public final class CornerFragment extends PreferenceFragmentCompat {
             // The stored selection is an index kept as a string, default "0". It indexes both
             // valueNames and keyNames, so the two arrays must match in length and order. A
             // non-numeric value throws NumberFormatException.
-            String savedValue = f0_2.k.getString("conner_side_size_select", "0");
+            String savedValue = AppPreferences.settings.getString("conner_side_size_select", "0");
             int selectedVal = Integer.parseInt(savedValue);
             // Summary is the highlighted title, the selected name and " ▼", and it is only
             // reassigned when the text differs.
@@ -104,7 +104,7 @@ public final class CornerFragment extends PreferenceFragmentCompat {
                 SizeListPre.setTitle(summary);
             }
             // Each size option stores its value under its own key, with a default of 4.
-            int sizeVal = f0_2.k.getInt(keyNames[selectedVal], 4);
+            int sizeVal = AppPreferences.settings.getInt(keyNames[selectedVal], 4);
             seekBarPre.setValue(sizeVal);
             SizeListPre.setOnPreferenceChangeListener(new SizeSelectListener(SizeListPre, preTitle, valueNames, seekBarPre, keyNames));
         }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.SwitchCompat
-import androidx.lifecycle.f0_2
+import config.AppPreferences
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -121,7 +121,7 @@ class FunctionFragment : PreferenceFragmentCompat() {
     // isOcr = false: 打开分词认证对话框
     fun showBaiduApiDialog(isOcr: Boolean) {
         // 读取SharedPreferences 对象
-        val settings : SharedPreferences = f0_2.k
+        val settings : SharedPreferences = AppPreferences.settings
         val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_input_api_baidu, null) as LinearLayout
         val content1 = dialogView.findViewById<TextView>(R.id.api_input_arg1)!!
         val content2 = dialogView.findViewById<TextView>(R.id.api_input_arg2)!!

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.lifecycle.f0_2;
+import config.AppPreferences;
 
 import com.evrorio.searchEVO.ExternalCallActivity;
 
@@ -79,7 +79,7 @@ public final class ShortcutsCreateActivity extends BaseActivity {
             // The two lists are matched by index. The first holds the keys FreeFormChoice
             // converts; the second holds the labels shown in the dialog.
             final Pair<List<String>, List<String>> choices = new Pair<List<String>, List<String>>(CollectionsKt.listOf(new String[]{"DEFAULT", "NORMAL", "FREEFORM"}), CollectionsKt.listOf(new String[]{"默认", "正常", "小窗"}));
-            final SharedPreferences settings = f0_2.k;
+            final SharedPreferences settings = AppPreferences.settings;
             if (settings.getBoolean("freeForm_enable", false)) {
                 ActionEvent actionEvent;
                 try {

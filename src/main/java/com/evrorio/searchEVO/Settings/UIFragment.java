@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.lifecycle.f0_2;
+import config.AppPreferences;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -86,7 +86,7 @@ public final class UIFragment extends PreferenceFragmentCompat {
         }
         if (requestCode == 162) {
             final String stringExtra = intent.getStringExtra("pkgName");
-            final SharedPreferences settings = f0_2.k;
+            final SharedPreferences settings = AppPreferences.settings;
             // The chosen package is stored under the same key as the icon pack preference.
             settings.edit().putString("global_icon_pack", stringExtra).apply();
         }

@@ -12,7 +12,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
-import androidx.lifecycle.f0_2
+import config.AppPreferences
 import apps.AppFlags
 import base.BaseActivity
 import com.evrorio.searchEVO.R
@@ -128,7 +128,7 @@ class ShortcutAddActivity : BaseActivity() {
             if(shortcut.flags.and(16) != 16 && binding.showState.showInQuickPin.isChecked)
             {
                 shortcut.order = CoroutineUtils.shortcutDao().count()+1
-                f0_2.k.edit().putBoolean("quickView_shortcuts", true).apply();
+                AppPreferences.settings.edit().putBoolean("quickView_shortcuts", true).apply();
             }
             // Bit 16 must be written after the check above, which reads its old value.
             shortcut.setFlag(16, binding.showState.showInQuickPin.isChecked)

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
-import androidx.lifecycle.f0_2
+import config.AppPreferences
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
 import com.evrorio.searchEVO.ExternalCallActivity
@@ -71,7 +71,7 @@ class CornerActivity : BaseActivity() {
                     val listName = listOf("DEFAULT", "NORMAL", "FREEFORM")
                     val itemList = listOf("默认", "正常", "小窗")
                     val freeFormList = Pair(listName, itemList)
-                    val isFreeFormEnable = f0_2.k.getBoolean("freeForm_enable", false)
+                    val isFreeFormEnable = AppPreferences.settings.getBoolean("freeForm_enable", false)
                     // Only these events let the user pick the window mode
                     if (isFreeFormEnable && (event == ActionEvent.OPEN_APP ||
                                 event == ActionEvent.OPEN_SHORTCUT || event == ActionEvent.SEARCH)) {
@@ -192,7 +192,7 @@ class CornerActivity : BaseActivity() {
                         fun doAsyncEnd() {
                             // The panel opens on the left when the direction is 2 or when the
                             // right corner is turned off. The right corner is on by default.
-                            val isPanelLeft = directionEnum == 2 || !f0_2.k.getBoolean(
+                            val isPanelLeft = directionEnum == 2 || !AppPreferences.settings.getBoolean(
                                 "corner_enable_right",
                                 true
                             )
@@ -204,7 +204,7 @@ class CornerActivity : BaseActivity() {
                         doAsyncEnd()
                     }
                 } else {
-                    val isPanelLeft = directionEnum == 2 || !f0_2.k.getBoolean(
+                    val isPanelLeft = directionEnum == 2 || !AppPreferences.settings.getBoolean(
                         "corner_enable_right",
                         true
                     )

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.provider.Settings
 import android.service.quicksettings.Tile
 import android.service.quicksettings.TileService
-import androidx.lifecycle.f0_2
+import config.AppPreferences
 import com.evrorio.searchEVO.R
 import com.evrorio.searchEVO.accessibility.MyAccessibilityService
 import kotlin.coroutines.CoroutineContext
@@ -63,7 +63,7 @@ class GestureTileService : TileService(), CoroutineScope {
             // ON → OFF
             AppState.stop()
             tile.state = Tile.STATE_INACTIVE
-            f0_2.k.edit().putBoolean("corner_enable", false).apply()
+            AppPreferences.settings.edit().putBoolean("corner_enable", false).apply()
         } else {
             // OFF → ON
             try {
@@ -91,7 +91,7 @@ class GestureTileService : TileService(), CoroutineScope {
             // Only an enabled service turns the corners on; otherwise the user is just sent to settings.
             if (AccessibilityChecker.isAccessibilityEnabled(applicationContext)) {
                 tile.state = Tile.STATE_ACTIVE
-                f0_2.k.edit().putBoolean("corner_enable", true).apply()
+                AppPreferences.settings.edit().putBoolean("corner_enable", true).apply()
             }
         }
         tile.updateTile()
