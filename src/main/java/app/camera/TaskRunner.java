@@ -144,7 +144,7 @@ public final class TaskRunner implements Runnable {
                 long time = System.currentTimeMillis();
                 // Interval type 4 is INTERVAL_BEST, queried over the one-second window ending now;
                 // a null or empty result shows no buttons.
-                list = ((UsageStatsManager) linearAPP.getContext().getSystemService("usagestats")).queryUsageStats(4, time - 1000, time);
+                list = ((UsageStatsManager) linearAPP.getContext().getSystemService(Context.USAGE_STATS_SERVICE)).queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - 1000, time);
                 if (list != null && list.size() != 0) {
                     list.sort(SortOrders.USAGE_STATS);
                     ArrayList<UsageStats> recent_apps = new ArrayList<>();

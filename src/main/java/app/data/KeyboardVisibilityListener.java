@@ -25,7 +25,6 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     public final void onGlobalLayout() {
         Activity activity = this.activity;
         View view = this.rootView;
-        int flag = MainActivity.DEFAULT_FLAG;
         Objects.requireNonNull(activity);
         // Screen height is measured once and cached, with 0 meaning not measured yet. Example:
         // screen 2000 px, root 1200 px gives 800 > 400, so keyboardShown becomes true.

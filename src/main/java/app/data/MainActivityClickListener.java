@@ -71,7 +71,7 @@ implements View.OnClickListener {
                     // collapse_fab_to_menu is on, though its listeners are bound either way.
                     if (mainActivity.prefs.getBoolean("collapse_fab_to_menu", false)) {
                         View view2 = mainActivity.findViewById(R.id.buttonRight5);
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                     }
                     mainActivity.findViewById(R.id.mask).setOnTouchListener(new MainTouchListener(mainActivity));
                     // Kinds 8 to 13 are the menu entries; each one hides the menu before it acts,
@@ -92,7 +92,7 @@ implements View.OnClickListener {
                 float f = (float)Math.hypot(n, frameLayout.getHeight());
                 Animator animator = ViewAnimationUtils.createCircularReveal(frameLayout, n, 0, f / 6.0f, f);
                 // The view is made visible before the animator starts so the reveal can be seen.
-                frameLayout.setVisibility(0);
+                frameLayout.setVisibility(View.VISIBLE);
                 animator.start();
                 return;
             }
@@ -116,19 +116,17 @@ implements View.OnClickListener {
             }
             case 4: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.DEFAULT_FLAG;
                 InputMethodManager inputMethodManager = (InputMethodManager)mainActivity.getApplicationContext().getSystemService("input_method");
                 // The keyboard is toggled only when KeyboardVisibilityListener has marked it
                 // shown; toggling while it is hidden would open it.
                 if (ConfigState.keyboardShown) {
-                    inputMethodManager.toggleSoftInput(0, 2);
+                    inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 mainActivity.exitWithAnimation();
                 return;
             }
             case 5: {
                 MainActivity mainActivity = this.activity;
-                int n = MainActivity.DEFAULT_FLAG;
                 mainActivity.handleSearchAction();
                 return;
             }

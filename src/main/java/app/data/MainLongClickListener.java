@@ -38,7 +38,6 @@ public final class MainLongClickListener implements View.OnLongClickListener {
         int i = this.kind;
         if (i == 0) {
             MainActivity mainActivity = (MainActivity) this.target;
-            int flag = MainActivity.DEFAULT_FLAG;
             Activity activity = mainActivity;
             Objects.requireNonNull(activity);
             // Request code 400 matches the menu's QR button.

@@ -1,6 +1,7 @@
 package app.data;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import com.evrorio.searchEVO.MainActivity;
 import com.evrorio.searchEVO.Widget.WidgetProviderBase;
@@ -27,10 +28,9 @@ implements Runnable {
         switch (this.kind) {
             case 0: {
                 Activity mainActivity = this.activity;
-                int flag = MainActivity.DEFAULT_FLAG;
                 // A result of 0 means the permission is already granted; otherwise it is requested
                 // with code 100, which identifies the result callback.
-                if (CustomTabsUtil.checkPermission(mainActivity.getApplicationContext(), "android.permission.READ_CONTACTS") == 0) return;
+                if (CustomTabsUtil.checkPermission(mainActivity.getApplicationContext(), "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) return;
                 PermissionRequester.requestPermissions(mainActivity, new String[]{"android.permission.READ_CONTACTS"}, 100);
                 return;
             }

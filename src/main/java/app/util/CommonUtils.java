@@ -396,7 +396,7 @@ public class CommonUtils {
     }
 
     public static int dpToPx(Context context, float dp) {
-        float value = TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        float value = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
         int rawSize = (int) (value + 0.5);
         // A positive size that rounds to 0 px becomes 1 so it stays visible; zero and negative
         // sizes below half a pixel give 0. Unit 1 is dip.
