@@ -9,13 +9,6 @@ public final class QueryClassifier {
     }
 
     /**
-     * The ordinal of the kind stored as value (the same as ordinal).
-     */
-    public static int typeOf(int value) {
-        return value - 1;
-    }
-
-    /**
      * The ordinal of the kind stored as value.
      */
     public static int ordinal(int value) {

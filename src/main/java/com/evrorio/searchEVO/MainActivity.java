@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity {
     public final void handleSearchAction(){
         // Only classified types 0 and 4 do anything; every other type falls through with no
         // action.
-        int queryType0 = QueryClassifier.typeOf(dataStore.header.mode);
+        int queryType0 = QueryClassifier.ordinal(dataStore.header.mode);
         switch (queryType0) {
             case 0:
                 // An empty clipboard text leaves the box unchanged and posts nothing.
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case 4:
-                switch (QueryClassifier.typeOf(SearchBox.resultType)) {
+                switch (QueryClassifier.ordinal(SearchBox.resultType)) {
                     case 0:
                         // Result type 0 opens the dialer with the result value and closes the
                         // search screen.
